@@ -1,0 +1,38 @@
+package app.account;
+
+import com.fenlevo.neosdk.base.NeoUtils;
+import com.fenlevo.neosdk.base.baseutils.NeoLog;
+import com.fenlevo.neosdk.callback.InitCallBack;
+import com.fenlevo.neosdk.module.NeoManager;
+import com.fenlevo.neosdk.module.login.LoginManager;
+
+import app.sdk.login.DialogHost;
+
+public class UpgradeHandler {
+    public static UpgradeHandler instance = null;
+
+    public InitCallBack callBack = null;
+
+    /**
+     * 游客 --》普通账号，升级成功后，更新本地缓存用户信息
+     */
+    public void handleUpgradeSuccess(){
+        try {
+            NeoManager.getInstance().getContext().runOnUiThread(new Runnable() {
+                public void run() {
+                    NeoManager.getInstance().getCallBack().onUpgradeSuccess();
+                }
+            });
+            NeoUtils.logOnClick("dc_neo_sdk_upgrade_success",0);
+            //切换用户信息
+            AccountStore.getInstance().userInfo.put("isUpgrade",1);
+            AccountStore.getInstance().saveUserInfo(NeoManager.getInstance().getContext(),AccountStore.getInstance().userInfo);
+            //需切换LoginInfo缓存中的账号
+            LoginManager.getInstance().setUpgradeData();
+            // 关闭弹框
+            DialogHost.getInstance().dismissDialog();
+        } catch (Exception e) {
+            NeoLog.e("upgradeSuccess Exception:" + e.getLocalizedMessage());
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.analytics.adjust;
+
+import android.net.Uri;
+
+import com.adjust.sdk.OnDeeplinkResponseListener;
+import com.fenlevo.neosdk.base.baseutils.NeoLog;
+
+public class DeeplinkListener implements OnDeeplinkResponseListener {
+    public DeeplinkListener(AdjustHost host) {
+    }
+    /**
+     * Returning true lets the Adjust SDK open the received deep link itself.
+     */
+    @Override public boolean launchReceivedDeeplink(Uri eventsName) {
+        NeoLog.i("Deep link URL: " + eventsName);
+        return true;
+    }
+}

@@ -1,0 +1,89 @@
+package app.auth.discord;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.fenlevo.neosdk.base.NeoUrl;
+import com.fenlevo.neosdk.base.NeoUtils;
+import com.fenlevo.neosdk.base.http.HttpResult;
+import com.fenlevo.neosdk.config.NeoData;
+
+import app.auth.LoginData;
+import app.push.PushNotifier;
+import app.shield.SignatureUtils;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * Exchanges the authorization code from the intent extra "code" for Discord login data. The
+ * request is built like the one in RefreshTokenTask, with code in place of refreshToken.
+ */
+public class DiscordSignInTask implements Runnable {
+
+    public final DiscordLoginManager loginData;
+    public final Intent intent;
+
+    public DiscordSignInTask(DiscordLoginManager loginData, Intent intent) {
+        this.loginData = loginData;
+        this.intent = intent;
+    }
+
+    @Override
+    public void run() {
+        try {
+            long time = NeoUtils.getTimes(false);
+            HashMap<String, Object> param = new HashMap<>();
+            param.put("opId", NeoData.getInstance().getOpId());
+            param.put("gameId", NeoData.getInstance().getGameId());
+            param.put("hashValue", SignatureUtils.getHashValue(loginData.activity));
+            param.put("md5Value", SignatureUtils.getMd5Value(loginData.activity));
+            param.put("sdkVersion", NeoData.getInstance().getSdkVersion());
+            param.put("sdkResourceVersion", NeoData.getInstance().getSdkResourceVersion());
+            // If the extra is absent, getStringExtra returns null, and null goes into the payload.
+            param.put("code", intent.getStringExtra("code"));
+            param.put("firebaseId", PushNotifier.getInstance().getChannelId());
+            param.put("deviceId", NeoUtils.getDEVICE_ID(loginData.activity));
+            param.put("timestamp", time);
+            String infoText = NeoUtils.getJson(param);
+            String key2 = NeoData.getInstance().getSecret().replaceAll("\r\n|\r|\n", "");
+            String key1 = NeoData.getInstance().getIv().replaceAll("\r\n|\r|\n", "");
+            String data = NeoUtils.getData(infoText, key2, key1).replaceAll("\r\n|\r|\n", "");
+            // 将字符串拼接在当前密钥后 一起加密
+            String rsaKey = NeoUtils.getRSA(key1 + key2, NeoData.getInstance().getPublicKey()).replaceAll("\r\n|\r|\n", "");
+
+            HashMap map = new HashMap<>();
+            map.put("opId", NeoData.getInstance().getOpId());
+            map.put("gameId", NeoData.getInstance().getGameId());
+            map.put("sdkVersion", NeoData.getInstance().getSdkVersion());
+            map.put("sdkResourceVersion", NeoData.getInstance().getSdkResourceVersion());
+            map.put("data", data);
+            String result = new HttpResult().dataPost(NeoUrl.getDiscordSignInUrl(), map, data, rsaKey);
+            // Here an empty response, a nonzero code or an exception reports nothing to the
+            // callback.
+            if (TextUtils.isEmpty(result)) {
+                return;
+            }
+            JSONObject jSONObject = new JSONObject(result);
+            int code = jSONObject.optInt("code", -1);
+            if (code == 0) {
+
+                JSONObject dataJsonObject = jSONObject.optJSONObject("data");
+
+                // This local shadows the field of the same name, so the callback is reached
+                // through this.loginData.
+                LoginData loginData = new DiscordLoginData();
+                loginData.email = dataJsonObject.optString("username");
+                loginData.userId = dataJsonObject.optString("username");
+                loginData.token = dataJsonObject.optString("refreshToken");
+
+                this.loginData.loginCallback.onLoginSuccess(loginData);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+}

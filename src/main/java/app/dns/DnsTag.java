@@ -1,0 +1,7 @@
+package app.dns;
+
+/**
+ * Marker interface with no members.
+ */
+public interface DnsTag {
+}

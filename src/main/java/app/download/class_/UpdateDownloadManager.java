@@ -1,0 +1,75 @@
+package app.download.class_;
+
+import com.fenlevo.neosdk.base.baseutils.NeoLog;
+import com.fenlevo.neosdk.module.NeoManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import sdk.review.new_.SdkInitializer;
+
+public class UpdateDownloadManager {
+
+    public static UpdateDownloadManager instance;
+    public String[] urlParts;
+    public List<String> urlList;
+    public Map<String, String> pendingChecks;
+    public int version;
+
+    public static synchronized UpdateDownloadManager getInstance() {
+        if (instance == null) {
+            instance = new UpdateDownloadManager();
+        }
+        return instance;
+    }
+
+    public void downloadPackage(String url, int ver) {
+        url = url.split(";")[0] + ver + "/fenlevo.neo";
+        NeoLog.i("下载开始:" + url);
+        new FileDownloadTask(url, NeoManager.SD_CARD_PATH, NeoManager.getInstance().getContext()).execute();
+    }
+
+    public void downloadMd5(String url, int version) {
+        urlParts = url.split(";");
+        this.version = version;
+        url = urlParts[0] + version + "/" + "fenlevo/" + "NeoMd";
+        NeoLog.i("下载开始:" + url);
+        new FileDownloadTask(url, NeoManager.SD_CARD_PATH, null).execute();
+    }
+
+    public void downloadFile(String url, String path, String cres) {
+        NeoLog.i("下载开始:" + url);
+        new DownloadTask(url, path, cres).execute();
+    }
+
+    public void compareMd5(Map<String, String> localMd5, Map<String, String> onlineMd5) {
+        try {
+            urlList = new ArrayList<>();
+            pendingChecks = new HashMap<>();
+           if (!localMd5.isEmpty() && !onlineMd5.isEmpty()) {
+                for (String key : localMd5.keySet()) {
+                    if (!localMd5.get(key).equals(onlineMd5.get(key))) {
+                        String urlKey = key.replace("|", "/");
+                        String url = urlParts[0] + version + "/" + urlKey;
+                        urlList.add(url);
+                        pendingChecks.put(key, onlineMd5.get(key));
+                        NeoLog.i("url  = " + url);
+                        NeoLog.i("urlList size= " + urlList.size());
+                        NeoLog.i("checkMap get Key = " + pendingChecks.get(key));
+                        NeoLog.i("checkMap size= " + pendingChecks.size());
+
+                    }
+                }
+                new MultiFileDownloadTask(urlList, pendingChecks, NeoManager.SD_CARD_PATH,
+                        NeoManager.getInstance().getContext()).execute();
+            }
+        } catch (Exception e) {
+            NeoLog.e("fielMd5Over Exception:" + e.getLocalizedMessage());
+            NeoLog.e("下载对比错误，本地文件不存在！");
+            SdkInitializer.getInstance().addHotUpdateRetry(3);
+            SdkInitializer.getInstance().initSdk();
+        }
+    }
+}

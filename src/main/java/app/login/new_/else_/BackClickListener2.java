@@ -1,0 +1,30 @@
+package app.login.new_.else_;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.fenlevo.neosdk.base.NeoUtils;
+
+//密码页面-返回
+public class BackClickListener2 implements View.OnClickListener {
+    public final RelativeLayout layout;
+    public final Dialog dialog;
+    public final LoginDialog2 owner;
+
+    public BackClickListener2(LoginDialog2 passwordInput, RelativeLayout relativeLayout, Dialog dialog1) {
+        this.owner = passwordInput;
+        this.layout = relativeLayout;
+        this.dialog = dialog1;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // 回退到预登录界面
+        if (NeoUtils.onCheck("neoback", owner.activity, true)) return;
+        {
+            layout.setVisibility(View.GONE);
+            LoginDialog.getInstance().addLoginView(dialog);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.login.new_.else_;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+public class DialogKeyListener implements DialogInterface.OnKeyListener {
+
+    public final RelativeLayout layout;
+    public final Dialog dialog;
+
+    public DialogKeyListener(ThirdLoginView page, RelativeLayout layout, Dialog dialog) {
+        this.layout = layout;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        // Key code 4, first event only (repeat count 0): hides this layout and restores the login
+        // view in the same dialog.
+        if (keyCode == 4 && event.getRepeatCount() == 0) {
+            this.layout.setVisibility(View.GONE);
+            LoginDialog.getInstance().addLoginView(this.dialog);
+        }
+        // Never consumes the event, so the dialog's default key handling still runs.
+        return false;
+    }
+}

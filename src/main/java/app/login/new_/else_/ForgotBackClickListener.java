@@ -1,0 +1,33 @@
+package app.login.new_.else_;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.fenlevo.neosdk.base.NeoUtils;
+
+/**
+ * 忘记密码页面-返回按钮点击事件
+ */
+
+public class ForgotBackClickListener implements View.OnClickListener {
+    public final RelativeLayout layout;
+    public final Dialog dialog;
+    public final AccountDialogState owner;
+
+    public ForgotBackClickListener(AccountDialogState emailInput, RelativeLayout relativeLayout1, Dialog dialog1) {
+        this.owner = emailInput;
+        this.layout = relativeLayout1;
+        this.dialog = dialog1;
+    }
+
+    @Override
+    public void onClick(View view) {
+        //忘记密码返回按钮
+        if (NeoUtils.onCheck("forgotback", owner.activity, true)) return;
+        {
+            layout.setVisibility(View.GONE);
+            LoginDialog2.getInstance().createLoginView(owner.activity, dialog);
+        }
+    }
+}

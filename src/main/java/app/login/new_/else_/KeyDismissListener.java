@@ -1,0 +1,33 @@
+package app.login.new_.else_;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+/**
+ * 监听 Dialog 键盘返回事件
+ */
+
+public class KeyDismissListener implements DialogInterface.OnKeyListener {
+    public final RelativeLayout layout;
+    public final Dialog dialog;
+
+    public KeyDismissListener(LoginDialog2 loginDialog2, RelativeLayout relativeLayout2, Dialog dialog2) {
+        this.layout = relativeLayout2;
+        this.dialog = dialog2;
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+        if (i == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
+            layout.setVisibility(View.GONE);
+            dialog.setOnKeyListener(null);
+            LoginDialog.getInstance().addLoginView(dialog);
+            return false;
+        } else {
+            return false;
+        }
+    }
+}

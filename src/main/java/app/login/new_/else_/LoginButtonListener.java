@@ -1,0 +1,66 @@
+package app.login.new_.else_;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.fenlevo.neosdk.base.NeoUtils;
+import com.fenlevo.neosdk.base.ProgressUtil;
+import com.fenlevo.neosdk.base.baseutils.NeoLog;
+import com.fenlevo.neosdk.base.baseutils.ToastHelper;
+import com.fenlevo.neosdk.module.login.LoginManager;
+
+import app.shield.StringCache;
+
+/**
+ * Validates the email login form of LoginDialog2 and starts verification. Checks run in order:
+ * both fields filled, email format, then the verify code only while its field is shown. The first
+ * failing check shows a toast and stops.
+ */
+public class LoginButtonListener implements View.OnClickListener {
+
+    public final LoginDialog2 loginPage;
+
+    public LoginButtonListener(LoginDialog2 loginPage) {
+        this.loginPage = loginPage;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if(NeoUtils.onCheck("toneoLogin", loginPage.activity, true)){return;}
+
+        loginPage.selectedAccount = loginPage.emailInput.getText().toString().trim().replaceAll(" ","");
+        loginPage.userName = loginPage.passwordInput.getText().toString().trim().replaceAll(" ","");
+        if ( TextUtils.isEmpty(loginPage.selectedAccount) || TextUtils.isEmpty(loginPage.userName)) {
+            ToastHelper.toast(loginPage.activity, "" + String.valueOf(StringCache.getInstance().strings.get("Neo_account_null")));
+            return;
+        }
+        if (!NeoUtils.isEmail(loginPage.selectedAccount)) {
+            ToastHelper.toast(loginPage.activity, "" + String.valueOf(StringCache.getInstance().strings.get("Neo_not_neEmail")));
+            return;
+        }
+
+        // The code is required only while its field is visible. The hidden field's text is still
+        // read below and sent, even when empty.
+        if(loginPage.verifyCodeInput.getVisibility()==View.VISIBLE){
+
+            if(TextUtils.isEmpty(loginPage.verifyCodeInput.getText().toString())){
+                ToastHelper.toast(loginPage.activity, "" + String.valueOf(StringCache.getInstance().strings.get("Neo_code_null")));
+                return;
+            }
+
+        }
+
+        ProgressUtil.getInstance().openProgressDialog(loginPage.activity);
+        NeoLog.i("neo login:" + loginPage.selectedAccount);
+
+        String vCode = loginPage.verifyCodeInput.getText().toString().trim().replaceAll(" ","");
+        NeoUtils.logOnClick("dc_neo_sdk_new_login_method",2);
+
+        try {
+            // Email login passes 0 here. The third-party handlers pass 1 and 11.
+            LoginManager.getInstance().loginVerfiy(true, loginPage.selectedAccount, loginPage.userName, 0, "", vCode);
+        }catch (Exception ex){
+            NeoLog.i("neo login user is Exception:"+ex.getLocalizedMessage());
+        }
+    }
+}

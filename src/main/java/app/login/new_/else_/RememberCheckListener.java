@@ -1,0 +1,30 @@
+package app.login.new_.else_;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+
+import com.fenlevo.neosdk.base.ResUtil;
+
+/**
+ * Flips loginPage.autoLogin and its checkbox icon. Here true pairs with on_in, unlike
+ * RememberMeToggleListener, where enabled false pairs with on_in.
+ */
+public class RememberCheckListener implements View.OnClickListener {
+
+    public final LoginDialog2 loginPage;
+
+    public RememberCheckListener(LoginDialog2 loginPage) {
+        this.loginPage = loginPage;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (loginPage.autoLogin) {
+            loginPage.autoLogin = false;
+            loginPage.rememberCheckBox.setBackground(new BitmapDrawable(loginPage.activity.getResources(),ResUtil.getBitmap(loginPage.activity, "fenlevo/img/no_in")));
+        } else {
+            loginPage.autoLogin = true;
+            loginPage.rememberCheckBox.setBackground(new BitmapDrawable(loginPage.activity.getResources(), ResUtil.getBitmap(loginPage.activity, "fenlevo/img/on_in")));
+        }
+    }
+}

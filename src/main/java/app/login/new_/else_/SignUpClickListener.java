@@ -1,0 +1,62 @@
+package app.login.new_.else_;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import com.fenlevo.neosdk.base.NeoUtils;
+import com.fenlevo.neosdk.base.baseutils.NeoLog;
+import com.fenlevo.neosdk.base.baseutils.ThreadUtil;
+import com.fenlevo.neosdk.base.baseutils.ToastHelper;
+
+import app.shield.StringCache;
+
+/**
+ * Validates email and password from the upgrade dialog, then starts the upgrade in a background
+ * thread.
+ */
+public class SignUpClickListener implements View.OnClickListener {
+
+    public final UpgradeDialog owner;
+
+    public SignUpClickListener(UpgradeDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The whole action is skipped when onCheck("toUpgrade", ...) returns true.
+        if (!NeoUtils.onCheck("toUpgrade", owner.activity, true)) {
+            owner.message = owner.emailField.getText().toString().trim().replaceAll(" ", "");
+            owner.title = owner.passwordField.getText().toString().trim().replaceAll(" ", "");
+
+            if ((!TextUtils.isEmpty(owner.message)) && (!TextUtils.isEmpty(owner.title))) {
+                if (!NeoUtils.isEmail(owner.message)) {
+                    ToastHelper.toast(owner.activity, "" + StringCache.getInstance().strings.get("Neo_not_neEmail"));
+                } else if (NeoUtils.checkPasswordlength(owner.title) || NeoUtils.checkPasswordditto(owner.title)) {
+                    owner.activity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(owner.activity, "" + StringCache.getInstance().strings.get("Neo_password_ditto"), 1).show();
+                        }
+                    });
+                } else {
+                    NeoLog.i("neo sign up:" + owner.message);
+                    NeoUtils.logOnClick("dc_neo_sdk_upgrade_botten", 0);
+                    try {
+                        UpgradeDialog dialog = owner;
+                        String email = dialog.message;
+                        String password = dialog.title;
+                        NeoLog.i("android upgradeHttp########");
+                        // The catch covers only scheduling. Exceptions thrown later inside
+                        // UpgradeTask do not reach it.
+                        ThreadUtil.runInSubThread(new UpgradeTask(dialog, email, password));
+                    } catch (Exception e) {
+                        NeoLog.i("neo sign is Exception:" + e.getLocalizedMessage());
+                    }
+                }
+            } else {
+                ToastHelper.toast(owner.activity, "" + StringCache.getInstance().strings.get("Neo_account_null"));
+            }
+        }
+    }
+}

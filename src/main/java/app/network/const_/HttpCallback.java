@@ -1,0 +1,5 @@
+package app.network.const_;
+
+public interface HttpCallback {
+
+}

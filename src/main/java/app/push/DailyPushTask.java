@@ -1,0 +1,59 @@
+package app.push;
+
+import com.fenlevo.neosdk.base.NeoUtils;
+import com.fenlevo.neosdk.base.baseutils.NeoLog;
+
+import app.shield.SignatureUtils;
+
+public class DailyPushTask implements Runnable {
+
+    public final PushNotifier builder;
+    public final int hours;
+    public final long baseTime;
+    public final String packageName;
+    public final int type;
+    public final String title;
+    public final String message;
+    public final int data;
+
+    public DailyPushTask(PushNotifier builder, int hours, long baseTime, String packageName, int type, String title, String message, int data) {
+        this.builder = builder;
+        this.hours = hours;
+        this.baseTime = baseTime;
+        this.packageName = packageName;
+        this.type = type;
+        this.title = title;
+        this.message = message;
+        this.data = data;
+    }
+
+    @Override public void run() {
+        // 这里是具体的任务代码
+        try {
+            // A zero result saves nothing.
+            long today = NeoUtils.getTimes(false);
+            if (today != 0L) {
+                long startTime = Long.valueOf(today);
+                // Seven entries, one per day, starting from the first computed slot.
+                for (int i = 0; i < 7; i++) {
+                    // Times are in seconds. E.g. hours 8, today 100000: 128800 floors to 86400,
+                    // minus 28800 gives 57600 + baseTime. Day i then adds i * 86400.
+                    long myTime = startTime + hours * 60 * 60;
+                    myTime = myTime - (myTime % (24 * 60 * 60));
+                    myTime = myTime - (hours * 60 * 60) + baseTime;
+
+                    if (i != 0) {
+                        myTime += (24 * 60 * 60) * i;
+                    }
+
+                    String pushJson = PushNotifier.buildPushJson(builder, packageName, type, title, message, myTime, data);
+                    // Each entry is keyed by the wall-clock milliseconds at save time.
+                    SignatureUtils.savePushData(System.currentTimeMillis() + "", pushJson);
+                }
+            }
+        } catch (Exception e) {
+            NeoLog.w("savePushData:Exception:" + e.getLocalizedMessage());
+        }
+    }
+
+}

@@ -1,0 +1,106 @@
+package com.fenlevo.neosdk.module.login;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.TypedValue;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.fenlevo.neosdk.base.NeoUtils;
+import com.fenlevo.neosdk.base.ResUtil;
+
+import app.shield.StringCache;
+
+public class SwitchDialogTask implements Runnable {
+    public final Activity activity;
+
+    public SwitchDialogTask(LoginManager manager, Activity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public void run() {
+        String content = "" + StringCache.getInstance().values.get("Neo_switchMessage");
+        String trueStr = "" + StringCache.getInstance().values.get("Neo_switchBtnTitle");
+        String title = "" + StringCache.getInstance().values.get("Neo_switchTitle");
+        String falseStr = "" + StringCache.getInstance().values.get("Neo_cancel");
+        final Dialog dialog = new Dialog(this.activity);
+        dialog.requestWindowFeature(1);
+        dialog.getWindow().setBackgroundDrawableResource(17170445);
+        dialog.setCancelable(false);
+        dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                dialog.dismiss();
+                return false;
+            }
+        });
+        RelativeLayout mainLayout = new RelativeLayout(this.activity);
+        mainLayout.setBackground(NeoUtils.createRectangleDrawable(-1, -1, 0, 20.0f));
+        RelativeLayout.LayoutParams mainParams = new RelativeLayout.LayoutParams(-2, -2);
+        mainParams.height = (int) TypedValue.applyDimension(1, 200.0f, this.activity.getResources().getDisplayMetrics());
+        mainParams.width = (int) TypedValue.applyDimension(1, 300.0f, this.activity.getResources().getDisplayMetrics());
+        mainParams.addRule(14, -1);
+        mainParams.addRule(15, -1);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
+        titleParams.addRule(14, -1);
+        titleParams.topMargin = (int) TypedValue.applyDimension(1, 10.0f, this.activity.getResources().getDisplayMetrics());
+        TextView titleText = new TextView(this.activity);
+        titleText.setText(title);
+        titleText.setTextSize(16.0f);
+        titleText.setTextColor(-16777216);
+        mainLayout.addView(titleText, titleParams);
+        RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(-2, -2);
+        lineParams.height = (int) TypedValue.applyDimension(1, 1.0f, this.activity.getResources().getDisplayMetrics());
+        lineParams.width = (int) TypedValue.applyDimension(1, 260.0f, this.activity.getResources().getDisplayMetrics());
+        lineParams.addRule(14, -1);
+        lineParams.topMargin = (int) TypedValue.applyDimension(1, 40.0f, this.activity.getResources().getDisplayMetrics());
+        TextView lineText = new TextView(this.activity);
+        lineText.setText("");
+        lineText.setBackgroundColor(this.activity.getResources().getColor(ResUtil.getInstance(this.activity).getIdentifier("neo_text_color", "color")));
+        mainLayout.addView(lineText, lineParams);
+        RelativeLayout.LayoutParams payTypeParams = new RelativeLayout.LayoutParams(-2, -2);
+        payTypeParams.addRule(14, -1);
+        payTypeParams.topMargin = (int) TypedValue.applyDimension(1, 60.0f, this.activity.getResources().getDisplayMetrics());
+        TextView payTypeText = new TextView(this.activity);
+        payTypeText.setText(content);
+        payTypeText.setTextColor(-16777216);
+        mainLayout.addView(payTypeText, payTypeParams);
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(-2, -2);
+        closeParams.height = (int) TypedValue.applyDimension(1, 25.0f, this.activity.getResources().getDisplayMetrics());
+        closeParams.width = (int) TypedValue.applyDimension(1, 25.0f, this.activity.getResources().getDisplayMetrics());
+        closeParams.topMargin = (int) TypedValue.applyDimension(1, 10.0f, this.activity.getResources().getDisplayMetrics());
+        closeParams.setMarginStart((int) TypedValue.applyDimension(1, 15.0f, this.activity.getResources().getDisplayMetrics()));
+        Button closeBtn = new Button(this.activity);
+        closeBtn.setBackground(new BitmapDrawable(this.activity.getResources(), ResUtil.getBitmap(this.activity, "fenlevo/img/delet")));
+        NeoUtils.setOnTouch(closeBtn);
+        closeBtn.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        mainLayout.addView(closeBtn, closeParams);
+        RelativeLayout.LayoutParams trueParams = new RelativeLayout.LayoutParams(-2, -2);
+        trueParams.height = (int) TypedValue.applyDimension(1, 33.0f, this.activity.getResources().getDisplayMetrics());
+        trueParams.width = (int) TypedValue.applyDimension(1, 260.0f, this.activity.getResources().getDisplayMetrics());
+        trueParams.setMarginEnd((int) TypedValue.applyDimension(1, 20.0f, this.activity.getResources().getDisplayMetrics()));
+        trueParams.addRule(11, -1);
+        trueParams.topMargin = (int) TypedValue.applyDimension(1, 120.0f, this.activity.getResources().getDisplayMetrics());
+        trueParams.bottomMargin = (int) TypedValue.applyDimension(1, 10.0f, this.activity.getResources().getDisplayMetrics());
+        Button trueBtn = new Button(this.activity);
+        trueBtn.setPadding(0, 0, 0, 0);
+        trueBtn.setText(trueStr);
+        trueBtn.setAllCaps(false);
+        trueBtn.setTextColor(-1);
+        trueBtn.setBackground(NeoUtils.createRectangleDrawable(this.activity.getResources().getColor(ResUtil.getInstance(this.activity).getIdentifier("colorMediumSeaGreen", "color")), -1, 0, 10.0f));
+        NeoUtils.setOnTouch(trueBtn);
+        trueBtn.setOnClickListener(new SwitchButtonClickListener(this, dialog));
+        mainLayout.addView(trueBtn, trueParams);
+        dialog.setContentView(mainLayout, mainParams);
+        dialog.show();
+    }
+}

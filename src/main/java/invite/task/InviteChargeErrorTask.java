@@ -1,0 +1,24 @@
+package invite.task;
+
+import com.fenlevo.neosdk.callback.InviteChargeCallBack;
+
+/**
+ * Delivers the final charge error and is posted with runOnUiThread. The manager argument is not
+ * kept.
+ */
+public class InviteChargeErrorTask implements Runnable {
+    public final InviteChargeCallBack callback;
+    public final int code;
+    public final String s;
+
+    public InviteChargeErrorTask(InviteManager manager, InviteChargeCallBack callback, int code, String s) {
+        this.callback = callback;
+        this.code = code;
+        this.s = s;
+    }
+
+    @Override
+    public void run() {
+        callback.onError(code, s);
+    }
+}

@@ -1,0 +1,24 @@
+package invite.task;
+
+import com.fenlevo.neosdk.callback.InviteCallBack;
+
+/**
+ * Delivers the final add-invite error and is posted with runOnUiThread. The manager argument is
+ * not kept.
+ */
+public class InviteErrorTask implements Runnable {
+    public final InviteCallBack callback;
+    public final int code;
+    public final String s;
+
+    public InviteErrorTask(InviteManager manager, InviteCallBack callback, int code, String s) {
+        this.callback = callback;
+        this.code = code;
+        this.s = s;
+    }
+
+    @Override
+    public void run() {
+        callback.onError(code, s);
+    }
+}
