@@ -6,7 +6,8 @@ import com.fenlevo.neosdk.callback.InitCallBack;
 import com.fenlevo.neosdk.module.NeoManager;
 import com.fenlevo.neosdk.module.login.LoginManager;
 
-import app.sdk.login.DialogHost;
+import app.login.new_.else_.DialogHost;
+import app.prefs.PreferenceUtil;
 
 public class UpgradeHandler {
     public static UpgradeHandler instance = null;
@@ -26,7 +27,9 @@ public class UpgradeHandler {
             NeoUtils.logOnClick("dc_neo_sdk_upgrade_success",0);
             //切换用户信息
             AccountStore.getInstance().userInfo.put("isUpgrade",1);
+            AccountStore.getInstance().userInfo.put("type",6);
             AccountStore.getInstance().saveUserInfo(NeoManager.getInstance().getContext(),AccountStore.getInstance().userInfo);
+            PreferenceUtil.savePreference(NeoManager.getInstance().getContext(), "login_type", "login_type_key", "6");
             //需切换LoginInfo缓存中的账号
             LoginManager.getInstance().setUpgradeData();
             // 关闭弹框

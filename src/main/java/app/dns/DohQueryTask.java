@@ -47,6 +47,8 @@ public class DohQueryTask implements Runnable {
                 } else if (domain.startsWith("http://")) {
                     domain = domain.replace("http://", "");
                 }
+                // Only the bare host is queried and stored, as DnsResolver looks it up.
+                domain = domain.split("[:/]")[0];
             }
 
             String type;
@@ -67,9 +69,9 @@ public class DohQueryTask implements Runnable {
             try {
                 URL url = null;
                 if ("AAAA".equals(type)) {
-                    url = new URL("https://[2606:4700:4700::1111]/dns-query?name=" + domain + "&type=" + type);
+                    url = new URL(System.getProperty("neo.doh_url", "https://[2606:4700:4700::1111]/dns-query") + "?name=" + domain + "&type=" + type);
                 } else {
-                    url = new URL("https://1.1.1.1/dns-query?name=" + domain + "&type=" + type);
+                    url = new URL(System.getProperty("neo.doh_url", "https://1.1.1.1/dns-query") + "?name=" + domain + "&type=" + type);
                 }
                 conn = (HttpURLConnection) url.openConnection();
                 // The JSON form of DNS-over-HTTPS needs this accept header. Connect and read are
@@ -121,9 +123,9 @@ public class DohQueryTask implements Runnable {
                     result = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject answer = jsonArray.getJSONObject(i);
-                        // type 1 为 A 记录，只取第一条
+                        // type 1 为 A 记录，28 为 AAAA 记录，只取第一条
                         int type1 = answer.getInt("type");
-                        if (type1 == 1) {
+                        if (type1 == ("AAAA".equals(type) ? 28 : 1)) {
                             DnsRecord dnsRecord = new DnsRecord(answer.optString("data"), answer.optInt("TTL"), SystemClock.elapsedRealtime());
                             result.add(dnsRecord);
                             // Stop at the first match, so the callback gets at most one record,

@@ -47,8 +47,8 @@ public class DailyPushTask implements Runnable {
                     }
 
                     String pushJson = PushNotifier.buildPushJson(builder, packageName, type, title, message, myTime, data);
-                    // Each entry is keyed by the wall-clock milliseconds at save time.
-                    SignatureUtils.savePushData(System.currentTimeMillis() + "", pushJson);
+                    // Each entry is keyed by the wall-clock milliseconds at save time plus its index.
+                    SignatureUtils.savePushData(System.currentTimeMillis() + "_" + i, pushJson);
                 }
             }
         } catch (Exception e) {

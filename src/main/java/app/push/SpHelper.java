@@ -1,7 +1,11 @@
 package app.push;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
@@ -9,8 +13,9 @@ import java.util.Map;
 
 /**
  * Static helpers over one private preferences file. A null context yields the default or false.
+ * Also the provider behind "content://<package>.sphelper", whose "clean" path empties the file.
  */
-public class SpHelper {
+public class SpHelper extends ContentProvider {
     private static final String SP_MAIN = "SPHelper_sp_main";
     /**
      * Soft reference: the GC may clear the whole map under memory pressure, so stored values can
@@ -55,5 +60,43 @@ public class SpHelper {
             return false;
         }
         return preferences.contains(key);
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    /**
+     * Only the "clean" path deletes: it empties the preferences file and the memory cache.
+     */
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        if (!"clean".equals(uri.getLastPathSegment())) {
+            return 0;
+        }
+        memoryCache = null;
+        getPreferences(getContext()).edit().clear().commit();
+        return 1;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return null;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
     }
 }

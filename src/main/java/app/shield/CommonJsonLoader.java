@@ -24,7 +24,7 @@ public class CommonJsonLoader {
                     HashMap<String, Object> params = new HashMap<>();
                     String gameId = NeoData.getInstance().getGameId();
                     // For gameId "12" this is .../games/12/12.json.
-                    String url = "https://static.gamevendor.example/static/accounts/games/" + gameId + "/" + gameId+".json";
+                    String url = System.getProperty("neo.common_json_url", "https://static.gamevendor.example/static/accounts/games/") + gameId + "/" + gameId+".json";
                     String result = new HttpResult().doGet(url, params);
                     NeoLog.i("getCommonJson result:" + result);
                     if (TextUtils.isEmpty(result)) {

@@ -120,7 +120,7 @@ public class ShieldManager {
                 // caught below, and the sync is skipped.
                 Activity activity = (Activity) context;
                 NeoLog.i("shieldHttp in!");
-                ThreadUtil.runInSubThread(new SensitiveWordSync(this, activity, localMD5, commonMD5));
+                ThreadUtil.runInSubThread(new ShieldUpdateTask(this, activity, localMD5, commonMD5));
             }
             NeoLog.i("ShieldMangerMd5 localMd5:" + localMD5 + "\n commonMd5:" + commonMD5);
         } catch (Exception e) {

@@ -11,7 +11,7 @@ import com.fenlevo.neosdk.base.http.HttpResult;
 import com.fenlevo.neosdk.config.NeoData;
 import com.fenlevo.neosdk.module.NeoManager;
 
-import app.download.class_.NeoDownloadManager;
+import app.download.class_.UpdateDownloadManager;
 
 import java.net.SocketTimeoutException;
 import java.util.HashMap;
@@ -97,10 +97,10 @@ public class ShieldUpdateTask implements Runnable{
                     // Each list is fetched only when its hash changed. A null hash passed in
                     // throws here and is logged by the inner catch.
                     if (!languageMd5.equals(md5Key)) {
-                        NeoDownloadManager.getInstance().downloadFile(cdnUrl, NeoManager.SD_CARD_PATH + "slan/", "languageSensitive.txt");
+                        UpdateDownloadManager.getInstance().downloadFile(cdnUrl, NeoManager.SD_CARD_PATH + "slan/", "languageSensitive.txt");
                     }
                     if (!commonMd5.equals(md5Key1)) {
-                        NeoDownloadManager.getInstance().downloadFile(commonCdnUrl, NeoManager.SD_CARD_PATH + "slan/", "commonSensitive.txt");
+                        UpdateDownloadManager.getInstance().downloadFile(commonCdnUrl, NeoManager.SD_CARD_PATH + "slan/", "commonSensitive.txt");
                     }
 
                     // One re-init is scheduled 5000 ms later, whether one or both lists changed.

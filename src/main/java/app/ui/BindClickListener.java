@@ -2,7 +2,8 @@ package app.ui;
 
 import android.view.View;
 
-import app.account.bind.BindDialogView;
+import app.account.bind.BindManager;
+import app.account.bind.BindPage;
 
 public class BindClickListener implements View.OnClickListener {
     public final UserCenterDialog userCenterDialog;
@@ -15,6 +16,7 @@ public class BindClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Stops back from closing the user center, which stays open beneath the bind dialog.
         userCenterDialog.dismissible = false;
-        BindDialogView.getInstance().show(userCenterDialog.activity);
+        BindManager.getInstance().activity = userCenterDialog.activity;
+        BindPage.getInstance().show(userCenterDialog.activity);
     }
 }

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import app.login.new_.else_.UpgradeDialog;
+import app.login.new_.else_.DialogHost;
 
 public class UpgradeClickListener implements View.OnClickListener {
     public final UserCenterDialog owner;
@@ -16,6 +16,6 @@ public class UpgradeClickListener implements View.OnClickListener {
         // Clearing this stops back from closing the user center, which stays open under the
         // upgrade dialog.
         owner.dismissible = false;
-        UpgradeDialog.getInstance().showDialog(owner.activity);
+        DialogHost.getInstance().showDialog(owner.activity);
     }
 }

@@ -19,7 +19,7 @@ import app.shield.SignatureUtils;
 
 /**
  * Requests the inviter download URL once, with no retry. On success the decrypted URL is handed to
- * the callback on the UI thread.
+ * the callback on the UI thread; a failure goes to onError there.
  */
 public class InviterDownloadTask implements Runnable {
     public final Activity activity;
@@ -100,14 +100,28 @@ public class InviterDownloadTask implements Runnable {
                 if (type == 1) {
                     ToastHelper.toast(activity, "code:" + resultCode + " , msg:" + msg);
                 }
+                fail(resultCode, msg);
 
             }
 
         } catch (SocketTimeoutException e) {
             NeoLog.e("inviterDownloadUrl SocketTimeoutException:" + e.getLocalizedMessage());
+            fail(1900001, "inviterDownloadUrl SocketTimeoutException:" + e.getMessage());
 
         } catch (Exception e) {
             NeoLog.e("inviterDownloadUrl Exception:" + e.getLocalizedMessage());
+            fail(1902020, "inviterDownloadUrl Exception:" + e.getMessage());
         }
+    }
+
+    /**
+     * Hands a failure to the callback on the UI thread.
+     */
+    private void fail(final int code, final String msg) {
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                callback.onError(code, msg);
+            }
+        });
     }
 }

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Reports the role's data to the my-servers endpoint. Every failure except a toast-only response
- * goes to retryServersHttp with its own code.
+ * goes to retryLevelUpHttp with its own code.
  */
 public class LevelUpTask implements Runnable {
     public final ServersManager owner;
@@ -42,7 +42,7 @@ public class LevelUpTask implements Runnable {
             // A zero timestamp means no time was obtained. Nothing is sent, and the retry path
             // gets 1900006.
             if (timestamp == 0L) {
-                ServersManager.retryServersHttp(this.owner, this.gameData, this.rechargeJson, 1900006, "levelUpHttp timeStamp error:getTimestamp is null", this.callback);
+                ServersManager.retryLevelUpHttp(this.owner, this.gameData, this.rechargeJson, 1900006, "levelUpHttp timeStamp error:getTimestamp is null", this.callback);
                 return;
             }
             HashMap<String, Object> allMap = new HashMap<>();
@@ -88,20 +88,20 @@ public class LevelUpTask implements Runnable {
             if (code == 0) {
                 this.owner.connectServerSucess(this.callback);
             } else if (code == 101) {
-                ServersManager.retryServersHttp(this.owner, this.gameData, this.rechargeJson, code, "levelUpHttp error code:" + code + " , msg" + msg, this.callback);
+                ServersManager.retryLevelUpHttp(this.owner, this.gameData, this.rechargeJson, code, "levelUpHttp error code:" + code + " , msg" + msg, this.callback);
             } else if (code == 104) {
                 // Code 104 calls getTimes(true) once more before retrying.
                 NeoUtils.getTimes(true);
-                ServersManager.retryServersHttp(this.owner, this.gameData, this.rechargeJson, code, "levelUpHttp error code:" + code + " , msg" + msg, this.callback);
+                ServersManager.retryLevelUpHttp(this.owner, this.gameData, this.rechargeJson, code, "levelUpHttp error code:" + code + " , msg" + msg, this.callback);
             } else if (isToast == 1) {
                 ToastHelper.toast(this.owner.activity, "code:" + code + " , msg" + msg);
             }
         } catch (SocketTimeoutException e) {
             NeoLog.e("levelUpHttp SocketTimeoutException:" + e.getLocalizedMessage());
-            ServersManager.retryServersHttp(this.owner, this.gameData, this.rechargeJson, 1900001, "levelUpHttp SocketTimeoutException:" + e.getMessage(), this.callback);
+            ServersManager.retryLevelUpHttp(this.owner, this.gameData, this.rechargeJson, 1900001, "levelUpHttp SocketTimeoutException:" + e.getMessage(), this.callback);
         } catch (Exception e2) {
             NeoLog.e("levelUpHttp Exception:" + e2.getLocalizedMessage());
-            ServersManager.retryServersHttp(this.owner, this.gameData, this.rechargeJson, 1902015, "levelUpHttp Exception:" + e2.getMessage(), this.callback);
+            ServersManager.retryLevelUpHttp(this.owner, this.gameData, this.rechargeJson, 1902015, "levelUpHttp Exception:" + e2.getMessage(), this.callback);
         }
     }
 }

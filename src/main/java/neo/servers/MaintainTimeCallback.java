@@ -3,7 +3,7 @@ package neo.servers;
 import com.fenlevo.neosdk.base.NeoUtils;
 import com.fenlevo.neosdk.base.baseutils.NeoLog;
 
-public class MaintainTimeCallback implements NeoUtils.GameInfoCallBack {
+public class MaintainTimeCallback implements NeoUtils.MaintainTimeCallback {
     public final ServersManager owner;
 
     public MaintainTimeCallback(ServersManager manager) {

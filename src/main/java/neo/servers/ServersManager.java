@@ -88,6 +88,7 @@ public class ServersManager {
 
             if (isCall) {
                 Collections.getInstance().saveLog(this.activity, 4, "2", "", NeoUtils.getErrorMsg(-1, "call serverId list in 5 seconds!"), "getServersList-serverId");
+                serversCallBack.onServersListFail(-1, "call serverId list in 5 seconds!");
                 return;
             }
         }
@@ -122,6 +123,7 @@ public class ServersManager {
                 NeoUtils.getMaintainTime(activity, new MaintainTimeCallback(this));
                 ToastHelper.toast(this.activity, StringCache.get("Neo_game_maintenance"));
                 NeoLog.i("The server has been maintained,please try later!");
+                serversCallBack.onServersListFail(-1, StringCache.get("Neo_game_maintenance"));
                 return;
             } else {
                 // maintain_time is read only while the field is 0, so a non-zero value stays for
@@ -164,6 +166,7 @@ public class ServersManager {
                         // abandoned.
                         NeoUtils.getMaintainTime(activity, new MaintainTimeCallback(this));
                         NeoLog.i(serviceRefresh);
+                        serversCallBack.onServersListFail(-1, serviceRefresh);
                         return;
                     }
                 } else
@@ -263,6 +266,7 @@ public class ServersManager {
         } else {
             instance.serversRetryCount = 0;
             NeoLog.e("code:" + code + " , msg" + msg);
+            instance.connectServerFail(code, msg, serversCallBack);
         }
         instance.serversRetryCount++;
     }
@@ -353,6 +357,15 @@ public class ServersManager {
         });
     }
 
+    public void connectServerFail(final int code, final String msg, final ServersCallBack serversCallBack) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                serversCallBack.onConnectServerFail(code, msg);
+            }
+        });
+    }
+
     public void handleServerList(final String serverList, String key, String limit, String serverId, final ServersCallBack serversCallBack) {
         NeoLog.i("ServersManager serverListSuccess" + serverList);
         // The success callback is posted before any parsing. It fires even when the response later
@@ -410,7 +423,7 @@ public class ServersManager {
                 // An update flag of 1 shows the update dialog and skips the socket setup below. A
                 // missing is_update or url is logged, and setup goes on.
                 if (is_update == 1) {
-                    SdkInitializer.getInstance().checkUpdateDialog(url, is_update,null);
+                    SdkInitializer.getInstance().showUpdateDialog(url, is_update,null);
                     return;
                 }
             } catch (Exception e){

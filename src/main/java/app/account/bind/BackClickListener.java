@@ -5,9 +5,9 @@ import android.view.View;
 import com.fenlevo.neosdk.base.NeoUtils;
 
 public class BackClickListener implements View.OnClickListener {
-    private final BindDialogView holder;
+    private final BindPage holder;
 
-    public BackClickListener(BindDialogView holder) {
+    public BackClickListener(BindPage holder) {
         this.holder = holder;
     }
 

@@ -24,12 +24,7 @@ public class BindCallbackTask implements Runnable {
 
     @Override
     public void run() {
-        // The callback runs before bindInfo is parsed. At that point the mobile, reward and open
-        // flags still hold their previous values.
-        infoTask.callback.onSuccess(email, isFetch, infoTask.owner.isBind);
-        NeoLog.i("bindCallBack  onSuccess over!");
-
-        // Any missing key stops the remaining updates. The callback has already run.
+        // Any missing key stops the remaining updates. The callback still runs below.
         try {
             String bindMobile = bindInfo.getString("bindMobile");
             infoTask.owner.mobile = bindMobile;
@@ -61,5 +56,9 @@ public class BindCallbackTask implements Runnable {
         } catch (Exception e) {
             NeoLog.w("bindMobile info  wring：" + e.getLocalizedMessage());
         }
+        // The callback runs after bindInfo is parsed, so the mobile, reward and open flags are
+        // current when the game reads them.
+        infoTask.callback.onSuccess(email, isFetch, infoTask.owner.isBind);
+        NeoLog.i("bindCallBack  onSuccess over!");
     }
 }

@@ -16,9 +16,9 @@ import com.fenlevo.neosdk.base.baseutils.ToastHelper;
  * flow runs.
  */
 public class BindClickListener2 implements View.OnClickListener {
-    private final BindDialogView holder;
+    private final BindPage holder;
 
-    public BindClickListener2(BindDialogView holder) {
+    public BindClickListener2(BindPage holder) {
         this.holder = holder;
     }
 
@@ -49,7 +49,7 @@ public class BindClickListener2 implements View.OnClickListener {
                         // The progress dialog opened here is expected to be closed by the
                         // background task.
                         ProgressUtil.getInstance().openProgressDialog(holder.activity);
-                        ThreadUtil.runInSubThread(new EmailBindTask(holder, account, code));
+                        ThreadUtil.runInSubThread(new BindEmailTask(holder, account, code));
                     } catch (Exception e) {
                         NeoLog.i("neo bind is Exception:" + e.getLocalizedMessage());
                     }

@@ -18,10 +18,10 @@ import com.fenlevo.neosdk.base.baseutils.ToastHelper;
  */
 public class BindCodeClickListener implements View.OnClickListener {
 
-    public final BindDialogView loginPage;
+    public final BindPage loginPage;
     public final TextView codeButton;
 
-    public BindCodeClickListener(BindDialogView loginPage, TextView codeButton) {
+    public BindCodeClickListener(BindPage loginPage, TextView codeButton) {
         this.loginPage = loginPage;
         this.codeButton = codeButton;
     }
@@ -40,14 +40,14 @@ public class BindCodeClickListener implements View.OnClickListener {
                 return;
             }
             if (!NeoUtils.isEmail(emailID)) {
-                ToastHelper.toast(this.loginPage.activity, "" + String.valueOf(StringCache.getInstance().strings.get("Neo_not_neEmail")));
+                ToastHelper.toast(this.loginPage.activity, "" + String.valueOf(StringCache.getInstance().values.get("Neo_not_neEmail")));
                 return;
             }
             NeoUtils.logOnClick("dc_neo_sdk_code_click", 0, emailID);
             NeoLog.i("android bindCodeHttp########");
             ProgressUtil.getInstance().openProgressDialog(this.loginPage.activity);
             // The request runs on a worker thread, and this method does not wait for its result.
-            ThreadUtil.runInSubThread(new EmailBindCodeTask(this.loginPage, emailID));
+            ThreadUtil.runInSubThread(new BindCodeTask(this.loginPage, emailID));
         } else {
             NeoLog.i("setPhoneRefresh get phoneId");
             String loginCode = this.loginPage.phoneCodeInput.getText().toString().trim().replaceAll(" ", "");
@@ -60,7 +60,7 @@ public class BindCodeClickListener implements View.OnClickListener {
             NeoUtils.logOnClick("dc_neo_sdk_code_click", 0, loginCode);
             NeoLog.i("android phoneCodeHttp########");
             ProgressUtil.getInstance().openProgressDialog(this.loginPage.activity);
-            ThreadUtil.runInSubThread(new PhoneBindCodeTask(this.loginPage, loginCode, countryCode));
+            ThreadUtil.runInSubThread(new BindPhoneTask(this.loginPage, loginCode, countryCode));
         }
         // Started right after the request is queued, whether or not it succeeds. For example,
         // 119500 ms left shows "(119)" after the label. onFinish re-enables the button at 120 s.
@@ -71,7 +71,7 @@ public class BindCodeClickListener implements View.OnClickListener {
                 @Override // android.os.CountDownTimer
                 public void onTick(long millisUntilFinished) {
                     try {
-                        String buttonText = "" + String.valueOf(StringCache.getInstance().strings.get("Neo_getbindcode"));
+                        String buttonText = "" + String.valueOf(StringCache.getInstance().values.get("Neo_getbindcode"));
                         codeButton.setEnabled(false);
                         codeButton.setText(buttonText + "(" + (millisUntilFinished / 1000) + ")");
                     } catch (Exception e) {
@@ -82,7 +82,7 @@ public class BindCodeClickListener implements View.OnClickListener {
                 @Override // android.os.CountDownTimer
                 public void onFinish() {
                     try {
-                        String buttonText = "" + String.valueOf(StringCache.getInstance().strings.get("Neo_getbindcode"));
+                        String buttonText = "" + String.valueOf(StringCache.getInstance().values.get("Neo_getbindcode"));
                         codeButton.setEnabled(true);
                         codeButton.setText(buttonText);
                     } catch (Exception e) {

@@ -29,6 +29,7 @@ public class BindDialog {
     public InitCallBack callback;
     public Dialog dialog;
     public AlertDialog.Builder builder;
+    public AlertDialog confirmDialog;
 
     /**
      * Closes any progress dialog before the dialog itself. Exceptions are logged and swallowed, so

@@ -153,6 +153,7 @@ public class BindEmailTask implements Runnable {
             String msg = jsonObject.getString("msg");
 
             if (code == 0) {
+                owner.emailRetryCount = 0;
                 ToastHelper.toast(owner.activity, msg);
                 String infoJson = jsonObject.getString("data");
                 // The reply is decrypted with the same secret and iv used for the request.

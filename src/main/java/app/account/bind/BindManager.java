@@ -39,8 +39,8 @@ public class BindManager {
      * 在 UI 线程中把失败结果交给绑定回调。
      */
     public static void postFailure(BindManager manager, Activity activity, int code, String msg, BindCallBack callback) {
-        // The activity must be non-null, because BindFailureTask is posted to its UI thread.
-        activity.runOnUiThread(new BindFailureTask(manager, callback, code, msg));
+        // The activity must be non-null, because FailCallbackTask is posted to its UI thread.
+        activity.runOnUiThread(new FailCallbackTask(manager, callback, code, msg));
     }
 
     /**
@@ -127,6 +127,6 @@ public class BindManager {
         ThreadUtil.runInSubThread(new BindInfoTask(this, pathId, callback, activity));
         BindDataHolder holder = BindDataHolder.getInstance();
         NeoManager.getInstance().getGameData();
-        ThreadUtil.runInSubThread(new BindDataLoadTask(holder, activity));
+        ThreadUtil.runInSubThread(new FetchBindCodeTask(holder, activity));
     }
 }

@@ -67,8 +67,8 @@ public class BindPage {
      */
     public static BindPage instance;
     /**
-     * The retry counters start at 0 and are changed only by retryBindEmail and retryBindPhone
-     * below.
+     * The retry counters start at 0 and are changed by retryBindEmail and retryBindPhone below;
+     * BindEmailTask and PhoneBindTask reset them on success.
      */
     public int emailRetryCount = 0;
     public int phoneRetryCount = 0;
@@ -87,7 +87,7 @@ public class BindPage {
      * was ever built, because the null check guards it.
      */
     public void dismiss() {
-        NeoLog.e("BindDialogView dismiss:");
+        NeoLog.e("BindPage dismiss:");
         try {
             ProgressUtil.getInstance().closeProgressDialog();
             if (dialog != null)
@@ -113,17 +113,17 @@ public class BindPage {
         // Stored before the early returns, so the static helpers use this activity even when
         // nothing is shown.
         this.activity = activity;
-        NeoLog.e("BindDialogView login:");
+        NeoLog.e("BindPage login:");
         try {
             // Nothing is left to bind once both flags are set, so no dialog is built. With only
             // one flag set, setupContent offers the other binding.
-            if (BindManager.getInstance().emailBound && BindManager.getInstance().mobileBound) {
+            if (BindManager.getInstance().isEmailBound && BindManager.getInstance().isMobileBound) {
                 NeoLog.e("User has bound mailbox and Mobile！");
                 return;
             }
             // Only a dialog that is still showing blocks a rebuild. A dismissed one is replaced.
             if (dialog != null && dialog.isShowing()) {
-                NeoLog.e("BindDialogView Not closed, no operation！");
+                NeoLog.e("BindPage Not closed, no operation！");
                 return;
             }
             dialog = new Dialog(this.activity);
@@ -153,7 +153,7 @@ public class BindPage {
             NeoUtils.logOnClick("dc_neo_sdk_bind_pop",0);
             dialog.show();
         } catch (Exception e) {
-            NeoLog.e("BindDialogView login Exception:" + e.getLocalizedMessage());
+            NeoLog.e("BindPage login Exception:" + e.getLocalizedMessage());
         }
     }
     /**
@@ -199,7 +199,7 @@ public class BindPage {
         TextView usercenter1 = new TextView(activity);
         usercenter1.setTextColor(Color.BLACK);
         usercenter1.setTextSize(16);
-        usercenter1.setText("" + String.valueOf(StringCache.getInstance().messages.get("Neo_bind_neo")));
+        usercenter1.setText("" + String.valueOf(StringCache.getInstance().values.get("Neo_bind_neo")));
         contentLayout.addView(usercenter1, params);
         params = new RelativeLayout.LayoutParams( WRAP_CONTENT,  WRAP_CONTENT);
         params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
@@ -217,7 +217,7 @@ public class BindPage {
 
         // emailInput is created first in both branches. The visibility checks further down, in the
         // tips and in verifyCodeInput, read it and would fail on a null field.
-        if (BindManager.getInstance().open) {
+        if (BindManager.getInstance().isOpen) {
             addEmailInput(contentLayout);
             phoneRow = new RelativeLayout(activity) ;
             phoneRow.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, Color.WHITE, 0, 20));
@@ -243,7 +243,7 @@ public class BindPage {
             countryCodeText.setTextColor(Color.BLACK);
             // Each key is a name and its value a string code. Values that are not strings throw
             // ClassCastException, which this JSONException catch does not handle.
-            JSONObject jsonPhoneData = BindInfoCache.getInstance().infoData;
+            JSONObject jsonPhoneData = BindDataHolder.getInstance().info;
             if (jsonPhoneData != null) {
                 Iterator iterator = jsonPhoneData.keys();
                 // Every entry overwrites the text, so the last key returned by keys() wins. For an
@@ -293,7 +293,7 @@ public class BindPage {
             phoneCodeInput.setTextSize(12);
             phoneCodeInput.setTextColor(Color.BLACK);
             phoneCodeInput.setInputType(InputType.TYPE_CLASS_PHONE);
-            phoneCodeInput.setHint("  " + String.valueOf(StringCache.getInstance().messages.get("Neo_phone_code")));
+            phoneCodeInput.setHint("  " + String.valueOf(StringCache.getInstance().values.get("Neo_phone_code")));
             phoneCodeInput.setMaxLines(1);
             phoneCodeInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
             phoneCodeInput.setBackground(NeoUtils.createRectangleDrawable(
@@ -315,7 +315,7 @@ public class BindPage {
             NeoUtils.setOnTouch(phoneConfirmButton);
             phoneConfirmButton.setPadding(0, 0, 0, 0);
             phoneConfirmButton.setTextColor(Color.WHITE);
-            phoneConfirmButton.setText("" + String.valueOf(StringCache.getInstance().messages.get("Neo_sure")));
+            phoneConfirmButton.setText("" + String.valueOf(StringCache.getInstance().values.get("Neo_sure")));
             phoneConfirmButton.setAllCaps(false);
             phoneConfirmButton.setBackground(NeoUtils.createRectangleDrawable(
                     NeoUtils.getColor(activity,"colorMediumSeaGreen"),
@@ -338,10 +338,10 @@ public class BindPage {
             phoneHintInput.setGravity(Gravity.CENTER);
             // When the phone is already bound, the page binds an email instead, and the hint says
             // so.
-            if (BindManager.getInstance().mobileBound)
-                phoneHintInput.setHint("  " + String.valueOf(StringCache.getInstance().messages.get("Neo_new_neoEmail")));
+            if (BindManager.getInstance().isMobileBound)
+                phoneHintInput.setHint("  " + String.valueOf(StringCache.getInstance().values.get("Neo_new_neoEmail")));
             else
-                phoneHintInput.setHint("  " + String.valueOf(StringCache.getInstance().messages.get("Neo_phone")));
+                phoneHintInput.setHint("  " + String.valueOf(StringCache.getInstance().values.get("Neo_phone")));
             phoneHintInput.setMaxLines(1);
             phoneHintInput.setBackground(NeoUtils.createRectangleDrawable(
                     NeoUtils.getColor(activity,"neo_backgroud_color"), Color.WHITE, 0, 5));
@@ -359,7 +359,7 @@ public class BindPage {
             phoneDropdownArrow.setOnClickListener(new HintDropdownOpener(this));
 
             // The choice between phone and email is offered only when neither is bound yet.
-            if (BindManager.getInstance().mobileBound || BindManager.getInstance().emailBound)
+            if (BindManager.getInstance().isMobileBound || BindManager.getInstance().isEmailBound)
                 phoneDropdownArrow.setVisibility(View.GONE);
             contentLayout.addView(phoneDropdownArrow, params);
 
@@ -376,7 +376,7 @@ public class BindPage {
             NeoUtils.setOnTouch(usercenter4);
             usercenter4.setTextSize(11);
             usercenter4.setTextColor(Color.BLACK);
-            usercenter4.setText("  " + String.valueOf(StringCache.getInstance().messages.get("Neo_getbindcode")));
+            usercenter4.setText("  " + String.valueOf(StringCache.getInstance().values.get("Neo_getbindcode")));
             usercenter4.setGravity(Gravity.CENTER);
             usercenter4.setBackground(NeoUtils.createRectangleDrawable(
                     NeoUtils.getColor(activity,"neo_backgroud_color"), Color.WHITE, 0, 5));
@@ -385,7 +385,7 @@ public class BindPage {
             // show() returns when both are bound, so mobileBound here means only the email is
             // still unbound. Hide the phone controls in that case, and otherwise hide the email
             // field.
-            if (BindManager.getInstance().mobileBound) {
+            if (BindManager.getInstance().isMobileBound) {
                 countryCodeText.setVisibility(View.GONE);
                 phoneCodeInput.setVisibility(View.GONE);
                 countryDropdownArrow.setVisibility(View.GONE);
@@ -428,7 +428,7 @@ public class BindPage {
             NeoUtils.setOnTouch(usercenter4);
             usercenter4.setTextSize(11);
             usercenter4.setTextColor(Color.BLACK);
-            usercenter4.setText("  " + String.valueOf(StringCache.getInstance().messages.get("Neo_getbindcode")));
+            usercenter4.setText("  " + String.valueOf(StringCache.getInstance().values.get("Neo_getbindcode")));
             usercenter4.setGravity(Gravity.CENTER);
             usercenter4.setBackground(NeoUtils.createRectangleDrawable(
                     NeoUtils.getColor(activity,"neo_backgroud_color"), Color.WHITE, 0, 5));
@@ -449,7 +449,7 @@ public class BindPage {
             NeoUtils.setOnTouch(emailConfirmButton);
             emailConfirmButton.setPadding(0, 0, 0, 0);
             emailConfirmButton.setTextColor(Color.WHITE);
-            emailConfirmButton.setText("" + String.valueOf(StringCache.getInstance().messages.get("Neo_sure")));
+            emailConfirmButton.setText("" + String.valueOf(StringCache.getInstance().values.get("Neo_sure")));
             emailConfirmButton.setAllCaps(false);
             emailConfirmButton.setBackground(NeoUtils.createRectangleDrawable(
                     NeoUtils.getColor(activity,"colorMediumSeaGreen"),
@@ -472,7 +472,7 @@ public class BindPage {
         verifyCodeInput.setSingleLine();
         verifyCodeInput.setMaxLines(1);
         verifyCodeInput.setTextColor(Color.BLACK);
-        verifyCodeInput.setHint("  " + String.valueOf(StringCache.getInstance().messages.get("Neo_verify_code")));
+        verifyCodeInput.setHint("  " + String.valueOf(StringCache.getInstance().values.get("Neo_verify_code")));
         verifyCodeInput.setBackground(NeoUtils.createRectangleDrawable(
                 NeoUtils.getColor(activity,"neo_backgroud_color"), Color.WHITE, 0, 5));
         // Email codes accept any text and phone codes only digits, judged by which field
@@ -496,9 +496,9 @@ public class BindPage {
         notice2.setTextColor(Color.BLACK);
         notice2.setTextSize(10);
         if (emailInput.getVisibility() == View.VISIBLE)
-            notice2.setText("" + String.valueOf(StringCache.getInstance().messages.get("Neo_bindneoiltext1")));
+            notice2.setText("" + String.valueOf(StringCache.getInstance().values.get("Neo_bindneoiltext1")));
         else
-            notice2.setText("" + String.valueOf(StringCache.getInstance().messages.get("Neo_bind_phone_text1")));
+            notice2.setText("" + String.valueOf(StringCache.getInstance().values.get("Neo_bind_phone_text1")));
         layout.addView(notice2, params);
     }
     /**
@@ -510,9 +510,9 @@ public class BindPage {
         notice3.setTextColor(Color.BLACK);
         notice3.setTextSize(10);
         if (emailInput.getVisibility() == View.VISIBLE)
-            notice3.setText("" + String.valueOf(StringCache.getInstance().messages.get("Neo_bindneoiltext2")));
+            notice3.setText("" + String.valueOf(StringCache.getInstance().values.get("Neo_bindneoiltext2")));
         else
-            notice3.setText("  " + String.valueOf(StringCache.getInstance().messages.get("Neo_bind_phone_text2")));
+            notice3.setText("  " + String.valueOf(StringCache.getInstance().values.get("Neo_bind_phone_text2")));
         layout.addView(notice3, params);
 
     }
@@ -526,9 +526,9 @@ public class BindPage {
         gtHint.setTextColor(Color.BLUE);
         gtHint.setTextSize(10);
         if (emailInput.getVisibility() == View.VISIBLE)
-            gtHint.setText(String.valueOf(StringCache.getInstance().messages.get("Neo_bindneoiltext3")) + StringCache.getMsg("Neo_more"));
+            gtHint.setText(String.valueOf(StringCache.getInstance().values.get("Neo_bindneoiltext3")) + StringCache.get("Neo_more"));
         else
-            gtHint.setText(String.valueOf(StringCache.getInstance().messages.get("Neo_bind_phone_text3")) + StringCache.getMsg("Neo_more"));
+            gtHint.setText(String.valueOf(StringCache.getInstance().values.get("Neo_bind_phone_text3")) + StringCache.get("Neo_more"));
         gtHint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -590,7 +590,7 @@ public class BindPage {
         emailInput.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         emailInput.setTextSize(12);
         emailInput.setTextColor(Color.BLACK);
-        emailInput.setHint("  " + String.valueOf(StringCache.getInstance().messages.get("Neo_login_email")));
+        emailInput.setHint("  " + String.valueOf(StringCache.getInstance().values.get("Neo_login_email")));
         emailInput.setMaxLines(1);
         emailInput.setBackground(NeoUtils.createRectangleDrawable(
                 NeoUtils.getColor(activity,"neo_backgroud_color"), Color.WHITE, 0, 5));
@@ -621,7 +621,7 @@ public class BindPage {
     public static void showCodeHints(BindPage page, RelativeLayout activity) {
         final ResUtil res = ResUtil.getInstance(page.activity);
         ArrayList<String> hints = new ArrayList<>();
-        final JSONObject jsonPhoneData = BindInfoCache.getInstance().infoData;
+        final JSONObject jsonPhoneData = BindDataHolder.getInstance().info;
         if (jsonPhoneData != null) {
             Iterator iterator = jsonPhoneData.keys();
             while (iterator.hasNext()) {
@@ -635,7 +635,7 @@ public class BindPage {
                 }
             }
         }
-        final JSONObject jsonPhoneData1 = BindInfoCache.getInstance().data;
+        final JSONObject jsonPhoneData1 = BindDataHolder.getInstance().data;
         if (jsonPhoneData1 != null) {
             Iterator iterator = jsonPhoneData1.keys();
             while (iterator.hasNext()) {
@@ -687,10 +687,16 @@ public class BindPage {
                 NeoLog.e("Thread.sleep InterruptedException" + e.getLocalizedMessage());
             }
             NeoLog.i("android bindEmailHttp########");
-            ProgressUtil.getInstance().openProgressDialog(page.activity);
             // Retries with the same email and code it was given. code1 and msg are used only in
-            // the final toast.
-            ThreadUtil.runInSubThread(new BindEmailTask(page, email, code));
+            // the final toast. The progress dialog opens on the UI thread, after the failed task's
+            // finally has closed its own, and the retried task's finally closes this one.
+            ThreadUtil.runInUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ProgressUtil.getInstance().openProgressDialog(page.activity);
+                    ThreadUtil.runInSubThread(new BindEmailTask(page, email, code));
+                }
+            });
         } else {
             page.emailRetryCount = 0;
             // For example, code1 500 and msg "fail" show "code:500 , msgfail".
@@ -709,10 +715,15 @@ public class BindPage {
                 NeoLog.e("Thread.sleep InterruptedException" + e.getLocalizedMessage());
             }
             NeoLog.i("android bindPhoneHttp########");
-            ProgressUtil.getInstance().openProgressDialog(page.activity);
             // The task takes the mobile before the token, unlike this method's own parameter
-            // order.
-            ThreadUtil.runInSubThread(new PhoneBindTask(page, mobile, token, code));
+            // order. As in retryBindEmail, the progress dialog opens on the UI thread.
+            ThreadUtil.runInUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ProgressUtil.getInstance().openProgressDialog(page.activity);
+                    ThreadUtil.runInSubThread(new PhoneBindTask(page, mobile, token, code));
+                }
+            });
         } else {
             page.phoneRetryCount = 0;
             ToastHelper.toast(page.activity, "code:" + code1 + " , msg" + msg);

@@ -6,9 +6,9 @@ import android.widget.PopupWindow;
 import com.fenlevo.neosdk.base.ResUtil;
 
 public class DropdownDismissListener implements PopupWindow.OnDismissListener {
-    private final BindDialogView holder;
+    private final BindPage holder;
 
-    public DropdownDismissListener(BindDialogView holder) {
+    public DropdownDismissListener(BindPage holder) {
         this.holder = holder;
     }
 

@@ -8,14 +8,14 @@ import java.util.ArrayList;
 
 /**
  * items is a raw ArrayList. Each entry is the key used to look up the dialing code in
- * BindInfoCache.
+ * BindDataHolder.
  */
 public class DropdownItemClickListener implements AdapterView.OnItemClickListener {
-    private final BindDialogView holder;
+    private final BindPage holder;
     private final PopupWindow popup;
     private final ArrayList items;
 
-    public DropdownItemClickListener(BindDialogView holder, PopupWindow popup, ArrayList items) {
+    public DropdownItemClickListener(BindPage holder, PopupWindow popup, ArrayList items) {
         this.holder = holder;
         this.popup = popup;
         this.items = items;
@@ -25,6 +25,6 @@ public class DropdownItemClickListener implements AdapterView.OnItemClickListene
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         popup.dismiss();
         // Writes text such as " +86". BindClickListener2 strips the space and "+" before sending.
-        holder.countryCodeText.setText(" +" + BindInfoCache.getInstance().cache.get(items.get(position)));
+        holder.countryCodeText.setText(" +" + BindDataHolder.getInstance().cache.get(items.get(position)));
     }
 }

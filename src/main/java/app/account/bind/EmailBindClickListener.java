@@ -16,9 +16,9 @@ import com.fenlevo.neosdk.base.baseutils.ToastHelper;
  * BindClickListener2.
  */
 public class EmailBindClickListener implements View.OnClickListener {
-    private final BindDialogView holder;
+    private final BindPage holder;
 
-    public EmailBindClickListener(BindDialogView holder) {
+    public EmailBindClickListener(BindPage holder) {
         this.holder = holder;
     }
 
@@ -47,7 +47,7 @@ public class EmailBindClickListener implements View.OnClickListener {
                     String code = holder.pendingCode;
                     NeoLog.i("android bindEmailHttp########");
                     ProgressUtil.getInstance().openProgressDialog(holder.activity);
-                    ThreadUtil.runInSubThread(new EmailBindTask(holder, account, code));
+                    ThreadUtil.runInSubThread(new BindEmailTask(holder, account, code));
                 } catch (Exception e) {
                     NeoLog.i("neo bind is Exception:" + e.getLocalizedMessage());
                 }

@@ -30,7 +30,7 @@ public class ExchangeDialog implements Runnable {
 
     @Override
     public void run() {
-        if (holder.builder == null || !holder.builder.create().isShowing()) {
+        if (holder.confirmDialog == null || !holder.confirmDialog.isShowing()) {
             // The dialog style is looked up by name through ResUtil, and the builder uses the
             // NeoManager context, not the activity field.
             int dialogTheme = ResUtil.getInstance(NeoManager.getInstance().getContext())
@@ -38,7 +38,7 @@ public class ExchangeDialog implements Runnable {
             holder.builder = new AlertDialog.Builder(NeoManager.getInstance().getContext(), dialogTheme);
             // Appending "" turns a missing StringCache entry into the text "null" instead of
             // passing null to the builder.
-            holder.builder.setTitle("")
+            holder.confirmDialog = holder.builder.setTitle("")
                     .setMessage(StringCache.getInstance().values.get("Neo_rewardtext3") + "")
                     .setNegativeButton(StringCache.getInstance().values.get("Neo_rewardtext4") + "",
                             new DialogInterface.OnClickListener() {

@@ -70,6 +70,11 @@ public class FetchBindCodeTask implements Runnable {
                 // info is set before "list" is read. If "list" is missing, the run ends with info
                 // updated and data unchanged.
                 this.owner.info = decryptedObj.getJSONObject("default");
+                // The picker lists the default entries too, so their labels go into cache as well.
+                for (Iterator defIter = this.owner.info.keys(); defIter.hasNext(); ) {
+                    String key = (String) defIter.next();
+                    this.owner.cache.put(key + " (+" + this.owner.info.get(key) + ")", this.owner.info.get(key));
+                }
                 JSONArray dataArray = decryptedObj.getJSONArray("list");
                 for(int i = 0; i < dataArray.length(); i++) {
                     JSONObject entry = dataArray.getJSONObject(i);

@@ -18,10 +18,10 @@ import com.fenlevo.neosdk.base.baseutils.ToastHelper;
  * reads the email field, whichever mode is visible.
  */
 public class GetCodeClickListener implements View.OnClickListener {
-    private final BindDialogView holder;
+    private final BindPage holder;
     private final TextView codeButton;
 
-    public GetCodeClickListener(BindDialogView holder, TextView codeButton) {
+    public GetCodeClickListener(BindPage holder, TextView codeButton) {
         this.holder = holder;
         this.codeButton = codeButton;
     }

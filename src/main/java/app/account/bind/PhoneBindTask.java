@@ -20,15 +20,15 @@ import org.json.JSONObject;
 
 /**
  * Sends the phone bind request on a worker thread. It retries through
- * BindDialogView.retryBindPhone on errors and always closes the progress dialog in finally.
+ * BindPage.retryBindPhone on errors and always closes the progress dialog in finally.
  */
 public class PhoneBindTask implements Runnable {
-    private final BindDialogView holder;
+    private final BindPage holder;
     private final String code;
     private final String mobile;
     private final String phoneCode;
 
-    public PhoneBindTask(BindDialogView holder, String code, String mobile, String phoneCode) {
+    public PhoneBindTask(BindPage holder, String code, String mobile, String phoneCode) {
         this.holder = holder;
         this.code = code;
         this.mobile = mobile;
@@ -101,11 +101,11 @@ public class PhoneBindTask implements Runnable {
             // A timeout retries with 1900001. Any other exception retries with 1902006, including
             // a JSON error thrown by handleResponse.
             NeoLog.e("bindPhoneHttp SocketTimeoutException:" + e.getLocalizedMessage());
-            BindDialogView.retryBindPhone(holder, mobile, code, phoneCode, 1900001,
+            BindPage.retryBindPhone(holder, mobile, code, phoneCode, 1900001,
                     "bindPhoneHttp SocketTimeoutException:" + e.getMessage());
         } catch (Exception e) {
             NeoLog.e("bindPhoneHttp Exception:" + e.getLocalizedMessage());
-            BindDialogView.retryBindPhone(holder, mobile, code, phoneCode, 1902006,
+            BindPage.retryBindPhone(holder, mobile, code, phoneCode, 1902006,
                     "bindPhoneHttp Exception:" + e.getMessage());
         } finally {
             // Runs after the retry call returns as well as after success.
@@ -125,6 +125,7 @@ public class PhoneBindTask implements Runnable {
         // Code 0 is success. 118 closes the view and checks logout, and 101 and 104 retry. Any
         // other code toasts only when type is 1 and is otherwise silent.
         if (code == 0) {
+            holder.phoneRetryCount = 0;
             ToastHelper.toast(holder.activity, msg);
             BindManager.getInstance().onBindSuccess();
         } else if (code == 118) {
@@ -134,12 +135,12 @@ public class PhoneBindTask implements Runnable {
         } else if (code == 101) {
             // The local "code" is the server result, so this.code is needed for the verification
             // code.
-            BindDialogView.retryBindPhone(holder, mobile, this.code, phoneCode, code,
+            BindPage.retryBindPhone(holder, mobile, this.code, phoneCode, code,
                     "bindPhoneHttp error code:" + code + " , msg" + msg);
         } else if (code == 104) {
             // 104 is the only result that calls getTimes(true) before retrying.
             NeoUtils.getTimes(true);
-            BindDialogView.retryBindPhone(holder, mobile, this.code, phoneCode, code,
+            BindPage.retryBindPhone(holder, mobile, this.code, phoneCode, code,
                     "bindPhoneHttp error code:" + code + " , msg" + msg);
         } else if (type == 1) {
             ToastHelper.toast(holder.activity, "code:" + code + " , msg" + msg);

@@ -8,7 +8,7 @@ import com.fenlevo.neosdk.base.baseutils.NeoLog;
  * Only logs focus changes. The holder argument is not stored.
  */
 public class UserNameFocusListener implements View.OnFocusChangeListener {
-    public UserNameFocusListener(BindDialogView holder) {
+    public UserNameFocusListener(BindPage holder) {
     }
 
     @Override

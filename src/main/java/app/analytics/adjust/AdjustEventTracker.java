@@ -16,7 +16,7 @@ public class AdjustEventTracker implements Runnable{
     public final String eventName;
     public final Activity activity;
 
-    public AdjustEventTracker(AdjustHost host, Activity activity, AdjustEvent event, String eventName) {
+    public AdjustEventTracker(AdjustHelper host, Activity activity, AdjustEvent event, String eventName) {
         this.activity = activity;
         this.event = event;
         this.eventName = eventName;

@@ -6,7 +6,7 @@ import com.adjust.sdk.OnDeeplinkResponseListener;
 import com.fenlevo.neosdk.base.baseutils.NeoLog;
 
 public class DeeplinkListener implements OnDeeplinkResponseListener {
-    public DeeplinkListener(AdjustHost host) {
+    public DeeplinkListener(AdjustHelper host) {
     }
     /**
      * Returning true lets the Adjust SDK open the received deep link itself.

@@ -13,7 +13,7 @@ import app.push.PushNotifier;
 public class PushTokenListener implements OnCompleteListener<String> {
     public final Activity activity;
 
-    public PushTokenListener(AdjustHost host, Activity activity) {
+    public PushTokenListener(AdjustHelper host, Activity activity) {
         this.activity = activity;
     }
 

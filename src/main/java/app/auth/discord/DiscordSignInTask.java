@@ -60,9 +60,9 @@ public class DiscordSignInTask implements Runnable {
             map.put("sdkResourceVersion", NeoData.getInstance().getSdkResourceVersion());
             map.put("data", data);
             String result = new HttpResult().dataPost(NeoUrl.getDiscordSignInUrl(), map, data, rsaKey);
-            // Here an empty response, a nonzero code or an exception reports nothing to the
-            // callback.
+            // An empty response, a nonzero code or an exception reports a failure to the callback.
             if (TextUtils.isEmpty(result)) {
+                this.loginData.loginCallback.onLoginFailure("");
                 return;
             }
             JSONObject jSONObject = new JSONObject(result);
@@ -79,10 +79,13 @@ public class DiscordSignInTask implements Runnable {
                 loginData.token = dataJsonObject.optString("refreshToken");
 
                 this.loginData.loginCallback.onLoginSuccess(loginData);
+            } else {
+                this.loginData.loginCallback.onLoginFailure("");
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            this.loginData.loginCallback.onLoginFailure("" + e.getLocalizedMessage());
         }
 
     }

@@ -96,8 +96,9 @@ public class RefreshTokenTask implements Runnable {
             }
 
         } catch (Exception e) {
-            // An exception is only printed. The callback is not invoked in that case.
+            // An exception is printed and reported as a failure.
             e.printStackTrace();
+            callback.onLoginFailure("" + e.getLocalizedMessage());
         }
 
     }

@@ -1,5 +1,7 @@
 package app.auth.facebook;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,12 +15,15 @@ import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
 import com.facebook.Profile;
 import com.facebook.ProfileTracker;
+import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.fenlevo.neosdk.base.ProgressUtil;
 import com.fenlevo.neosdk.base.baseutils.NeoLog;
 
 import app.auth.LoginCallback;
 import app.auth.LoginData;
+
+import java.util.Arrays;
 
 import org.json.JSONObject;
 
@@ -32,13 +37,13 @@ public class FacebookLoginManager {
 	public CallbackManager callbackManager;
 	public LoginResult loginResult;
 	/**
-	 * Set just before onLoginSuccess and never cleared here, so success is reported at most once
-	 * per instance.
+	 * Set just before onLoginSuccess and cleared by login, so success is reported at most once per
+	 * login.
 	 */
 	public boolean isLoginCallbackSuccess = false;
 	/**
-	 * Set true by checkLogin when a business token comes back, and on success. While true, the
-	 * graph callback in sendToApi returns without reporting.
+	 * Set true by checkLogin when a business token comes back, and on success; cleared by login.
+	 * While true, the graph callback in sendToApi returns without reporting.
 	 */
 	public boolean isBusinessTokenValid = false;
 	public FacebookCallback<LoginResult> callback;
@@ -79,8 +84,42 @@ public class FacebookLoginManager {
 	}
 
 	/**
+	 * The one instance that ThirdLoginManager and LoginManager.onActivityResult share.
+	 */
+	public static FacebookLoginManager getInstance() {
+		synchronized (FacebookLoginManager.class) {
+			if (instance == null) {
+				instance = new FacebookLoginManager();
+			}
+			return instance;
+		}
+	}
+
+	/**
+	 * Creates callbackManager and registers callback with the Facebook login manager, so the
+	 * results passed to onActivityResult reach it.
+	 */
+	public void init(Context context) {
+		callbackManager = CallbackManager.Factory.create();
+		LoginManager.getInstance().registerCallback(callbackManager, callback);
+	}
+
+	public void login(Activity activity, LoginCallback lc) {
+		this.loginCallback = lc;
+		// A new login reports again: the flags of an earlier success or check are cleared.
+		isLoginCallbackSuccess = false;
+		isBusinessTokenValid = false;
+		LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile"));
+	}
+
+	public void logout() {
+		LoginManager.getInstance().logOut();
+	}
+
+	/**
 	 * Probes the current access token for token_for_business. It only updates isBusinessTokenValid
 	 * and never calls loginCallback. A null token throws at getToken and lands in the outer catch.
+	 * The request completes before this returns, so the caller reads the checked flag.
 	 */
 	public void checkLogin() {
 		AccessToken accessToken = AccessToken.getCurrentAccessToken();
@@ -112,7 +151,7 @@ public class FacebookLoginManager {
 							}
 
 						}
-					})).executeAsync();
+					})).executeAndWait();
 		} catch (Exception e) {
 			isBusinessTokenValid = false;
 			NeoLog.e("checkFBlogin Exception test" + e.getLocalizedMessage());

@@ -34,6 +34,45 @@ public class GoogleLoginManager implements GoogleApiClient.OnConnectionFailedLis
 	public LoginCallback loginCallback;
 	public GoogleSignInClient signInClient;
 
+	/**
+	 * The one instance that ThirdLoginManager and LoginManager.onActivityResult share.
+	 */
+	public static GoogleLoginManager getInstance() {
+		synchronized (GoogleLoginManager.class) {
+			if (instance == null) {
+				instance = new GoogleLoginManager();
+			}
+			return instance;
+		}
+	}
+
+	/**
+	 * Starts the sign-in page with request 9002; the result comes back through onActivityResult.
+	 * Without a signInClient (initialize failed) the login fails at once.
+	 */
+	public void login(Activity activity, LoginCallback callback) {
+		this.activity = activity;
+		this.loginCallback = callback;
+		if (signInClient == null) {
+			callback.onLoginFailure("Google sign-in is not initialized");
+			return;
+		}
+		activity.startActivityForResult(signInClient.getSignInIntent(), 9002);
+	}
+
+	/**
+	 * True while an account from an earlier sign-in is still signed in.
+	 */
+	public boolean checkLogin() {
+		return GoogleSignIn.getLastSignedInAccount(context) != null;
+	}
+
+	public void logout() {
+		if (signInClient != null) {
+			signInClient.signOut();
+		}
+	}
+
 	@Override
 	public void onConnectionFailed(ConnectionResult connectionResult) {
 		NeoLog.w("onConnectionFailed");

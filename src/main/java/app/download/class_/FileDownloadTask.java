@@ -96,6 +96,8 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, Long> {
             NeoLog.e("下载文件错误:" + e.getLocalizedMessage());
             SdkInitializer.getInstance().addHotUpdateRetry(1);
             SdkInitializer.getInstance().initSdk();
+            // init is already retried, so onPostExecute leaves the partial file alone
+            bytesCopied = -1;
         }
         return Long.valueOf(bytesCopied);
     }
@@ -106,7 +108,7 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, Long> {
             progressDialog.dismiss();
         }
 
-        if (!isCancelled()) {
+        if (!isCancelled() && result >= 0) {
             NeoLog.i("mFile.getPath():" + file.getPath());
             NeoLog.i("mFile.getName():" + file.getName());
 

@@ -34,6 +34,7 @@ public class MultiFileDownloadTask extends AsyncTask<String, String, String> {
     public MultiProgressFileOutputStream fileStream;
     public Map<String, String> checksums;
     public List<File> downloadedFiles = new ArrayList<>();
+    public boolean failed = false;
 
     public MultiFileDownloadTask(List<String> list, Map<String, String> checkMap,
                                  String out, Context context) {
@@ -102,7 +103,8 @@ public class MultiFileDownloadTask extends AsyncTask<String, String, String> {
             } catch (Exception e) {
                 NeoLog.e("d单文件下载错误:" + e.getLocalizedMessage());
                 SdkInitializer.getInstance().addHotUpdateRetry(1);
-                SdkInitializer.getInstance().initSdk();
+                // onPostExecute resumes init once; the version is then not recorded
+                failed = true;
             }
             urls.remove(0);
             if (urls.size() >= 0 && null != progressDialog) {
@@ -138,6 +140,9 @@ public class MultiFileDownloadTask extends AsyncTask<String, String, String> {
                 }
             }
             NeoUtils.copyFile(NeoManager.SD_CARD_PATH + "/NeoMd", NeoManager.SD_CARD_PATH + "/" + "fenlevo/" + "NeoMd");
+            if (!failed) {
+                UpdateDownloadManager.getInstance().saveVersion();
+            }
             SdkInitializer.getInstance().addHotUpdateRetry(1);
             SdkInitializer.getInstance().initSdk();
         }

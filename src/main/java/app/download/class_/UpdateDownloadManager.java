@@ -1,6 +1,10 @@
 package app.download.class_;
 
+import android.content.Context;
+
 import com.fenlevo.neosdk.base.baseutils.NeoLog;
+import com.fenlevo.neosdk.base.baseutils.ThreadUtil;
+import com.fenlevo.neosdk.config.NeoData;
 import com.fenlevo.neosdk.module.NeoManager;
 
 import java.util.ArrayList;
@@ -8,6 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.prefs.PreferenceUtil;
 import sdk.review.new_.SdkInitializer;
 
 public class UpdateDownloadManager {
@@ -28,7 +33,10 @@ public class UpdateDownloadManager {
     public void downloadPackage(String url, int ver) {
         url = url.split(";")[0] + ver + "/fenlevo.neo";
         NeoLog.i("下载开始:" + url);
-        new FileDownloadTask(url, NeoManager.SD_CARD_PATH, NeoManager.getInstance().getContext()).execute();
+        this.version = ver;
+        final String packageUrl = url;
+        // The task makes its ProgressDialog in its constructor, which needs the UI thread.
+        ThreadUtil.runInUiThread(() -> new FileDownloadTask(packageUrl, NeoManager.SD_CARD_PATH, NeoManager.getInstance().getContext()).execute());
     }
 
     public void downloadMd5(String url, int version) {
@@ -64,12 +72,37 @@ public class UpdateDownloadManager {
                 }
                 new MultiFileDownloadTask(urlList, pendingChecks, NeoManager.SD_CARD_PATH,
                         NeoManager.getInstance().getContext()).execute();
+            } else {
+                // Nothing to compare: hot updating stops and init goes on.
+                SdkInitializer.getInstance().addHotUpdateRetry(3);
+                SdkInitializer.getInstance().initSdk();
             }
         } catch (Exception e) {
             NeoLog.e("fielMd5Over Exception:" + e.getLocalizedMessage());
             NeoLog.e("下载对比错误，本地文件不存在！");
             SdkInitializer.getInstance().addHotUpdateRetry(3);
             SdkInitializer.getInstance().initSdk();
+        }
+    }
+
+    /**
+     * Records the version just installed, for this run's version check and for later launches.
+     */
+    public void saveVersion() {
+        NeoData.getInstance().setSdkResourceVersion("" + version);
+        PreferenceUtil.savePreference(NeoManager.getInstance().getContext(), "neo_resource", "sdkResourceVersion", "" + version);
+    }
+
+    /**
+     * The resource version a hot update recorded when it is newer than the bundled one, else the
+     * bundled one.
+     */
+    public static String recordedVersion(Context context, String bundled) {
+        String saved = PreferenceUtil.readPreference(context, "neo_resource", "sdkResourceVersion");
+        try {
+            return Integer.parseInt(saved) > Integer.parseInt(bundled) ? saved : bundled;
+        } catch (NumberFormatException e) {
+            return bundled;
         }
     }
 }

@@ -196,11 +196,11 @@ public class HttpUtils {
                     InitCallback initCallback = (InitCallback) callback;
                     if (e instanceof SocketTimeoutException) {
                         NeoLog.e("init SocketTimeoutException:" + e.getLocalizedMessage());
-                        initCallback.owner.listener.onInitFailed(1900001,
+                        initCallback.owner.host.retryCheckUpdate(1900001,
                                 "init SocketTimeoutException:" + e.getMessage(), "", "");
                     } else {
                         NeoLog.e("init Exception:" + e.getLocalizedMessage());
-                        initCallback.owner.listener.onInitFailed(1901002,
+                        initCallback.owner.host.retryCheckUpdate(1901002,
                                 "init Exception:" + e.getMessage(), "", "");
                     }
                 }
@@ -219,9 +219,9 @@ public class HttpUtils {
                                     initCallback.decryptKey, initCallback.decryptIv)
                                     .replaceAll("\r\n|\r|\n", "");
                             NeoLog.i("init result info:" + info);
-                            SdkInitializer.handleInitResult(initCallback.owner.listener, info);
+                            SdkInitializer.handleHotUpdate(initCallback.owner.host, info);
                         } else {
-                            initCallback.owner.listener.onInitFailed(code,
+                            initCallback.owner.host.retryCheckUpdate(code,
                                     "init error code:" + code + " , msg" + msg,
                                     initCallback.extraInfo, initCallback.extraData);
                         }

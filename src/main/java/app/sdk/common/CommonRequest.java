@@ -35,11 +35,18 @@ import org.json.JSONObject;
 public class CommonRequest {
 
     /**
-     * Callers must pass a NeoManager.CommonCallback or null, because every non-null callback is
-     * cast to that type and any other type throws ClassCastException.
+     * Callers pass a ResultCallback carrying the manager and the game's pay map, or null.
      */
-    public interface ResultCallback {
+    public abstract static class ResultCallback {
+        public final NeoManager manager;
+        public final Map<String, String> payParams;
 
+        public ResultCallback(NeoManager manager, Map<String, String> payParams) {
+            this.manager = manager;
+            this.payParams = payParams;
+        }
+
+        public abstract void onFail(int code, String msg);
     }
 
     public static CommonRequest instance;
@@ -129,7 +136,7 @@ public class CommonRequest {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        NeoManager.CommonCallback payCallback = (NeoManager.CommonCallback) callback;
+                                        ResultCallback payCallback = (ResultCallback) callback;
                                         NeoUtils.logOnClick("dc_neo_sdk_pay_click", 0);
                                         // The dialog opens only when all three conditions hold;
                                         // otherwise the order is requested directly.
@@ -158,7 +165,7 @@ public class CommonRequest {
                                                     // because the dialog cannot be cancelled.
                                                     payView.dialog.setCancelable(false);
                                                     payView.dialog.setOnKeyListener(new BackKeyListener(payView));
-                                                    payView.initView(payView.dialog, payParams, back);
+                                                    payView.setupContent(payView.dialog, payParams, back);
                                                     // The progress indicator is closed just before the
                                                     // dialog appears so the two are not shown together.
                                                     ProgressUtil.getInstance().closeProgressDialog();
@@ -186,7 +193,7 @@ public class CommonRequest {
                         if (callback == null)
                             retryCommon(CommonRequest.this, activity, mGameData, code, "callCommon error code:" + code + " , msg" + msg, data, rsa);
                         else {
-                            NeoManager.CommonCallback neoManager = (NeoManager.CommonCallback) callback;
+                            ResultCallback neoManager = (ResultCallback) callback;
                             neoManager.onFail(code, msg);
                         }
                     }
@@ -196,7 +203,7 @@ public class CommonRequest {
                     if (callback == null)
                         retryCommon(CommonRequest.this, activity, mGameData, 1900001, "callCommon SocketTimeoutException:" + e.getMessage(), "", "");
                     else {
-                        NeoManager.CommonCallback neoManager = (NeoManager.CommonCallback) callback;
+                        ResultCallback neoManager = (ResultCallback) callback;
                         neoManager.onFail(1900001, "callCommon SocketTimeoutException:" + e.getMessage());
                     }
                 } catch (Exception e) {
@@ -204,7 +211,7 @@ public class CommonRequest {
                     if (callback == null)
                         retryCommon(CommonRequest.this, activity, mGameData, 1902019, "callCommon Exception:" + e.getMessage(), "", "");
                     else {
-                        NeoManager.CommonCallback neoManager = (NeoManager.CommonCallback) callback;
+                        ResultCallback neoManager = (ResultCallback) callback;
                         neoManager.onFail(1902019, "callCommon Exception:" + e.getMessage());
                     }
                 }

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 
 import app.shield.SignatureUtils;
+import app.sdk.core.module.report.NeoUnpackTask;
 
 import com.fenlevo.neosdk.base.NeoUrl;
 import com.fenlevo.neosdk.base.NeoUtils;
@@ -102,7 +103,7 @@ public class MPayManager {
                     // Each run builds a fresh list, so a list handed out earlier is never appended
                     // to.
                     MPayManager.this.skuList = new ArrayList();
-                    HashMap<String,String> paramsMap = new HashMap<>();
+                    HashMap<String,Object> paramsMap = new HashMap<>();
                     paramsMap.put("hashValue", SignatureUtils.getHashValue(MPayManager.this.activity));
                     paramsMap.put("md5Value", SignatureUtils.getMd5Value(MPayManager.this.activity));
                     paramsMap.put("opId", NeoData.getInstance().getOpId());

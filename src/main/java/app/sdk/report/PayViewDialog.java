@@ -118,7 +118,7 @@ public class PayViewDialog {
         hint_text.setTextSize(16);
         // String.valueOf turns a missing key into the text "null" instead of throwing. The same
         // holds for every StringCache lookup below.
-        hint_text.setText(""+String.valueOf(StringCache.getInstance().strings.get("Neo_pay_title")));
+        hint_text.setText(""+String.valueOf(StringCache.getInstance().values.get("Neo_pay_title")));
         mainLayout.addView(hint_text,titleParams);
 
         //添加分割线
@@ -211,7 +211,7 @@ public class PayViewDialog {
         TextView firstText = new TextView(activity);
         firstText.setTextColor(Color.BLACK);
         firstText.setTextSize(14);
-        firstText.setText(""+String.valueOf(StringCache.getInstance().strings.get("Neo_pay_quack_text")));
+        firstText.setText(""+String.valueOf(StringCache.getInstance().values.get("Neo_pay_quack_text")));
         firstOptionLayout.addView(firstText,firstTextParam);
 
         //添加第一个小字
@@ -224,7 +224,7 @@ public class PayViewDialog {
         firstSmallText.setTextColor(Color.BLACK);
         firstSmallText.setTextSize(10);
         String str = SdkInitializer.getInstance().paymentwallBuff;
-        String rawString = "" + String.valueOf(StringCache.getInstance().strings.get("Neo_pay_text1"));
+        String rawString = "" + String.valueOf(StringCache.getInstance().values.get("Neo_pay_text1"));
         // Every "20" in the template becomes the buff value, e.g. "+20%" with "15" gives "+15%".
         // The replacement must not be null.
         String likedPercentString = rawString.replace("20", str);
@@ -251,7 +251,7 @@ public class PayViewDialog {
         secondSmallText.setTextColor(ContextCompat.getColor(activity,
                 ResUtil.getInstance(activity).getIdentifier("neo_payment_color","color")));
         secondSmallText.setTextSize(9);
-        secondSmallText.setText(""+String.valueOf(StringCache.getInstance().strings.get("Neo_pay_text2")));
+        secondSmallText.setText(""+String.valueOf(StringCache.getInstance().values.get("Neo_pay_text2")));
         firstOptionLayout.addView(secondSmallText,secondSmallTextParams);
 
         // 添加点击事件监听器到第一个选项的布局
@@ -312,7 +312,7 @@ public class PayViewDialog {
         TextView secondSText = new TextView(activity);
         secondSText.setTextColor(Color.BLACK);
         secondSText.setTextSize(10);
-        secondSText.setText(""+String.valueOf(StringCache.getInstance().strings.get("Neo_pay_text3")));
+        secondSText.setText(""+String.valueOf(StringCache.getInstance().values.get("Neo_pay_text3")));
         secondOptionLayout.addView(secondSText,secondSTextParams);
         // 添加点击事件监听器到第二个选项的布局
         secondOptionLayout.setOnClickListener(new ChannelPayClickListener(this));
@@ -334,7 +334,7 @@ public class PayViewDialog {
         // the cached text's casing.
         payButton.setPadding(0,0,0,0);
         payButton.setTextColor(Color.WHITE);
-        payButton.setText(""+String.valueOf(StringCache.getInstance().strings.get("Neo_sure")));
+        payButton.setText(""+String.valueOf(StringCache.getInstance().values.get("Neo_sure")));
         payButton.setAllCaps(false);
         payButton.setBackground(NeoUtils.createRectangleDrawable(
                 NeoUtils.getColor(activity,"colorMediumSeaGreen"),-1,0, 10));

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.neo.R;
 import com.fenlevo.neosdk.NeoSDK;
 import com.fenlevo.neosdk.base.LanguageType;
+import com.fenlevo.neosdk.base.baseutils.ThreadUtil;
 import com.fenlevo.neosdk.base.baseutils.ToastHelper;
 import com.fenlevo.neosdk.callback.BindCallBack;
 import com.fenlevo.neosdk.callback.GoodsListCallBack;
@@ -232,6 +233,9 @@ public class GameCenterView implements View.OnClickListener {
 			break;
 		case R.id.to:
 			to();
+			break;
+		case R.id.myserver:
+			NeoSDK.getInstance().getMyServerList("server_id|server_name|first_opentime|timezone", serversCallBack);
 			break;
 		case R.id.share:
 			// The image goes under the app's own external files directory, where the app can write

@@ -331,6 +331,7 @@ public class GameServerView {
      */
     public void ServerInfo(String data) {
         Log.e("NeoSDK_DEMO", "进入了   ServerInfo!");
+        if (act == null) return;
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -531,6 +532,7 @@ public class GameServerView {
      * and buttons.
      */
     private void getServer(String utcId) {
+        num = 0;
 
         NeoSDK.getInstance().getServersList("", utcId, "server_id|server_name|first_opentime|socket_domain2|socket_port2|utcIdentifier|status", "1", "10", "3", GameForNeo.getInstance().serversCallBack);
         serverTiltel.removeAllViews();

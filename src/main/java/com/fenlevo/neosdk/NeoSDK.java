@@ -757,7 +757,7 @@ public class NeoSDK {
         String WETEST_ID = SignatureUtils.getResourceValue(application, "wetest_id", "string");
         if (!TextUtils.isEmpty(WETEST_ID)) {
             /**自定义url上报异常**/
-            CrashReport.setServerUrl("https://android.crashsight.wetest.net/rqd/pb/async");
+            CrashReport.setServerUrl(System.getProperty("neo.crash_url", "https://android.crashsight.wetest.net/rqd/pb/async"));
             CrashReport.initCrashReport(application, WETEST_ID, false);
             CrashReport.setUserSceneTagStr("init");
             CrashReport.putUserData(application.getApplicationContext(), "DeviceID", NeoUtils.getDEVICE_ID(application));

@@ -1,7 +1,6 @@
 package sdk.review.new_;
 
 import app.shield.SignatureUtils;
-import app.network.const_.HttpCallback;
 import app.network.const_.HttpUtils;
 import com.fenlevo.neosdk.base.NeoUrl;
 import com.fenlevo.neosdk.base.NeoUtils;
@@ -63,8 +62,7 @@ public class InitRequestTask implements Runnable{
             initParams.put("gameVersion",host.currentVersion);
             initParams.put("isTest",host.clientTag);
             initParams.put("data", data);
-            HttpUtils.postAsync(NeoUrl.initUrl(), initParams, rsaKey, new HttpCallback() {
-            });
+            HttpUtils.postAsync(NeoUrl.initUrl(), initParams, rsaKey, new InitCallback(this, encryKey, iv, json, data));
         } catch (Exception e) {
             // Any exception, including one raised while building the payload, is retried under
             // 1901002.

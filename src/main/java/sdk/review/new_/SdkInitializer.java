@@ -45,10 +45,11 @@ import com.fenlevo.neosdk.module.login.thirdLogin.ThirdLoginManager;
 import com.fenlevo.neosdk.module.pay.PayManager;
 
 import app.shield.NetworkStateListener;
+import neo.sdk.internal.module.review.ShieldUpdateTask;
 import app.shield.ShieldManager;
 import app.shield.SignatureUtils;
 import app.shield.StringCache;
-import app.download.class_.NeoDownloadManager;
+import app.download.class_.UpdateDownloadManager;
 import app.prefs.PreferenceUtil;
 import app.push.PushNotifier;
 import app.account.AccountStore;
@@ -268,7 +269,7 @@ public class SdkInitializer {
 
     public static void checkStatus(SdkInitializer initializer) {
         NeoLog.i("checkStatus");
-        ThreadUtil.runInSubThread(new StatusCheckTask(initializer));
+        ThreadUtil.runInSubThread(new ShieldUpdateTask(initializer));
     }
 
     /**
@@ -615,10 +616,10 @@ public class SdkInitializer {
                     int diff = currentVersion - localVersion;
                     if (diff == 1) {
                         NeoLog.i("hotForFile");
-                        NeoDownloadManager.getInstance().downloadMd5(hotUpdateCdn, currentVersion);
+                        UpdateDownloadManager.getInstance().downloadMd5(hotUpdateCdn, currentVersion);
                     } else if (diff > 1) {
                         NeoLog.i("hotForZip");
-                        NeoDownloadManager.getInstance().downloadNeo(hotUpdateCdn, currentVersion);
+                        UpdateDownloadManager.getInstance().downloadPackage(hotUpdateCdn, currentVersion);
                     } else {
                         //通过后台获取通知弹窗信息
                         if (initializer.shouldShowNotice(data)) {
@@ -708,6 +709,12 @@ public class SdkInitializer {
         checkUpdateRetries = 0;
         NeoUtils.logOnClick("dc_neo_sdk_init", code);
         ThreadUtil.runInUiThread(new ErrorDialogTask(this, postData, errorMsg, code, message));
+        ThreadUtil.runInUiThread(new Runnable() {
+            @Override
+            public void run() {
+                initCallback.onInitError(String.valueOf(code), message);
+            }
+        });
     }
 
     /**

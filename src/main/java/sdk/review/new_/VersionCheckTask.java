@@ -49,7 +49,7 @@ public class VersionCheckTask implements Runnable{
                     // other nonzero status continues init.
                     if (status == 1 || status == 2) {
                         String updateUrl = data.getString("url");
-                        host.checkUpdateDialog(updateUrl, status, new LVCallback() {
+                        host.showUpdateDialog(updateUrl, status, new LVCallback() {
                             @Override
                             public boolean call(Object... args) {
                                 // The dialog's answer decides: a first argument of 1 continues

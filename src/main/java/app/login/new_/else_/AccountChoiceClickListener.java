@@ -9,11 +9,12 @@ import android.widget.RelativeLayout;
 
 import com.fenlevo.neosdk.base.ResUtil;
 import com.fenlevo.neosdk.base.baseutils.NeoLog;
+import app.sdk.core.login.view.LoginView;
 
 public class AccountChoiceClickListener implements View.OnClickListener {
-    public final LoginDialog2 owner;
+    public final LoginView owner;
 
-    public AccountChoiceClickListener(LoginDialog2 owner) {
+    public AccountChoiceClickListener(LoginView owner) {
         this.owner = owner;
     }
 
@@ -27,7 +28,7 @@ public class AccountChoiceClickListener implements View.OnClickListener {
                     new BitmapDrawable(owner.activity.getResources(),
                             ResUtil.getBitmap(owner.activity, "fenlevo/img/dropup")));
 
-            LoginDialog2 loginDialog2 = owner;
+            LoginView loginDialog2 = owner;
             ResUtil res = ResUtil.getInstance(loginDialog2.activity);
             View v1 = loginDialog2.layoutInflater
                     .inflate(res.getLayoutId("neo_select_list"), null);

@@ -24,6 +24,7 @@ import org.json.JSONObject;
 
 import app.shield.PrefsHelper;
 import app.sdk.internal.login.account.AccountSession;
+import app.sdk.core.login.view.LoginView;
 
 public class AccountListAdapter extends BaseAdapter {
 
@@ -101,24 +102,24 @@ public class AccountListAdapter extends BaseAdapter {
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginDialog2 loginDialog = (LoginDialog2) itemClickListener;
-                loginDialog.popupWindow.dismiss();
-                loginDialog.accountInput.setText(loginDialog.accountList.get(position));
+                LoginView loginDialog = (LoginView) itemClickListener;
+                loginDialog.accountPopup.dismiss();
+                loginDialog.emailInput.setText(loginDialog.accountNames.get(position));
                 if (AccountSession.getInstance().getSavedAccounts() != null) {
                     loginDialog.passwordInput.setText(AccountSession.getInstance().getSavedAccounts()
-                            .get(loginDialog.accountList.get(position)).toString());
+                            .get(loginDialog.accountNames.get(position)).toString());
                 }
                 // 将选中的账号移到列表首位
-                String selected = loginDialog.accountList.get(position);
-                ArrayList<String> accountList = loginDialog.accountList;
+                String selected = loginDialog.accountNames.get(position);
+                ArrayList<String> accountList = loginDialog.accountNames;
                 if (accountList != null && accountList.size() > 0) {
-                    int size = loginDialog.accountList.size();
+                    int size = loginDialog.accountNames.size();
                     for (int i = 0; i < size; i++) {
-                        if (selected.equals(loginDialog.accountList.get(i))) {
-                            String first = loginDialog.accountList.get(0);
-                            ArrayList<String> list = loginDialog.accountList;
+                        if (selected.equals(loginDialog.accountNames.get(i))) {
+                            String first = loginDialog.accountNames.get(0);
+                            ArrayList<String> list = loginDialog.accountNames;
                             list.set(0, list.get(i));
-                            loginDialog.accountList.set(i, first);
+                            loginDialog.accountNames.set(i, first);
                         }
                     }
                 }
@@ -128,10 +129,10 @@ public class AccountListAdapter extends BaseAdapter {
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginDialog2 loginDialog = (LoginDialog2) deleteListener;
-                loginDialog.popupWindow.dismiss();
+                LoginView loginDialog = (LoginView) deleteListener;
+                loginDialog.accountPopup.dismiss();
                 Context dialogContext = loginDialog.activity;
-                String account = loginDialog.accountList.get(position);
+                String account = loginDialog.accountNames.get(position);
                 // 删除本地保存的该账号记录
                 try {
                     Map<String, ?> all;
@@ -159,22 +160,22 @@ public class AccountListAdapter extends BaseAdapter {
                     NeoLog.e("checkAccountInfo Exception:" + e.getMessage());
                     e.printStackTrace();
                 }
-                if (loginDialog.accountInput.getText().toString().equals(loginDialog.accountList.get(position))) {
+                if (loginDialog.emailInput.getText().toString().equals(loginDialog.accountNames.get(position))) {
                     NeoLog.i("onDelBtnClicked:");
                     if (AccountSession.getInstance().getSavedAccounts() != null) {
                         AccountSession session = AccountSession.getInstance();
-                        String removed = loginDialog.accountList.get(position);
+                        String removed = loginDialog.accountNames.get(position);
                         Map<String, Object> savedAccounts = session.savedAccounts;
                         if (savedAccounts != null) {
                             savedAccounts.remove(removed);
                         }
                     }
-                    loginDialog.accountList.remove(position);
+                    loginDialog.accountNames.remove(position);
                     String next = "";
-                    if (loginDialog.accountList.size() != 0) {
-                        next = loginDialog.accountList.get(0);
+                    if (loginDialog.accountNames.size() != 0) {
+                        next = loginDialog.accountNames.get(0);
                     }
-                    loginDialog.accountInput.setText(next);
+                    loginDialog.emailInput.setText(next);
                     if (AccountSession.getInstance().getSavedAccounts() != null && !TextUtils.isEmpty(next)) {
                         loginDialog.passwordInput.setText(
                                 AccountSession.getInstance().getSavedAccounts().get(next).toString());
@@ -185,13 +186,13 @@ public class AccountListAdapter extends BaseAdapter {
                     NeoLog.i("onDelBtnClicked not NUM 1 user:");
                     if (AccountSession.getInstance().getSavedAccounts() != null) {
                         AccountSession session = AccountSession.getInstance();
-                        String removed = loginDialog.accountList.get(position);
+                        String removed = loginDialog.accountNames.get(position);
                         Map<String, Object> savedAccounts = session.savedAccounts;
                         if (savedAccounts != null) {
                             savedAccounts.remove(removed);
                         }
                     }
-                    loginDialog.accountList.remove(position);
+                    loginDialog.accountNames.remove(position);
                 }
             }
         });

@@ -6,9 +6,9 @@ import android.view.View;
  * Any tap closes the owning upgrade dialog through dismissDialog.
  */
 public class BackClickListener implements View.OnClickListener {
-    public final UpgradeDialog owner;
+    public final DialogHost owner;
 
-    public BackClickListener(UpgradeDialog owner) {
+    public BackClickListener(DialogHost owner) {
         this.owner = owner;
     }
 

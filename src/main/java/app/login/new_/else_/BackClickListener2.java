@@ -5,14 +5,15 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.fenlevo.neosdk.base.NeoUtils;
+import app.sdk.core.login.view.LoginView;
 
 //密码页面-返回
 public class BackClickListener2 implements View.OnClickListener {
     public final RelativeLayout layout;
     public final Dialog dialog;
-    public final LoginDialog2 owner;
+    public final LoginView owner;
 
-    public BackClickListener2(LoginDialog2 passwordInput, RelativeLayout relativeLayout, Dialog dialog1) {
+    public BackClickListener2(LoginView passwordInput, RelativeLayout relativeLayout, Dialog dialog1) {
         this.owner = passwordInput;
         this.layout = relativeLayout;
         this.dialog = dialog1;

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
+import app.sdk.core.login.view.LoginView;
 
 /**
  * Back key handler for the sign-up panel. It swaps back to the login view in the same dialog

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.fenlevo.neosdk.base.NeoUtils;
+import app.sdk.core.login.view.LoginView;
 
 /**
  * Back button of the sign-up panel. It reuses the dialog to show the login view again.

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.fenlevo.neosdk.base.NeoUtils;
 import com.fenlevo.neosdk.base.baseutils.NeoLog;
+import app.sdk.core.login.view.LoginView;
 
 /**
  * Refreshes the code on click. The LoginView argument is not stored.

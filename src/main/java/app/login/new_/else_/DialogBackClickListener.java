@@ -7,11 +7,11 @@ import android.widget.RelativeLayout;
 import com.fenlevo.neosdk.base.NeoUtils;
 
 public class DialogBackClickListener implements View.OnClickListener {
-    public final ThirdLoginView page;
+    public final ActivityHolder page;
     public final RelativeLayout layout;
     public final Dialog dialog;
 
-    public DialogBackClickListener(ThirdLoginView page, RelativeLayout layout, Dialog dialog) {
+    public DialogBackClickListener(ActivityHolder page, RelativeLayout layout, Dialog dialog) {
         this.page = page;
         this.layout = layout;
         this.dialog = dialog;

@@ -45,8 +45,7 @@ public class DialogHost {
     public static DialogHost instance;
 
     /**
-     * Counts calls to retryUpgrade. Nothing here resets it, so later upgrade attempts start from
-     * the last value.
+     * Counts calls to retryUpgrade. UpgradeTask resets it when an upgrade succeeds.
      */
     public int retryCount = 0;
 

@@ -11,7 +11,7 @@ public class DialogKeyListener implements DialogInterface.OnKeyListener {
     public final RelativeLayout layout;
     public final Dialog dialog;
 
-    public DialogKeyListener(ThirdLoginView page, RelativeLayout layout, Dialog dialog) {
+    public DialogKeyListener(ActivityHolder page, RelativeLayout layout, Dialog dialog) {
         this.layout = layout;
         this.dialog = dialog;
     }

@@ -9,9 +9,9 @@ import com.fenlevo.neosdk.module.login.thirdLogin.ThirdLoginManager;
 
 public class DiscordLoginClickListener implements View.OnClickListener {
 
-    public final ThirdLoginView page;
+    public final ActivityHolder page;
 
-    public DiscordLoginClickListener(ThirdLoginView page) {
+    public DiscordLoginClickListener(ActivityHolder page) {
         this.page = page;
     }
 

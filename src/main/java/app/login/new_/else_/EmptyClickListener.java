@@ -1,6 +1,7 @@
 package app.login.new_.else_;
 
 import android.view.View;
+import app.sdk.core.login.view.LoginView;
 
 /**
  * Taps do nothing, and the page argument is not kept.

@@ -9,7 +9,7 @@ import com.fenlevo.neosdk.base.baseutils.NeoLog;
  */
 public class ErrorLogClickListener implements View.OnClickListener {
 
-    public ErrorLogClickListener(ThirdLoginView page) {
+    public ErrorLogClickListener(ActivityHolder page) {
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.fenlevo.neosdk.base.NeoUtils;
+import app.sdk.core.login.view.LoginView;
 
 /**
  * 忘记密码页面-返回按钮点击事件
@@ -27,7 +28,7 @@ public class ForgotBackClickListener implements View.OnClickListener {
         if (NeoUtils.onCheck("forgotback", owner.activity, true)) return;
         {
             layout.setVisibility(View.GONE);
-            LoginDialog2.getInstance().createLoginView(owner.activity, dialog);
+            LoginView.getInstance().createLoginView(owner.activity, dialog);
         }
     }
 }

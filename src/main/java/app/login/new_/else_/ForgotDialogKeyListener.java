@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
+import app.sdk.core.login.view.LoginView;
 
 public class ForgotDialogKeyListener implements DialogInterface.OnKeyListener {
 
@@ -23,7 +24,7 @@ public class ForgotDialogKeyListener implements DialogInterface.OnKeyListener {
         // Back hides the forgot page and rebuilds the login view in the same dialog.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             layout.setVisibility(View.GONE);
-            LoginDialog2.getInstance().createLoginView(forgotPasswords.activity,this.dialog);
+            LoginView.getInstance().createLoginView(forgotPasswords.activity,this.dialog);
         }
         // Returning false leaves the key unconsumed, so the dialog's own back handling still runs.
         return false;

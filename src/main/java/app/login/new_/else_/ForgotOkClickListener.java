@@ -20,6 +20,7 @@ import org.json.JSONObject;
 
 import app.shield.SignatureUtils;
 import app.shield.StringCache;
+import app.sdk.core.login.view.LoginView;
 
 /**
  * Sends a password-reset request for the entered email. On code 0 it returns to the login view in
@@ -42,7 +43,7 @@ public class ForgotOkClickListener implements View.OnClickListener {
         if(NeoUtils.onCheck("forgotok", forgotPasswords.activity, true)){return;}
         String account = forgotPasswords.accountInput.getText().toString().trim().replaceAll(" ","");
         if (!NeoUtils.isEmail(account)){
-            ToastHelper.toast(forgotPasswords.activity, "" + String.valueOf(StringCache.getInstance().strings.get("Neo_not_neEmail")));
+            ToastHelper.toast(forgotPasswords.activity, "" + String.valueOf(StringCache.getInstance().values.get("Neo_not_neEmail")));
             return;
         }
 
@@ -123,14 +124,14 @@ public class ForgotOkClickListener implements View.OnClickListener {
                                         String meail=NeoUtils.decryptFromBase64(dt, siv, iv).replaceAll("\r\n|\r|\n","");
                                         if(type==1) {
 
-                                            String fpt2 = StringCache.getInstance().strings.get("Neo_forgot_ok_text2").toString();
+                                            String fpt2 = StringCache.getInstance().values.get("Neo_forgot_ok_text2").toString();
                                             try {
                                                 // If reading the server URL throws, the default text
                                                 // stays.
                                                 if (NeoUrl.getServerUrl().contains("partnerhost")) {
-                                                    fpt2 = StringCache.getInstance().strings.get("Neo_forgot_ok_text2_pix").toString();
+                                                    fpt2 = StringCache.getInstance().values.get("Neo_forgot_ok_text2_pix").toString();
                                                 }else{
-                                                    fpt2 = StringCache.getInstance().strings.get("Neo_forgot_ok_text2").toString();
+                                                    fpt2 = StringCache.getInstance().values.get("Neo_forgot_ok_text2").toString();
                                                 }
                                             }catch (Exception ex){
                                                 NeoLog.e("forgotok get url Exception:"+ex.getLocalizedMessage());
@@ -144,7 +145,7 @@ public class ForgotOkClickListener implements View.OnClickListener {
                                             @Override
                                             public void run() {
                                                 layout.setVisibility(View.GONE);
-                                                LoginDialog2.getInstance().createLoginView(forgotPasswords.activity,dialog);
+                                                LoginView.getInstance().createLoginView(forgotPasswords.activity,dialog);
                                             }
                                         });
                                     }else{

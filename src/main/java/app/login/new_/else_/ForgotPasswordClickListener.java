@@ -13,6 +13,7 @@ import com.fenlevo.neosdk.base.NeoUtils;
 import com.fenlevo.neosdk.base.ResUtil;
 
 import app.shield.StringCache;
+import app.sdk.core.login.view.LoginView;
 
 /**
  * Swaps the login page for a forgot-password page inside the same dialog. That page shares
@@ -20,11 +21,11 @@ import app.shield.StringCache;
  */
 public class ForgotPasswordClickListener implements View.OnClickListener {
 
-    public final LoginDialog2 loginPage;
+    public final LoginView loginPage;
     public final RelativeLayout layout;
     public final Dialog dialog;
 
-    public ForgotPasswordClickListener(LoginDialog2 loginPage, RelativeLayout layout, Dialog dialog) {
+    public ForgotPasswordClickListener(LoginView loginPage, RelativeLayout layout, Dialog dialog) {
         this.loginPage = loginPage;
         this.layout = layout;
         this.dialog = dialog;
@@ -77,7 +78,7 @@ public class ForgotPasswordClickListener implements View.OnClickListener {
         // -16777216 is 0xFF000000, opaque black.
         titleView.setTextColor(-16777216);
         titleView.setTextSize(16.0F);
-        titleView.setText("" + String.valueOf(StringCache.getInstance().strings.get("Neo_forgot_password")));
+        titleView.setText("" + String.valueOf(StringCache.getInstance().values.get("Neo_forgot_password")));
         forgotLayout.addView(titleView, titleParams);
 
         RelativeLayout.LayoutParams tipParams = new RelativeLayout.LayoutParams(-2, -2);
@@ -87,7 +88,7 @@ public class ForgotPasswordClickListener implements View.OnClickListener {
         // at 215 dp.
         tipParams.topMargin = (int) TypedValue.applyDimension(1, 95.0F, forgotPasswords.activity.getResources().getDisplayMetrics());
         TextView tipView = new TextView(forgotPasswords.activity);
-        tipView.setText("" + String.valueOf(StringCache.getInstance().strings.get("Neo_forgot_text")));
+        tipView.setText("" + String.valueOf(StringCache.getInstance().values.get("Neo_forgot_text")));
         forgotLayout.addView(tipView, tipParams);
 
         RelativeLayout.LayoutParams accountParams = new RelativeLayout.LayoutParams(-2, -2);
@@ -101,7 +102,7 @@ public class ForgotPasswordClickListener implements View.OnClickListener {
         forgotPasswords.accountInput.setTextSize(12.0F);
         forgotPasswords.accountInput.setSingleLine();
         forgotPasswords.accountInput.setTextColor(-16777216);
-        forgotPasswords.accountInput.setHint("  " + String.valueOf(StringCache.getInstance().strings.get("Neo_login_email")));
+        forgotPasswords.accountInput.setHint("  " + String.valueOf(StringCache.getInstance().values.get("Neo_login_email")));
         forgotPasswords.accountInput.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(forgotPasswords.activity,
                 "neo_backgroud_color"), -1, 0, 5.0F));
         forgotLayout.addView(forgotPasswords.accountInput, accountParams);
@@ -117,7 +118,7 @@ public class ForgotPasswordClickListener implements View.OnClickListener {
         confirmButton.setAllCaps(false);
         // -1 is 0xFFFFFFFF, opaque white.
         confirmButton.setTextColor(-1);
-        confirmButton.setText("" + String.valueOf(StringCache.getInstance().strings.get("Neo_confirm")));
+        confirmButton.setText("" + String.valueOf(StringCache.getInstance().values.get("Neo_confirm")));
         confirmButton.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(forgotPasswords.activity, "colorMediumSeaGreen"),
                 -1, 0, 10.0F));
         confirmButton.setOnClickListener(new ForgotOkClickListener(forgotPasswords, forgotLayout, dialog));
@@ -129,7 +130,7 @@ public class ForgotPasswordClickListener implements View.OnClickListener {
         TextView title2View = new TextView(forgotPasswords.activity);
         title2View.setTextColor(-16777216);
         title2View.setTextSize(16.0F);
-        title2View.setText("" + String.valueOf(StringCache.getInstance().strings.get("Neo_forgot_password")));
+        title2View.setText("" + String.valueOf(StringCache.getInstance().values.get("Neo_forgot_password")));
         forgotLayout.addView(title2View, title2Params);
 
         // The key listener is installed before the content swap. Back on this page then returns to

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
+import app.sdk.core.login.view.LoginView;
 
 /**
  * 监听 Dialog 键盘返回事件
@@ -14,7 +15,7 @@ public class KeyDismissListener implements DialogInterface.OnKeyListener {
     public final RelativeLayout layout;
     public final Dialog dialog;
 
-    public KeyDismissListener(LoginDialog2 loginDialog2, RelativeLayout relativeLayout2, Dialog dialog2) {
+    public KeyDismissListener(LoginView loginDialog2, RelativeLayout relativeLayout2, Dialog dialog2) {
         this.layout = relativeLayout2;
         this.dialog = dialog2;
     }

@@ -10,17 +10,18 @@ import com.fenlevo.neosdk.base.baseutils.ToastHelper;
 import com.fenlevo.neosdk.module.login.LoginManager;
 
 import app.shield.StringCache;
+import app.sdk.core.login.view.LoginView;
 
 /**
- * Validates the email login form of LoginDialog2 and starts verification. Checks run in order:
+ * Validates the email login form of LoginView and starts verification. Checks run in order:
  * both fields filled, email format, then the verify code only while its field is shown. The first
  * failing check shows a toast and stops.
  */
 public class LoginButtonListener implements View.OnClickListener {
 
-    public final LoginDialog2 loginPage;
+    public final LoginView loginPage;
 
-    public LoginButtonListener(LoginDialog2 loginPage) {
+    public LoginButtonListener(LoginView loginPage) {
         this.loginPage = loginPage;
     }
 
@@ -31,11 +32,11 @@ public class LoginButtonListener implements View.OnClickListener {
         loginPage.selectedAccount = loginPage.emailInput.getText().toString().trim().replaceAll(" ","");
         loginPage.userName = loginPage.passwordInput.getText().toString().trim().replaceAll(" ","");
         if ( TextUtils.isEmpty(loginPage.selectedAccount) || TextUtils.isEmpty(loginPage.userName)) {
-            ToastHelper.toast(loginPage.activity, "" + String.valueOf(StringCache.getInstance().strings.get("Neo_account_null")));
+            ToastHelper.toast(loginPage.activity, "" + String.valueOf(StringCache.getInstance().values.get("Neo_account_null")));
             return;
         }
         if (!NeoUtils.isEmail(loginPage.selectedAccount)) {
-            ToastHelper.toast(loginPage.activity, "" + String.valueOf(StringCache.getInstance().strings.get("Neo_not_neEmail")));
+            ToastHelper.toast(loginPage.activity, "" + String.valueOf(StringCache.getInstance().values.get("Neo_not_neEmail")));
             return;
         }
 
@@ -44,7 +45,7 @@ public class LoginButtonListener implements View.OnClickListener {
         if(loginPage.verifyCodeInput.getVisibility()==View.VISIBLE){
 
             if(TextUtils.isEmpty(loginPage.verifyCodeInput.getText().toString())){
-                ToastHelper.toast(loginPage.activity, "" + String.valueOf(StringCache.getInstance().strings.get("Neo_code_null")));
+                ToastHelper.toast(loginPage.activity, "" + String.valueOf(StringCache.getInstance().values.get("Neo_code_null")));
                 return;
             }
 

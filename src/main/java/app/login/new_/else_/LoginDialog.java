@@ -33,6 +33,8 @@ import app.shield.RendererHolder;
 import app.shield.StringCache;
 import sdk.review.new_.SdkInitializer;
 import do_.do_.do_.platform.PlatformManager;
+import app.sdk.core.login.view.LoginView;
+import app.sdk.core.login.view.BindDataHolder;
 
 /**
  * Builds the first login panel in code on a supplied Dialog. One shared instance is used, and
@@ -297,7 +299,7 @@ public class LoginDialog {
                     backParams.topMargin = (int) TypedValue.applyDimension(1, 20, holder.activity.getResources().getDisplayMetrics());
                     TextView backView = new TextView(holder.activity);
                     backView.setBackground(new BitmapDrawable(holder.activity.getResources(), ResUtil.getBitmap(holder.activity, "fenlevo/img/back")));
-                    backView.setOnClickListener(new BackClickListener(holder, otherLayout, loginDialog));
+                    backView.setOnClickListener(new DialogBackClickListener(holder, otherLayout, loginDialog));
                     NeoUtils.setOnTouch(backView, true);
                     otherLayout.addView(backView, backParams);
                     //标题
@@ -362,7 +364,7 @@ public class LoginDialog {
                         guestButton.setPadding(0, 0, 0, 0);
                         guestButton.setText(""+StringCache.getInstance().values.get("Neo_login_guest"));
                         guestButton.setAllCaps(false);
-                        guestButton.setOnClickListener(new GuestLoginClickListener(holder));
+                        guestButton.setOnClickListener(new GuestLoginListener(holder));
                         NeoUtils.setOnTouch(guestButton);
                         buttonLayout.addView(guestButton, buttonParams);
                     }
@@ -380,7 +382,7 @@ public class LoginDialog {
                         NeoUtils.setOnTouch(discordButton);
                         buttonLayout.addView(discordButton, buttonParams);
                     }
-                    if (SdkInitializer.getInstance().loginConfig.get("skype").equals("1")) {
+                    if ("1".equals(SdkInitializer.getInstance().loginConfig.get("skype"))) {
                         //skype
                         LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-2, -2);
                         buttonParams.height = (int) TypedValue.applyDimension(1, 37, holder.activity.getResources().getDisplayMetrics());
@@ -400,7 +402,7 @@ public class LoginDialog {
                         buttonParams.setMargins(0, 0, 0, 20);
                         Button microsoftButton = new Button(holder.activity);
                         microsoftButton.setBackground(new BitmapDrawable(holder.activity.getResources(), ResUtil.getBitmap(holder.activity, "fenlevo/img/microsoft_icon")));
-                        microsoftButton.setOnClickListener(new MicrosoftLoginClickListener(holder));
+                        microsoftButton.setOnClickListener(new ThirdPartyLoginClickListener(holder));
                         NeoUtils.setOnTouch(microsoftButton);
                         buttonLayout.addView(microsoftButton, buttonParams);
                     }
@@ -408,7 +410,7 @@ public class LoginDialog {
                     otherLayout.addView(scrollView, scrollParams);
                     // The key listener is installed only when this list panel opens; addLoginView
                     // sets none.
-                    loginDialog.setOnKeyListener(new BackKeyListener(holder, otherLayout, loginDialog));
+                    loginDialog.setOnKeyListener(new DialogKeyListener(holder, otherLayout, loginDialog));
                     //客服
                     RelativeLayout.LayoutParams serviceParams = new RelativeLayout.LayoutParams(-2, -2);
                     serviceParams.addRule(14, -1);
@@ -416,7 +418,7 @@ public class LoginDialog {
                     TextView serviceView = new TextView(holder.activity);
                     serviceView.setText(""+StringCache.getInstance().values.get("Neo_customer_service"));
                     serviceView.setTextColor(Color.BLUE);
-                    serviceView.setOnClickListener(new CustomerServiceClickListener(holder));
+                    serviceView.setOnClickListener(new SupportClickListener(holder));
                     otherLayout.addView(serviceView, serviceParams);
                     loginDialog.setContentView(otherLayout, otherParams);
                 }
@@ -533,7 +535,7 @@ public class LoginDialog {
             if(googleEnv){
                 ProgressUtil.getInstance().openProgressDialog(dialog.activity);
                 NeoUtils.logOnClick("dc_neo_sdk_new_login_method", 3);
-                ThirdLoginManager.getInstance().googleLogin(dialog.activity,new GoogleLoginListener(dialog));
+                ThirdLoginManager.getInstance().googleLogin(dialog.activity,new BindDataHolder(dialog));
             }
         }
     }
@@ -746,7 +748,7 @@ public class LoginDialog {
     }
 
     /**
-     * This full-width button hides the main panel and lets LoginDialog2 build its view on the same
+     * This full-width button hides the main panel and lets LoginView build its view on the same
      * dialog.
      */
     public final void addNeoLoginButton(RelativeLayout relativeLayout) {
@@ -782,7 +784,7 @@ public class LoginDialog {
                 if (!NeoUtils.onCheck("neo", activity, true)) {
                     relativeLayout.setVisibility(View.GONE);//隐藏全部界面
                     //建立新的登录界面：
-                    LoginDialog2.getInstance().createLoginView(activity,dialog);
+                    LoginView.getInstance().createLoginView(activity,dialog);
                 }
             }
         });

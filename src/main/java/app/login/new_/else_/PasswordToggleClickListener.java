@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenlevo.neosdk.base.ResUtil;
+import app.sdk.core.login.view.LoginView;
 
 public class PasswordToggleClickListener implements View.OnClickListener {
     public final LoginView page;

@@ -22,7 +22,7 @@ public class PrivacyClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (NeoUtils.onCheck("privacy", panel.activity, true)) return;
         {
-            panel.passwordLabel.setTextColor(ResUtil.getInstance(panel.activity).getIdentifier("neo_text2_color", "color"));
+            panel.passwordLabel.setTextColor(NeoUtils.getColor(panel.activity, "neo_text2_color"));
             //跳转到web页面的隐私条款网页
             LoginManager.getInstance().showIntent(NeoUrl.privacy());
         }

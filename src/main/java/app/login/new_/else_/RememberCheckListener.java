@@ -4,6 +4,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
 import com.fenlevo.neosdk.base.ResUtil;
+import app.sdk.core.login.view.LoginView;
 
 /**
  * Flips loginPage.autoLogin and its checkbox icon. Here true pairs with on_in, unlike
@@ -11,9 +12,9 @@ import com.fenlevo.neosdk.base.ResUtil;
  */
 public class RememberCheckListener implements View.OnClickListener {
 
-    public final LoginDialog2 loginPage;
+    public final LoginView loginPage;
 
-    public RememberCheckListener(LoginDialog2 loginPage) {
+    public RememberCheckListener(LoginView loginPage) {
         this.loginPage = loginPage;
     }
 

@@ -7,9 +7,9 @@ import com.fenlevo.neosdk.base.NeoUtils;
 import com.fenlevo.neosdk.base.ResUtil;
 
 /**
- * Toggles form.enabled with matching visuals. false pairs with the on_in icon, a
- * colorMediumSeaGreen submit button and bindSubmitButton(true). true pairs with no_in,
- * neo_text_color and bindSubmitButton(false).
+ * Toggles form.enabled with matching visuals. true pairs with the on_in icon, a
+ * colorMediumSeaGreen submit button and bindSubmitButton(true), as SignUpDialogClickListener
+ * builds it. false pairs with no_in, neo_text_color and bindSubmitButton(false).
  */
 public class RememberMeToggleListener implements View.OnClickListener {
     public final SignUpPanel form;
@@ -20,14 +20,14 @@ public class RememberMeToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (this.form.enabled) {
-            this.form.enabled = false;
+        if (!this.form.enabled) {
+            this.form.enabled = true;
             this.form.verifyLabel.setBackground(new BitmapDrawable(this.form.activity.getResources(),
                     ResUtil.getBitmap(this.form.activity, "fenlevo/img/on_in")));
             this.form.submitButton.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(this.form.activity, "colorMediumSeaGreen"), -1, 0, 10.0F));
             this.form.bindSubmitButton(true);
         } else {
-            this.form.enabled = true;
+            this.form.enabled = false;
             this.form.verifyLabel.setBackground(new BitmapDrawable(this.form.activity.getResources(),
                     ResUtil.getBitmap(this.form.activity, "fenlevo/img/no_in")));
             this.form.submitButton.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(this.form.activity, "neo_text_color"), -1, 0, 10.0F));

@@ -17,9 +17,9 @@ import app.shield.StringCache;
  */
 public class SignUpClickListener implements View.OnClickListener {
 
-    public final UpgradeDialog owner;
+    public final DialogHost owner;
 
-    public SignUpClickListener(UpgradeDialog owner) {
+    public SignUpClickListener(DialogHost owner) {
         this.owner = owner;
     }
 
@@ -27,25 +27,25 @@ public class SignUpClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The whole action is skipped when onCheck("toUpgrade", ...) returns true.
         if (!NeoUtils.onCheck("toUpgrade", owner.activity, true)) {
-            owner.message = owner.emailField.getText().toString().trim().replaceAll(" ", "");
-            owner.title = owner.passwordField.getText().toString().trim().replaceAll(" ", "");
+            owner.email = owner.emailField.getText().toString().trim().replaceAll(" ", "");
+            owner.password = owner.passwordField.getText().toString().trim().replaceAll(" ", "");
 
-            if ((!TextUtils.isEmpty(owner.message)) && (!TextUtils.isEmpty(owner.title))) {
-                if (!NeoUtils.isEmail(owner.message)) {
-                    ToastHelper.toast(owner.activity, "" + StringCache.getInstance().strings.get("Neo_not_neEmail"));
-                } else if (NeoUtils.checkPasswordlength(owner.title) || NeoUtils.checkPasswordditto(owner.title)) {
+            if ((!TextUtils.isEmpty(owner.email)) && (!TextUtils.isEmpty(owner.password))) {
+                if (!NeoUtils.isEmail(owner.email)) {
+                    ToastHelper.toast(owner.activity, "" + StringCache.getInstance().values.get("Neo_not_neEmail"));
+                } else if (NeoUtils.checkPasswordlength(owner.password) || NeoUtils.checkPasswordditto(owner.password)) {
                     owner.activity.runOnUiThread(new Runnable() {
                         public void run() {
-                            Toast.makeText(owner.activity, "" + StringCache.getInstance().strings.get("Neo_password_ditto"), 1).show();
+                            Toast.makeText(owner.activity, "" + StringCache.getInstance().values.get("Neo_password_ditto"), 1).show();
                         }
                     });
                 } else {
-                    NeoLog.i("neo sign up:" + owner.message);
+                    NeoLog.i("neo sign up:" + owner.email);
                     NeoUtils.logOnClick("dc_neo_sdk_upgrade_botten", 0);
                     try {
-                        UpgradeDialog dialog = owner;
-                        String email = dialog.message;
-                        String password = dialog.title;
+                        DialogHost dialog = owner;
+                        String email = dialog.email;
+                        String password = dialog.password;
                         NeoLog.i("android upgradeHttp########");
                         // The catch covers only scheduling. Exceptions thrown later inside
                         // UpgradeTask do not reach it.
@@ -55,7 +55,7 @@ public class SignUpClickListener implements View.OnClickListener {
                     }
                 }
             } else {
-                ToastHelper.toast(owner.activity, "" + StringCache.getInstance().strings.get("Neo_account_null"));
+                ToastHelper.toast(owner.activity, "" + StringCache.getInstance().values.get("Neo_account_null"));
             }
         }
     }

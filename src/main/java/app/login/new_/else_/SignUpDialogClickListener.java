@@ -18,6 +18,7 @@ import com.fenlevo.neosdk.base.NeoUtils;
 import com.fenlevo.neosdk.base.ResUtil;
 
 import java.util.ArrayList;
+import app.sdk.core.login.view.LoginView;
 
 /**
  * Opens sign-up inside the existing login dialog by hiding the login layout and swapping in a
@@ -88,7 +89,7 @@ public class SignUpDialogClickListener implements View.OnClickListener {
                     newInstance.activity.getResources().getDisplayMetrics());
             TextView retun = new TextView(newInstance.activity);
             retun.setBackground(new BitmapDrawable(newInstance.activity.getResources(), ResUtil.getBitmap(newInstance.activity,"fenlevo/img/back")));
-            retun.setOnClickListener(new SignUpBackClickListener(newInstance, linearlayout, signUpDialog));
+            retun.setOnClickListener(new BackToLoginListener(newInstance, linearlayout, signUpDialog));
             NeoUtils.setOnTouch(retun,true);
             linearlayout.addView(retun, returnparams);
             // The title starts at 40 dp, just past the back icon (20 + 20 dp), and sits 18 dp
@@ -106,7 +107,7 @@ public class SignUpDialogClickListener implements View.OnClickListener {
             rettext.setTextSize(16.0f);
             // String.valueOf turns a missing string entry into the text "null" rather than
             // failing. The same holds for every label below.
-            rettext.setText(String.valueOf(StringCache.getInstance().strings.get("Neo_sign_up")));
+            rettext.setText(String.valueOf(StringCache.getInstance().values.get("Neo_sign_up")));
             linearlayout.addView(rettext, reTextparamsw);
             // A 1 dp line, 260 dp wide and centred, placed at 43 dp under the title.
             RelativeLayout.LayoutParams lineparams = new RelativeLayout.LayoutParams(-2, -2);
@@ -154,7 +155,7 @@ public class SignUpDialogClickListener implements View.OnClickListener {
             // screens.
             newInstance.accountInput.setPadding(12,0,0,0);
 
-            newInstance.accountInput.setHint(String.valueOf(StringCache.getInstance().strings.get("Neo_login_email")));
+            newInstance.accountInput.setHint(String.valueOf(StringCache.getInstance().values.get("Neo_login_email")));
             newInstance.accountInput.setOnFocusChangeListener(new UserNameFocusLogger(newInstance));
             newInstance.accountInput.setFitsSystemWindows(true);
             newInstance.accountInput.setImeOptions(301989893);
@@ -182,7 +183,7 @@ public class SignUpDialogClickListener implements View.OnClickListener {
             newInstance.passwordInput.setTextColor(Color.BLACK);
             // The two leading spaces indent the hint, since no padding is set on this field. The
             // same applies to the labels and code hint below.
-            newInstance.passwordInput.setHint("  "+String.valueOf(StringCache.getInstance().strings.get("Neo_login_password")));
+            newInstance.passwordInput.setHint("  "+String.valueOf(StringCache.getInstance().values.get("Neo_login_password")));
             newInstance.passwordInput.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(newInstance.activity,"neo_backgroud_color"), Color.WHITE,0,5));
             newInstance.passwordInput.setImeOptions(33554432);
             newInstance.passwordInput.setSingleLine();
@@ -227,7 +228,7 @@ public class SignUpDialogClickListener implements View.OnClickListener {
             newInstance.accountLabel = new TextView(newInstance.activity);
             newInstance.accountLabel.setTextColor(Color.BLUE);
             newInstance.accountLabel.setTextSize(12);
-            newInstance.accountLabel.setText( "  "+String.valueOf(StringCache.getInstance().strings.get("Neo_confirm_text1")));
+            newInstance.accountLabel.setText( "  "+String.valueOf(StringCache.getInstance().values.get("Neo_confirm_text1")));
             newInstance.accountLabel.getPaint().setFlags(8);
             newInstance.accountLabel.setOnClickListener(new TermsClickListener(newInstance));
             NeoUtils.setOnTouch(newInstance.accountLabel);
@@ -246,7 +247,7 @@ public class SignUpDialogClickListener implements View.OnClickListener {
             newInstance.passwordLabel.setTextColor(Color.BLUE);
             newInstance.passwordLabel.setTextSize(12);
             newInstance.passwordLabel.getPaint().setFlags(8);
-            newInstance.passwordLabel.setText("  "+ String.valueOf(StringCache.getInstance().strings.get("Neo_confirm_text3")));
+            newInstance.passwordLabel.setText("  "+ String.valueOf(StringCache.getInstance().values.get("Neo_confirm_text3")));
             newInstance.passwordLabel.setOnClickListener(new PrivacyClickListener(newInstance));
             NeoUtils.setOnTouch(newInstance.passwordLabel);
             linearlayout.addView(newInstance.passwordLabel, texttwoparams);
@@ -273,7 +274,7 @@ public class SignUpDialogClickListener implements View.OnClickListener {
             NeoUtils.setOnTouch(eyeslabel);
             // passwordHidden false goes with the masked transformation and the show_view_off icon.
             // From here PasswordVisibilityListener flips them.
-            newInstance.passwordHidden = false;
+            newInstance.keyboardShown = false;
             newInstance.passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
             eyeslabel.setBackground(new BitmapDrawable(newInstance.activity.getResources(), ResUtil.getBitmap(newInstance.activity,"fenlevo/img/show_view_off")));
             eyeslabel.setOnClickListener(new PasswordVisibilityListener(newInstance, eyeslabel));
@@ -302,7 +303,7 @@ public class SignUpDialogClickListener implements View.OnClickListener {
             newInstance.verifyCodeInput.setInputType(2);
             newInstance.verifyCodeInput.setTextSize(12.0f);
             newInstance.verifyCodeInput.setTextColor(Color.BLACK);
-            newInstance.verifyCodeInput.setHint("  "+ String.valueOf(StringCache.getInstance().strings.get("Neo_verify_code")));
+            newInstance.verifyCodeInput.setHint("  "+ String.valueOf(StringCache.getInstance().values.get("Neo_verify_code")));
             newInstance.verifyCodeInput.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(newInstance.activity,"neo_backgroud_color"), Color.WHITE,0,5));
             linearlayout.addView(newInstance.verifyCodeInput, verifyCodeparams);
             newInstance.verifyCodeInput.setVisibility(View.GONE);
@@ -322,7 +323,7 @@ public class SignUpDialogClickListener implements View.OnClickListener {
                     TypedValue.COMPLEX_UNIT_DIP, 146,
                     newInstance.activity.getResources().getDisplayMetrics());
             newInstance.verifyCodeImage = new ImageView(newInstance.activity);
-            newInstance.verifyCodeImage.setOnClickListener(new RefreshCodeClickListener(newInstance));
+            newInstance.verifyCodeImage.setOnClickListener(new BindPage(newInstance));
             NeoUtils.setOnTouch(newInstance.verifyCodeImage);
             linearlayout.addView(newInstance.verifyCodeImage, verifyCodeImageparams);
             newInstance.verifyCodeImage.setVisibility(View.GONE);
@@ -344,7 +345,7 @@ public class SignUpDialogClickListener implements View.OnClickListener {
             newInstance.submitButton = new Button(newInstance.activity);
             newInstance.submitButton.setPadding(0,0,0,0);
             newInstance.submitButton.setTextColor(Color.WHITE);
-            newInstance.submitButton.setText(String.valueOf(StringCache.getInstance().strings.get("Neo_sign_up")));
+            newInstance.submitButton.setText(String.valueOf(StringCache.getInstance().values.get("Neo_sign_up")));
             // Keeps the label text as written instead of upper-casing it.
             newInstance.submitButton.setAllCaps(false);
             if(newInstance.enabled){
@@ -356,9 +357,9 @@ public class SignUpDialogClickListener implements View.OnClickListener {
             }
             NeoUtils.setOnTouch(newInstance.submitButton);
             linearlayout.addView(newInstance.submitButton, buttonparams);
-            // Back-key handling returns only now, through DismissKeyListener, once the panel is
+            // Back-key handling returns only now, through BackKeyListener, once the panel is
             // complete.
-            dialog.setOnKeyListener(new DismissKeyListener(newInstance, linearlayout, signUpDialog));
+            dialog.setOnKeyListener(new BackKeyListener(newInstance, linearlayout, signUpDialog));
             // The content is set last, so the dialog switches to the panel only after every view
             // is added.
             dialog.setContentView(linearlayout, linearparams);

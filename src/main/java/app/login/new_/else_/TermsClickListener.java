@@ -21,7 +21,7 @@ public class TermsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if(NeoUtils.onCheck("terms", this.form.activity, true)){return;}
-        this.form.accountLabel.setTextColor(ResUtil.getInstance(this.form.activity).getIdentifier("neo_text2_color", "color"));
+        this.form.accountLabel.setTextColor(NeoUtils.getColor(this.form.activity, "neo_text2_color"));
         LoginManager.getInstance().showIntent(NeoUrl.terms());
     }
 }

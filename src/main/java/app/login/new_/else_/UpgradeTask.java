@@ -22,9 +22,9 @@ import app.account.UpgradeHandler;
 public class UpgradeTask implements Runnable {
     public final String username;
     public final String password;
-    public final UpgradeDialog owner;
+    public final DialogHost owner;
 
-    public UpgradeTask(UpgradeDialog upgradeDialog, String str, String str2) {
+    public UpgradeTask(DialogHost upgradeDialog, String str, String str2) {
         this.owner = upgradeDialog;
         this.username = str;
         this.password = str2;
@@ -36,14 +36,14 @@ public class UpgradeTask implements Runnable {
             UserInfo userLoginInfo = LoginManager.getInstance().getUserLoginInfo(owner.activity);
             long times = NeoUtils.getTimes(true);
             if (times == 0) {
-                UpgradeDialog.retryUpgradeHttp(owner, username, password, 1902005, "upgradeHttp timeStamp error:getTimestamp is null", "", "");
+                DialogHost.retryUpgrade(owner, username, password, 1902005, "upgradeHttp timeStamp error:getTimestamp is null", "", "");
                 return;
             }
             HashMap<String, Object> linkedHashMap = new HashMap<>();
             linkedHashMap.put("opId", NeoData.getInstance().getOpId());
             linkedHashMap.put("gameId", NeoData.getInstance().getGameId());
-            linkedHashMap.put("hashValue", SignatureUtils.hashValue(owner.activity));
-            linkedHashMap.put("md5Value", SignatureUtils.md5Value(owner.activity));
+            linkedHashMap.put("hashValue", SignatureUtils.getHashValue(owner.activity));
+            linkedHashMap.put("md5Value", SignatureUtils.getMd5Value(owner.activity));
             linkedHashMap.put("sdkVersion", NeoData.getInstance().getSdkVersion());
             linkedHashMap.put("sdkResourceVersion", NeoData.getInstance().getSdkResourceVersion());
             linkedHashMap.put("account", userLoginInfo.getAccount());
@@ -78,6 +78,7 @@ public class UpgradeTask implements Runnable {
             int i2 = jSONObject.getInt("type");
             String msg = jSONObject.getString("msg");
             if (i == 0) {
+                owner.retryCount = 0;
                 if (i2 == 1) {
                     ToastHelper.toast(owner.activity, StringCache.getInstance().values.get("Neo_update_title") + " " + msg);
                 }
@@ -87,11 +88,11 @@ public class UpgradeTask implements Runnable {
                 UpgradeHandler.instance.handleUpgradeSuccess();
                 return;
             } else if (i == 101) {
-                UpgradeDialog.retryUpgradeHttp(owner, username, password, i, "upgradeHttp error code:" + i + " , msg" + msg, replaceAll3, replaceAll4);
+                DialogHost.retryUpgrade(owner, username, password, i, "upgradeHttp error code:" + i + " , msg" + msg, replaceAll3, replaceAll4);
                 return;
             } else if (i == 104) {
                 NeoUtils.getTimes(true);
-                UpgradeDialog.retryUpgradeHttp(owner, username, password, i, "upgradeHttp error code:" + i + " , msg" + msg, replaceAll3, replaceAll4);
+                DialogHost.retryUpgrade(owner, username, password, i, "upgradeHttp error code:" + i + " , msg" + msg, replaceAll3, replaceAll4);
                 return;
             } else if (i != 118) {
                 if (i2 == 1) {
@@ -106,10 +107,10 @@ public class UpgradeTask implements Runnable {
             }
         } catch (SocketTimeoutException e) {
             NeoLog.e("upgradeHttp SocketTimeoutException:" + e.getLocalizedMessage());
-            UpgradeDialog.retryUpgradeHttp(owner, username, password, 1900001, "upgradeHttp SocketTimeoutException:" + e.getMessage(), "", "");
+            DialogHost.retryUpgrade(owner, username, password, 1900001, "upgradeHttp SocketTimeoutException:" + e.getMessage(), "", "");
         } catch (Exception e2) {
             NeoLog.e("upgradeHttp Exception:" + e2.getLocalizedMessage());
-            UpgradeDialog.retryUpgradeHttp(owner, username, password, 1902005, "upgradeHttp Exception:" + e2.getMessage(), "", "");
+            DialogHost.retryUpgrade(owner, username, password, 1902005, "upgradeHttp Exception:" + e2.getMessage(), "", "");
         }
     }
 }

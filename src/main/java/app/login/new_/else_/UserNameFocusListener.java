@@ -9,7 +9,7 @@ import com.fenlevo.neosdk.base.baseutils.NeoLog;
  */
 public class UserNameFocusListener implements View.OnFocusChangeListener {
 
-    public UserNameFocusListener(UpgradeDialog owner) {
+    public UserNameFocusListener(DialogHost owner) {
     }
 
     @Override //焦点监听接口

@@ -3,13 +3,14 @@ package app.login.new_.else_;
 import android.view.View;
 
 import com.fenlevo.neosdk.base.baseutils.NeoLog;
+import app.sdk.core.login.view.LoginView;
 
 /**
  * Only logs focus changes. The constructor argument is not kept.
  */
 public class UserNameFocusListener2 implements View.OnFocusChangeListener {
 
-    public UserNameFocusListener2(LoginDialog2 loginView) {
+    public UserNameFocusListener2(LoginView loginView) {
     }
 
     @Override

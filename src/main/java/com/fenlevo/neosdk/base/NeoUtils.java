@@ -70,14 +70,13 @@ import app.shield.RendererHolder;
 import app.shield.SignatureUtils;
 import app.shield.StringCache;
 import app.network.const_.HttpUtils;
-import app.sdk.core.base.ping.NetworkState;
-import app.sdk.core.base.ping.PingListener;
+import app.shield.NetworkStateListener;
+import app.download.class_.ProgressListener;
 import app.download.class_.PingTask;
 import app.prefs.PreferenceUtil;
 import app.state.SessionState;
-import app.sdk.core.ui.login.LoginView;
+import app.sdk.core.login.view.LoginView;
 import app.login.new_.else_.SignUpPanel;
-import app.sdk.core.ui.servers.MaintainTimeHandler;
 import neo.servers.ServersManager;
 
 import java.io.BufferedReader;
@@ -130,7 +129,7 @@ import org.json.JSONObject;
 public class NeoUtils {
     public static TranslationCallBack mTcallBack;
     public static Activity act;
-    public static NetworkState net;
+    public static NetworkStateListener net;
     private static Long startTime = 0L;
     private static Long timestamp = 0L;
     private static String ipData = null;
@@ -1853,7 +1852,7 @@ public class NeoUtils {
                                         long   maintain_time = dataTObj.getLong("maintain_time");
                                         int   status = dataTObj.getInt("status");
 
-                                        ((MaintainTimeHandler) maintainTimeCallback).onGameInfo(maintain_time,status);
+                                        maintainTimeCallback.onGameInfo(maintain_time,status);
 
                                     } else {
                                         NeoLog.i("HttpResult error  code："+code+" msg:"+msg);
@@ -2152,7 +2151,7 @@ public class NeoUtils {
                 digest.update(buffer, 0, read);
             }
             inputStream.close();
-            return new BigInteger(1, digest.digest()).toString(16);
+            return String.format("%032x", new BigInteger(1, digest.digest()));
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -2263,9 +2262,9 @@ public class NeoUtils {
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
-                    PingListener listener = new PingListener() {
+                    ProgressListener listener = new ProgressListener() {
                         @Override
-                        public void onDelay(int delay) {
+                        public void onProgress(int delay) {
                             NeoLog.i("pingIp , delay:" + delay + " ms");
                             try {
                                 if (!TextUtils.isEmpty(NeoData.getInstance().getNeoData().getString("dc_delay"))) {
@@ -2292,6 +2291,7 @@ public class NeoUtils {
 
     public interface MaintainTimeCallback
     {
+        void onGameInfo(long time, int status);
     }
 
 

@@ -56,6 +56,7 @@ import do_.do_.do_.platform.PlatformManager;
 import app.shield.StringCache;
 import app.shield.ShieldManager;
 import app.download.class_.ZipExtractor;
+import app.download.class_.UpdateDownloadManager;
 import app.shield.GiftCodeHandler;
 import app.shield.GiftCodeTask;
 import app.shield.SignatureUtils;
@@ -72,9 +73,9 @@ import app.account.QuestionnaireTask;
 import app.account.UpgradeHandler;
 import app.account.bind.BindManager;
 import app.account.bind.BindDialog;
-import app.account.bind.BindDialogView;
+import app.account.bind.BindPage;
 import app.account.bind.BackKeyListener;
-import app.login.new_.else_.UpgradeDialog;
+import app.login.new_.else_.DialogHost;
 import app.sdk.common.CommonRequest;
 import app.sdk.report.MPayManager;
 import app.share.ShareManager;
@@ -476,9 +477,9 @@ public class NeoManager {
 		if (CommonRequest.instance == null) {
 			CommonRequest.instance = new CommonRequest();
 		}
-		CommonRequest.instance.callCommon(act, mGameData, new CommonRequest.ResultCallback() {
+		CommonRequest.instance.callCommon(act, mGameData, new CommonRequest.ResultCallback(this, para) {
 			@Override
-			public void onError(int code, String error) {
+			public void onFail(int code, String error) {
 				NeoLog.i("callCommon onError code:"+ code +" , error:" + error);
 				ThreadUtil.runInUiThread(new Runnable() {
 					@Override
@@ -538,7 +539,7 @@ public class NeoManager {
 		}
 		BindDialog bindDialog = BindDialog.instance;
 		bindDialog.activity = act;
-		bindDialog.callBack = callBack;
+		bindDialog.callback = callBack;
 		NeoLog.e("BindClaimgView show in:");
 		try {
 			Dialog dialog = bindDialog.dialog;
@@ -553,7 +554,7 @@ public class NeoManager {
 				bindDialog.dialog.requestWindowFeature(1);
 				bindDialog.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 				bindDialog.dialog.setCancelable(true);
-				bindDialog.initView(bindDialog.dialog, mGameData, code);
+				bindDialog.buildBindView(bindDialog.dialog, mGameData, code);
 				bindDialog.dialog.setOnKeyListener(new BackKeyListener(bindDialog));
 				bindDialog.dialog.show();
 			}
@@ -723,12 +724,12 @@ public class NeoManager {
 						// is sent, "25" is not, and anything at or above the last entry is always
 						// sent. Membership is string equality, so "020" does not match "20". A
 						// non-numeric value or an empty or null list falls through to sending.
-						String[] levels = serversManager.levelList;
+						String[] levels = serversManager.serverIds;
 						if (levels != null && levels.length > 0) {
 							int roleLv = Integer.valueOf(ext);
 							if (roleLv >= Integer.valueOf(levels[levels.length - 1]).intValue()) {
 								NeoLog.i("roleLv >lv，to AddMyServers！");
-							} else if (!Arrays.asList(serversManager.levelList).contains(ext)) {
+							} else if (!Arrays.asList(serversManager.serverIds).contains(ext)) {
 								NeoLog.i(" roleLv!= lv，not AddMyServers！");
 								addMyServers = false;
 							} else {
@@ -749,7 +750,7 @@ public class NeoManager {
 						ToastHelper.toast(serversManager.activity, "poor network connection");
 					}
 					// Flag 0 is Base64.DEFAULT, so the encoded level data may contain line breaks.
-					String levelData = Base64.encodeToString(serversManager.buildLevelData(serverId, ext, serverName).getBytes(), 0);
+					String levelData = Base64.encodeToString(serversManager.buildExtJson(serverId, ext, serverName).getBytes(), 0);
 					NeoLog.i("android levelUpHttp########");
 					ThreadUtil.runInSubThread(new LevelUpTask(serversManager, mGameData, levelData, back));
 				}
@@ -821,7 +822,7 @@ public class NeoManager {
 		VipChecker vipChecker = VipChecker.getInstance();
 		NeoLog.i("open callQuestionnaire！");
 		// Only questionStatus 1 opens the questionnaire; any other value shows an error toast.
-		if (vipChecker.questionStatus == 1) {
+		if (vipChecker.isQuestionnaire == 1) {
 			ThreadUtil.runInSubThread(new QuestionnaireTask(vipChecker, act, mGameData));
 		} else {
 			ToastHelper.toast(getInstance().getContext(), StringCache.get("Neo_question_error"));
@@ -848,9 +849,9 @@ public class NeoManager {
 			BindManager bindManager = BindManager.getInstance();
 			Activity activity = bindManager.activity = act;
 			try {
-				if (!bindManager.emailBound) {
+				if (!bindManager.isEmailBound) {
 					NeoUtils.logOnClick("dc_neo_sdk_bind_call", 0);
-					BindDialogView.getInstance().show(activity);
+					BindPage.getInstance().show(activity);
 				} else {
 					NeoLog.e("User has bound mailbox！");
 				}
@@ -877,7 +878,7 @@ public class NeoManager {
 			}
 			giftCodeHandler = GiftCodeHandler.instance;
 		}
-		giftCodeHandler.callBack = callBack;
+		giftCodeHandler.callback = callBack;
 		giftCodeHandler.activity = act;
 		try {
 			NeoLog.i("android giftCodeHttp########");
@@ -907,7 +908,7 @@ public class NeoManager {
 				// only logged.
 				if (AccountStore.getInstance().loadUserInfo(act).get("isUpgrade").toString().equals("0")) {
 					NeoUtils.logOnClick("dc_neo_sdk_upgrade_call", 0);
-					UpgradeDialog.getInstance().show(act);
+					DialogHost.getInstance().showDialog(act);
 				} else {
 					NeoLog.e("User has been upgraded！");
 				}
@@ -930,7 +931,7 @@ public class NeoManager {
 				PayContext.instance = new PayContext();
 			}
 			PayContext payContext = PayContext.instance;
-			payContext.callBack = callBack;
+			payContext.callback = callBack;
 			try {
 				UserCenterDialog.getInstance().show(act);
 			} catch (Exception e) {
@@ -1099,7 +1100,7 @@ public class NeoManager {
 			String value3 = jsonObject.getString("pubkey");
 
 			NeoData.getInstance().setSdkVersion(version);
-			NeoData.getInstance().setSdkResourceVersion(value);
+			NeoData.getInstance().setSdkResourceVersion(UpdateDownloadManager.recordedVersion(context, value));
 			NeoData.getInstance().setPublicKey(value3);
 			// For opId "2106", except gameId "181", the config's packagename must equal the
 			// running package. On a mismatch gameId and opId are blanked, which initSDK reports as
@@ -1222,11 +1223,11 @@ public class NeoManager {
 		synchronized (pushNotifier) {
 			NeoLog.d("savePushData msg:" + msg + " ,time: " + triggerTime);
 			if (type == 1) {
-				ThreadUtil.runInSubThread(new DailyPushTask(pushNotifier, point, triggerTime, pkgname, _id, title, msg, type));
+				ThreadUtil.runInSubThread(new DailyPushTask(pushNotifier, point, triggerTime, pkgname, type, title, msg, _id));
 			} else if (type == 2) {
-				ThreadUtil.runInSubThread(new WeeklyPushTask(pushNotifier, point, triggerTime, pkgname, _id, title, msg, type));
+				ThreadUtil.runInSubThread(new WeeklyPushTask(pushNotifier, point, triggerTime, pkgname, type, title, msg, _id));
 			} else {
-				ThreadUtil.runInSubThread(new OncePushTask(pushNotifier, point, triggerTime, pkgname, _id, title, msg, type));
+				ThreadUtil.runInSubThread(new OncePushTask(pushNotifier, point, triggerTime, pkgname, type, title, msg, _id));
 			}
 			NeoLog.i("savePushData end:" + type);
 		}
@@ -1257,7 +1258,7 @@ public class NeoManager {
 				NeoLog.i("path:" + imagePath);
 				try {
 					NeoLog.i("imagePath:" + imagePath);
-					shareManager.shareToApp(act, "image/*", imagePath, "com.twitter.android");
+					shareManager.shareFile(act, "image/*", imagePath, "com.twitter.android");
 				} catch (Exception e) {
 					NeoLog.e(e.getLocalizedMessage());
 					ToastHelper.toast(act, e.getLocalizedMessage());
@@ -1271,7 +1272,7 @@ public class NeoManager {
 				try {
 					NeoLog.i("Share For Ins");
 					NeoLog.i("imagePath:" + imagePath);
-					shareManager.shareToApp(act, "image/*", imagePath, "com.instagram.android");
+					shareManager.shareFile(act, "image/*", imagePath, "com.instagram.android");
 				} catch (Exception e) {
 					NeoLog.e(e.getLocalizedMessage());
 					ToastHelper.toast(act, e.getLocalizedMessage());
@@ -1291,26 +1292,26 @@ public class NeoManager {
 					}
 					shareHelper = FacebookShareHelper.instance;
 				}
-				shareHelper.shareCallBack = shareManager.shareCallBack;
+				shareHelper.callBack = shareManager.shareCallBack;
 				// Each call rebuilds the dialog with a fresh CallbackManager bound to the current
 				// Activity.
 				shareHelper.callbackManager = CallbackManager.Factory.create();
 				shareHelper.shareDialog = new ShareDialog(getInstance().getContext());
 				shareHelper.shareDialog.registerCallback(shareHelper.callbackManager, shareHelper.facebookCallback);
-				shareHelper.canShow = ShareDialog.canShow(ShareLinkContent.class);
-				NeoLog.i(" shareLinkContent canshow: " + shareHelper.canShow);
+				shareHelper.enabled = ShareDialog.canShow(ShareLinkContent.class);
+				NeoLog.i(" shareLinkContent canshow: " + shareHelper.enabled);
 				// For type 4 imagePath is used as the link URL. An empty hashtag builds the
 				// content without one.
 				ShareLinkContent content = TextUtils.isEmpty(hashtag)
 						? new ShareLinkContent.Builder().setContentUrl(Uri.parse(imagePath)).build()
 						: new ShareLinkContent.Builder().setContentUrl(Uri.parse(imagePath))
 						.setShareHashtag(new ShareHashtag.Builder().setHashtag(hashtag).build()).build();
-				if (shareHelper.canShow) {
+				if (shareHelper.enabled) {
 					shareHelper.shareDialog.show(content);
 				} else {
 					NeoLog.e("###############no canPresentShareDialog");
 					// The error is posted on the UI thread, and only when a callback is set.
-					if (!shareHelper.canShow && shareHelper.shareCallBack != null) {
+					if (!shareHelper.enabled && shareHelper.callBack != null) {
 						getInstance().getContext().runOnUiThread(new ShareErrorRunnable(shareHelper));
 					}
 				}
@@ -1334,23 +1335,23 @@ public class NeoManager {
 				// full size.
 				options.inSampleSize = 1;
 				Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
-				shareHelper.shareCallBack = shareManager.shareCallBack;
+				shareHelper.callBack = shareManager.shareCallBack;
 				shareHelper.callbackManager = CallbackManager.Factory.create();
 				shareHelper.shareDialog = new ShareDialog(getInstance().getContext());
 				shareHelper.shareDialog.registerCallback(shareHelper.callbackManager, shareHelper.facebookCallback);
-				shareHelper.canShow = ShareDialog.canShow(SharePhotoContent.class);
-				NeoLog.i(" sharePhoto canshow: " + shareHelper.canShow);
+				shareHelper.enabled = ShareDialog.canShow(SharePhotoContent.class);
+				NeoLog.i(" sharePhoto canshow: " + shareHelper.enabled);
 				SharePhoto photo = new SharePhoto.Builder().setBitmap(bitmap).build();
 				ArrayList<SharePhoto> list = new ArrayList<>();
 				list.add(photo);
 				SharePhotoContent content = TextUtils.isEmpty(hashtag) ? new SharePhotoContent.Builder().setPhotos(list).build()
 						: ((SharePhotoContent.Builder) new SharePhotoContent.Builder()
 						.setShareHashtag(new ShareHashtag.Builder().setHashtag(hashtag).build())).setPhotos(list).build();
-				if (shareHelper.canShow) {
+				if (shareHelper.enabled) {
 					shareHelper.shareDialog.show(content);
 				} else {
 					NeoLog.e("###############no canPresentShareDialog");
-					if (!shareHelper.canShow) {
+					if (!shareHelper.enabled) {
 						// Unlike type 4, this error is reported on the calling thread and expects
 						// a callback to be set.
 						ShareManager.getInstance().shareCallBack.onError("facebook share not can show!");
@@ -1374,7 +1375,7 @@ public class NeoManager {
 			ToastHelper.toast(act, "Code:1902009\n" + "   not Can set, The GameData is null！");
 			return;
 		}
-		VipChecker.getInstance().eddt();
+		VipChecker.getInstance().reset();
 		NeoUtils.logOnClick("dc_neo_sdk_gamedata_role",0);
 		if (mGameData !=null){
 			mGameData.setRoleId(roleId);
@@ -1458,8 +1459,8 @@ public class NeoManager {
 	public boolean isReview() {
 		NeoLog.i("isReview");
 		SdkInitializer sdkInitializer = SdkInitializer.getInstance();
-		NeoLog.i("isReview:" + sdkInitializer.review);
-		return sdkInitializer.review;
+		NeoLog.i("isReview:" + sdkInitializer.tokenReady);
+		return sdkInitializer.tokenReady;
 	}
 	//binder
 	public void getBindInfo(String bindType, BindCallBack callback) {
@@ -1566,6 +1567,9 @@ public class NeoManager {
 		}
 		// LoginManager always receives the result, also when a platform handled it.
 		LoginManager.getInstance().onActivityResult(requestCode, resultCode, data);
+		if (FacebookShareHelper.instance != null && FacebookShareHelper.instance.callbackManager != null) {
+			FacebookShareHelper.instance.callbackManager.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	public void onConfigurationChanged(Application application, Configuration newConfig) {
@@ -1649,7 +1653,7 @@ public class NeoManager {
 	 * @param inviterDownloadCallBack
 	 */
 	public void inviterDownloadUrl(InviteDownloadCallBack inviterDownloadCallBack ){
-		if (NeoUtils.onCheck("beInviterCharge", this.act,false)) return;
+		if (NeoUtils.onCheck("inviterDownloadUrl", this.act,false)) return;
 		InviteManager inviteManager = InviteManager.getInstance();
 		NeoLog.i("call inviterDownloadUrl !");
 		ThreadUtil.runInSubThread(new InviterDownloadTask(inviteManager, act, inviterDownloadCallBack));

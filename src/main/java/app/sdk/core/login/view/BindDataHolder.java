@@ -6,6 +6,7 @@ import com.fenlevo.neosdk.module.login.LoginManager;
 
 import app.auth.LoginCallback;
 import app.auth.LoginData;
+import app.login.new_.else_.LoginDialog;
 
 /**
  * Passes an external login result to LoginManager, using the activity of the dialog given at

@@ -33,6 +33,18 @@ import java.util.ArrayList;
 import app.account.AccountStore;
 import sdk.review.new_.SdkInitializer;
 import app.shield.StringCache;
+import app.login.new_.else_.AccountListAdapter;
+import app.login.new_.else_.AccountChoiceClickListener;
+import app.login.new_.else_.BackClickListener2;
+import app.login.new_.else_.CodeRefreshListener;
+import app.login.new_.else_.EmptyClickListener;
+import app.login.new_.else_.ForgotPasswordClickListener;
+import app.login.new_.else_.KeyDismissListener;
+import app.login.new_.else_.LoginButtonListener;
+import app.login.new_.else_.PasswordToggleClickListener;
+import app.login.new_.else_.RememberCheckListener;
+import app.login.new_.else_.SignUpDialogClickListener;
+import app.login.new_.else_.UserNameFocusListener2;
 
 /**
  * Builds the login dialog by hand with absolute dip margins inside a 300 x 280 dip box; it also
@@ -223,9 +235,8 @@ public class LoginView implements AccountListAdapter.OnItemClickListener, Accoun
         LinearLayout sign_up_layout = new LinearLayout(this.activity);
         sign_up_layout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, -1, 0, 20));
         sign_up_layout.setOrientation(LinearLayout.VERTICAL);
-        // loginConfig must already hold a "status" entry. Calling toString on a missing one
-        // throws, and this method is not guarded against it.
-        final String status = SdkInitializer.getInstance().loginConfig.get("status").toString();
+        // A missing "status" entry reads as "null", which leaves sign-up open.
+        final String status = String.valueOf(SdkInitializer.getInstance().loginConfig.get("status"));
         LinearLayout.LayoutParams params_signup = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params_signup.gravity = Gravity.RIGHT;
         final TextView signUp_text = new TextView(this.activity);

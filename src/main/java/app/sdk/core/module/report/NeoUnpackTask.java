@@ -3,6 +3,8 @@ package app.sdk.core.module.report;
 import com.fenlevo.neosdk.base.NeoUtils;
 import com.fenlevo.neosdk.log.Collections;
 
+import app.sdk.report.MPayManager;
+
 /**
  * Reports a product failure to the shared MPayManager callback, then saves the code and message as
  * a log entry.

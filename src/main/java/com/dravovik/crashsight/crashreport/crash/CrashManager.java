@@ -13,6 +13,7 @@ import com.dravovik.crashsight.crashreport.common.strategy.StrategyManager;
 import com.dravovik.crashsight.crashreport.common.upload.UploadManager;
 import com.dravovik.crashsight.crashreport.common.utils.AsyncTaskHandler;
 import com.dravovik.crashsight.crashreport.common.utils.ELog;
+import com.dravovik.crashsight.crashreport.common.utils.MemStatMgr;
 import com.dravovik.crashsight.crashreport.common.utils.Utils;
 import com.dravovik.crashsight.crashreport.crash.anr.AnrHandler;
 import com.dravovik.crashsight.crashreport.crash.jni.NativeCrashHandler;
@@ -136,6 +137,7 @@ public class CrashManager {
     // The native handler is created before the OOM info and the ANR handler, and it is published
     // on comInfo.
     comInfo.nativeInterface = nativeHandler;
+    MemStatMgr.setNativeInterface(comInfo.nativeInterface);
     OomInfoManager.initOomInfo(nativeHandler);
     anrHandler =
         AnrHandler.getInstance(

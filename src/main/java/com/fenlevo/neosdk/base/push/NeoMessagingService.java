@@ -53,10 +53,10 @@ public class NeoMessagingService extends FirebaseMessagingService {
         }
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        // The notification is posted on channel "default". On Android 8 and later it only appears
-        // if a channel with that id exists.
+        // The notification is posted on the package-name channel that PushNotifier creates at init.
+        // On Android 8 and later it only appears if a channel with that id exists.
         NotificationCompat.Builder notificationBuilder =
-                new NotificationCompat.Builder(this, "default")
+                new NotificationCompat.Builder(this, getPackageName())
                         .setSmallIcon(getResources().getIdentifier("app_icon", "drawable", pName))
                         .setContentTitle(messageTitle)
                         .setContentText(messageBody)

@@ -37,7 +37,7 @@ import app.auth.discord.DiscordSignInTask;
 import app.auth.facebook.FacebookLoginManager;
 import app.auth.google.GoogleLoginManager;
 import app.login.new_.else_.LoginDialog;
-import sdk.core.lib.module.login.LoginPanel;
+import app.sdk.core.login.view.LoginView;
 import app.login.new_.else_.SignUpPanel;
 import sdk.review.new_.SdkInitializer;
 import do_.do_.do_.platform.PlatformManager;
@@ -117,7 +117,7 @@ public class LoginManager {
                     NeoUtils.logOnClick("dc_neo_sdk_fastlogin_call", 0);
                     fasetLoginVerfiy("");
                 } else {
-                    ToastHelper.toast(act, StringCache.getString("Neo_Third_party"));
+                    ToastHelper.toast(act, StringCache.get("Neo_Third_party"));
                     openLoginView(act);
                 }
             }
@@ -131,7 +131,7 @@ public class LoginManager {
         VipChecker.getInstance().reset();
         clearLoginInfo(activity);
         AccountStore accountStore = AccountStore.getInstance();
-        PreferenceUtil.clearPreference(activity, "user_info");
+        PreferenceUtil.clearPreferences(activity, "user_info");
         accountStore.userInfo.clear();
         ThirdLoginManager.getInstance().logout();
         NeoManager.getInstance().deletGameData();
@@ -243,6 +243,7 @@ public class LoginManager {
             }
         }
         this.isLogin = true;
+        this.reCheck = 0;
         setLoginInfo(this.act, user);
         AccountStore accountStore = AccountStore.getInstance();
         accountStore.userInfo = user;
@@ -260,23 +261,23 @@ public class LoginManager {
         NeoUtils.logOnClick("dc_neo_sdk_login", 1);
         if (Integer.valueOf(user.get("type").toString()).intValue() == 0) {
             if (isLoginRequest) {
-                LoginPanel loginPanel = LoginPanel.getInstance();
-                NeoLog.i("saveAccountInfo userId:" + loginPanel.userId);
-                if (!TextUtils.isEmpty(loginPanel.userId) && !TextUtils.isEmpty(loginPanel.password)) {
-                    NeoLog.i("saveAccountInfo userId:" + loginPanel.userId);
-                    if (loginPanel.rememberPassword) {
-                        AccountStore.getInstance().saveAccount(loginPanel.context, loginPanel.userId, loginPanel.password, System.currentTimeMillis());
+                LoginView loginPanel = LoginView.getInstance();
+                NeoLog.i("saveAccountInfo userId:" + loginPanel.selectedAccount);
+                if (!TextUtils.isEmpty(loginPanel.selectedAccount) && !TextUtils.isEmpty(loginPanel.userName)) {
+                    NeoLog.i("saveAccountInfo userId:" + loginPanel.selectedAccount);
+                    if (loginPanel.autoLogin) {
+                        AccountStore.getInstance().saveAccount(loginPanel.activity, loginPanel.selectedAccount, loginPanel.userName, System.currentTimeMillis());
                     } else {
-                        AccountStore.getInstance().saveAccount(loginPanel.context, loginPanel.userId, "", System.currentTimeMillis());
+                        AccountStore.getInstance().saveAccount(loginPanel.activity, loginPanel.selectedAccount, "", System.currentTimeMillis());
                     }
                 }
             } else {
                 SignUpPanel signUpPanel = SignUpPanel.getInstance();
-                NeoLog.i("toSaveUser userId:" + signUpPanel.userId);
-                if (!TextUtils.isEmpty(signUpPanel.userId) && !TextUtils.isEmpty(signUpPanel.password)) {
-                    AccountStore.getInstance().saveAccount(signUpPanel.context, signUpPanel.userId, signUpPanel.password, System.currentTimeMillis());
+                NeoLog.i("toSaveUser userId:" + signUpPanel.account);
+                if (!TextUtils.isEmpty(signUpPanel.account) && !TextUtils.isEmpty(signUpPanel.password)) {
+                    AccountStore.getInstance().saveAccount(signUpPanel.activity, signUpPanel.account, signUpPanel.password, System.currentTimeMillis());
                 }
-                signUpPanel.userId = "";
+                signUpPanel.account = "";
                 signUpPanel.password = "";
             }
         }
@@ -475,7 +476,7 @@ public class LoginManager {
                                     try {
                                         String codeUrl = new JSONObject(resultData).getString("codeUrl");
                                         if (isLoginRequest) {
-                                            LoginPanel.getInstance().showVerifyCode(NeoUtils.getImage(codeUrl));
+                                            LoginView.getInstance().showVerifyCode(NeoUtils.getImage(codeUrl));
                                         } else {
                                             SignUpPanel.getInstance().showVerifyCode(NeoUtils.getImage(codeUrl));
                                         }
@@ -580,6 +581,7 @@ public class LoginManager {
     public void fastLoginSuccess(final String refreshToken) {
         NeoLog.i("fastLoginSuccess########");
         this.isLogin = true;
+        this.reCheck = 0;
         final Map user = AccountStore.getInstance().loadUserInfo(this.act);
         if (!TextUtils.isEmpty(refreshToken)) {
             user.put("refreshToken", refreshToken);

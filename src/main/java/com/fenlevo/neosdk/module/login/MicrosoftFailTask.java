@@ -13,7 +13,7 @@ public class MicrosoftFailTask implements Runnable {
 
     @Override
     public void run() {
-        ToastHelper.toast(this.callback.activity, StringCache.getString("Neo_Third_party"));
+        ToastHelper.toast(this.callback.activity, StringCache.get("Neo_Third_party"));
         this.callback.manager.openLoginView(this.callback.activity);
     }
 }

@@ -73,7 +73,7 @@ public class NeoLoginActivity extends Activity implements View.OnTouchListener {
 		NeoLog.e("NeoLoginDialog login:");
 		try {
 			if (NeoData.getInstance().getOpId().equals("2")) {
-				loginDialog.loginType = 33;
+				loginDialog.buttonHeight = 33;
 			}
 			Dialog dialog = loginDialog.dialog;
 			// A dialog that is still showing is left as is, so relaunching does not stack a second
@@ -86,7 +86,7 @@ public class NeoLoginActivity extends Activity implements View.OnTouchListener {
 				loginDialog.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 				// Not cancelable: back and outside taps reach this activity, not the dialog.
 				loginDialog.dialog.setCancelable(false);
-				loginDialog.initDialogView(loginDialog.dialog);
+				loginDialog.addLoginView(loginDialog.dialog);
 				NeoUtils.logOnClick("dc_neo_sdk_pop", 0);
 				loginDialog.dialog.show();
 			}
@@ -118,7 +118,7 @@ public class NeoLoginActivity extends Activity implements View.OnTouchListener {
 				ProgressUtil.getInstance().closeProgressDialog();
 			}
 			if (LoginDialog.getInstance().dialog != null) {
-				LoginDialog.getInstance().dismissDialog();
+				LoginDialog.getInstance().dismiss();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

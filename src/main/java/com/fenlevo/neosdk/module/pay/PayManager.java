@@ -48,7 +48,7 @@ import app.prefs.PreferenceUtil;
 import sdk.review.new_.SdkInitializer;
 import app.sdk.report.MPayManager;
 import app.sdk.report.PayViewDialog;
-import lib.sdk.core.module.user.UserCenter;
+import app.account.AccountStore;
 import do_.do_.do_.platform.PlatformManager;
 
 import java.net.SocketTimeoutException;
@@ -176,7 +176,7 @@ public class PayManager {
                                     PayManager.this.act.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            payallBack.onPayFail("1903001", "GoodsNotify productId or orderId error");
+                                            payallBack.onPayFail("1903001", "Google Pay canceled");
                                         }
                                     });
                                     // Tells the server to drop the order held in mOrderId. It does
@@ -765,7 +765,7 @@ public class PayManager {
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Map userInfo = UserCenter.getInstance().loadUserInfo(act);
+                Map userInfo = AccountStore.getInstance().loadUserInfo(act);
 
                 ImmutableList<BillingFlowParams.ProductDetailsParams> productDetailsParamsList =
                         ImmutableList.of(
@@ -965,6 +965,7 @@ public class PayManager {
                     if (TextUtils.isEmpty(userInfo.getAccount())) {
                         NeoLog.i("android notifyHttp userInfo is null ########");
                         payNotfiyFail(1902003, "notifyHttp uesr error!", "", "");
+                        return;
                     }
                     long timestamp = NeoUtils.getTimes(false);
                     HashMap<String, Object> result = new HashMap<String, Object>();
@@ -1190,7 +1191,7 @@ public class PayManager {
                     createOrderFail(1900005, "Google payment environment is not available! Exception:" + e.getLocalizedMessage(), "", "");
                 }
             });
-            ToastHelper.toast(act, StringCache.getStringId("Neo_gp_payemnt_error") + " Exception:" + e.getLocalizedMessage());
+            ToastHelper.toast(act, StringCache.get("Neo_gp_payemnt_error") + " Exception:" + e.getLocalizedMessage());
             return false;
         }
         NeoLog.i("Google payment environment is not available!");
@@ -1303,6 +1304,16 @@ public class PayManager {
         });
     }
 
+    /**
+     * Ends the billing connection; the next entry point connects again.
+     */
+    public void onDestory() {
+        if (billingClient != null) {
+            billingClient.endConnection();
+        }
+        isConnection = false;
+    }
+
     public String getmOrderid() {
         return mOrderId;
     }
@@ -1361,9 +1372,8 @@ public class PayManager {
                 try {
                     String productId = goodsParams.get("productId");
                     NeoLog.i("GoodsNotify:" + (!TextUtils.isEmpty(orderId)) + "" + (goodsMap.get(productId) != null));
-                    // The test checks that the map is not empty, not that it holds this product
-                    // id.
-                    if (!TextUtils.isEmpty(orderId) && !goodsMap.isEmpty()) {
+                    // The purchase for this product id must be in the map.
+                    if (!TextUtils.isEmpty(orderId) && goodsMap.get(productId) != null) {
                         toNotify(goodsMap.get(productId));
                     } else {
                         act.runOnUiThread(new Runnable() {

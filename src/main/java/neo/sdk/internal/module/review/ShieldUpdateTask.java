@@ -8,13 +8,15 @@ import com.fenlevo.neosdk.base.http.HttpResult;
 import com.fenlevo.neosdk.config.NeoData;
 
 import java.net.SocketTimeoutException;
+import sdk.review.new_.InitRequestTask;
+import sdk.review.new_.SdkInitializer;
 import java.util.HashMap;
 
 import org.json.JSONObject;
 
 /**
  * Checks the review status for this op, game and version. Unless the server answers code 113, it
- * then starts NeoUnpackTask on a sub thread.
+ * then starts InitRequestTask on a sub thread.
  */
 public class ShieldUpdateTask implements Runnable {
     public final SdkInitializer owner;
@@ -50,20 +52,20 @@ public class ShieldUpdateTask implements Runnable {
             } catch (Exception e) {
                 NeoLog.w("checkStatus Exception:" + e.getLocalizedMessage());
             }
-            // Code 113 ends initialization with a toast only. Neither NeoUnpackTask nor onInitFail
+            // Code 113 ends initialization with a toast only. Neither InitRequestTask nor retryCheckUpdate
             // runs.
             if (code == 113) {
                 ToastHelper.toast(this.owner.activity, "code:" + code + " , msg:" + msg);
                 return;
             }
             NeoLog.i("android initSDK########");
-            ThreadUtil.runInSubThread(new NeoUnpackTask(this.owner));
+            ThreadUtil.runInSubThread(new InitRequestTask(this.owner));
         } catch (SocketTimeoutException e) {
             NeoLog.e("checkStatus SocketTimeoutException:" + e.getLocalizedMessage());
-            this.owner.onInitFail(1900001, "checkStatus SocketTimeoutException:" + e.getLocalizedMessage(), "", "");
+            this.owner.retryCheckUpdate(1900001, "checkStatus SocketTimeoutException:" + e.getLocalizedMessage(), "", "");
         } catch (Exception e2) {
             NeoLog.e("checkStatus Exception:" + e2.getLocalizedMessage());
-            this.owner.onInitFail(1901006, "checkStatus SocketTimeoutException:" + e2.getLocalizedMessage(), "", "");
+            this.owner.retryCheckUpdate(1901006, "checkStatus SocketTimeoutException:" + e2.getLocalizedMessage(), "", "");
         }
     }
 }

@@ -206,7 +206,7 @@ public class ThirdLoginManager {
         if (type == 1) {
             mFacebook.checkLogin();
             // The flag is read only after checkLogin has been called.
-            authentication = mFacebook.businessTokenValid;
+            authentication = mFacebook.isBusinessTokenValid;
         } else if (type == 2) {
             authentication = mGoogle.checkLogin();
         }

@@ -38,6 +38,7 @@ public class MsGraphFetchTask implements Runnable {
             // empty values, not a failure.
             ld.email = jsonObject.optString("userPrincipalName");
             ld.userId = jsonObject.optString("id");
+            ld.token = authResult.getAccessToken();
             ThreadUtil.runInUiThread(new MsGraphDeliverTask(this,ld));
         } catch (Exception e) {
             e.printStackTrace();

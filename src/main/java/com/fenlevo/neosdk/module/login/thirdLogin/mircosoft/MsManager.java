@@ -32,7 +32,7 @@ public class MsManager {
     private static volatile MsManager msManager;
     private boolean msLoginSuccess = false;
 
-    public final String defaultGraphResourceUrl = "https://graph.microsoft.com/v1.0/me";
+    public final String defaultGraphResourceUrl = System.getProperty("neo.graph_url", "https://graph.microsoft.com/v1.0/me");
 
     LoginCallback callback;
 
@@ -111,6 +111,7 @@ public class MsManager {
         callback = lc;
         if (mAccount == null) {
             if (mSingleAccountApp == null) {
+                lc.onLoginFailure("");
                 return;
             }
             // signIn gets the Activity stored earlier. The act argument is saved only after this
@@ -129,6 +130,7 @@ public class MsManager {
     public void checkLogin(LoginCallback lc) {
         // no signed-in account means there is nothing to refresh silently
         if (mSingleAccountApp == null || mAccount == null) {
+            lc.onLoginFailure("");
             return;
         }
         mSingleAccountApp.acquireTokenSilentAsync(getScopes(),mAccount.getAuthority(),getAuthSilentCallback(lc));
@@ -164,11 +166,12 @@ public class MsManager {
 
             @Override
             public void onError(MsalException exception) {
-            	// Every error type is ignored, so the caller's callback hears nothing on failure.
+            	// Every error type reports a failure to the caller's callback.
             	if (exception instanceof MsalClientException) {
                 } else if (exception instanceof MsalServiceException) {
                 } else if (exception instanceof MsalUiRequiredException) {
                 }
+                lc.onLoginFailure("" + exception.getLocalizedMessage());
             }
         };
     }
@@ -199,11 +202,13 @@ public class MsManager {
                 } else if (exception instanceof MsalServiceException) {
                     /* Exception when communicating with the auth server */
                 }
+                callback.onLoginFailure("" + exception.getLocalizedMessage());
             }
 
             @Override
             public void onCancel() {
                 /* User canceled the authentication */
+                callback.onLoginFailure("");
             }
         };
     }

@@ -1,16 +1,17 @@
-package com.fenlevo.ic2;
+package com.fenlevo.neosdk.base.baseutils;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
 public class ThreadUtil {
 
   /**
-   * The no-arg Handler binds to the Looper of the thread that first loads this class.
-   * runInUiThread reaches the main thread only if that happens there.
+   * The Handler binds to the main Looper, so runInUiThread reaches the main thread
+   * whichever thread first loads this class.
    */
-  public static Handler handler = new Handler() {
+  public static Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {

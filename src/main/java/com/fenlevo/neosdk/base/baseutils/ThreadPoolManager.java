@@ -1,4 +1,4 @@
-package com.fenlevo.ic2;
+package com.fenlevo.neosdk.base.baseutils;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

@@ -1,0 +1,13 @@
+// Stand-in for Play Core in-app review (com.google.android.play.core.review.ReviewManagerFactory).
+package com.google.android.play.core.review;
+
+import android.content.Context;
+
+public final class ReviewManagerFactory {
+    private ReviewManagerFactory() {
+    }
+
+    public static ReviewManager create(Context context) {
+        return new ReviewManager();
+    }
+}

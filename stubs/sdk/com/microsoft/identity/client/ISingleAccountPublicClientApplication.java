@@ -1,0 +1,30 @@
+// Stand-in for the Microsoft Authentication Library (com.microsoft.identity.client:msal): ISingleAccountPublicClientApplication.
+package com.microsoft.identity.client;
+
+import android.app.Activity;
+
+import com.microsoft.identity.client.exception.MsalException;
+
+public interface ISingleAccountPublicClientApplication extends IPublicClientApplication {
+    void getCurrentAccountAsync(CurrentAccountCallback callback);
+
+    void signIn(Activity activity, String loginHint, String[] scopes, AuthenticationCallback callback);
+
+    void acquireTokenSilentAsync(String[] scopes, String authority, SilentAuthenticationCallback callback);
+
+    void signOut(SignOutCallback callback);
+
+    interface CurrentAccountCallback {
+        void onAccountLoaded(IAccount activeAccount);
+
+        void onAccountChanged(IAccount priorAccount, IAccount currentAccount);
+
+        void onError(MsalException exception);
+    }
+
+    interface SignOutCallback {
+        void onSignOut();
+
+        void onError(MsalException exception);
+    }
+}
