@@ -87,7 +87,7 @@ public class BindPage {
      * was ever built, because the null check guards it.
      */
     public void dismiss() {
-        NeoLog.e("BindPage dismiss:");
+        NeoLog.e("BindDialogView dismiss:");
         try {
             ProgressUtil.getInstance().closeProgressDialog();
             if (dialog != null)
@@ -113,7 +113,7 @@ public class BindPage {
         // Stored before the early returns, so the static helpers use this activity even when
         // nothing is shown.
         this.activity = activity;
-        NeoLog.e("BindPage login:");
+        NeoLog.e("BindDialogView login:");
         try {
             // Nothing is left to bind once both flags are set, so no dialog is built. With only
             // one flag set, setupContent offers the other binding.
@@ -123,7 +123,7 @@ public class BindPage {
             }
             // Only a dialog that is still showing blocks a rebuild. A dismissed one is replaced.
             if (dialog != null && dialog.isShowing()) {
-                NeoLog.e("BindPage Not closed, no operation！");
+                NeoLog.e("BindDialogView Not closed, no operation！");
                 return;
             }
             dialog = new Dialog(this.activity);
@@ -153,7 +153,7 @@ public class BindPage {
             NeoUtils.logOnClick("dc_neo_sdk_bind_pop",0);
             dialog.show();
         } catch (Exception e) {
-            NeoLog.e("BindPage login Exception:" + e.getLocalizedMessage());
+            NeoLog.e("BindDialogView login Exception:" + e.getLocalizedMessage());
         }
     }
     /**

@@ -2,7 +2,7 @@ package app.account.bind;
 
 import android.app.Activity;
 
-import app.account.AccountSession;
+import app.account.AccountStore;
 import app.shield.SignatureUtils;
 
 import com.fenlevo.neosdk.base.NeoUrl;
@@ -42,8 +42,8 @@ public class ExchangeTask implements Runnable {
         try {
             // Account and token come from stored user info, not LoginManager. A non-String value
             // throws and is only logged by the outer catch.
-            String account = (String) AccountSession.AccountStore.getInstance().loadUserInfo(activity).get("account");
-            String tok = (String) AccountSession.AccountStore.getInstance().loadUserInfo(activity).get("accessToken");
+            String account = (String) AccountStore.getInstance().loadUserInfo(activity).get("account");
+            String tok = (String) AccountStore.getInstance().loadUserInfo(activity).get("accessToken");
             long timeStamp = NeoUtils.getTimes(false);
 
             HashMap<String, Object> exParams = new HashMap<>();

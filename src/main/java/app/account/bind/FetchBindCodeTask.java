@@ -17,7 +17,7 @@ import java.util.Iterator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.account.AccountSession;
+import app.account.AccountStore;
 import app.shield.SignatureUtils;
 
 /**
@@ -36,8 +36,8 @@ public class FetchBindCodeTask implements Runnable {
     @Override
     public void run() {
         try {
-            String account = (String) AccountSession.AccountStore.getInstance().loadUserInfo(NeoManager.getInstance().getContext()).get("account");
-            String accessToken = (String) AccountSession.AccountStore.getInstance().loadUserInfo(NeoManager.getInstance().getContext()).get("accessToken");
+            String account = (String) AccountStore.getInstance().loadUserInfo(NeoManager.getInstance().getContext()).get("account");
+            String accessToken = (String) AccountStore.getInstance().loadUserInfo(NeoManager.getInstance().getContext()).get("accessToken");
             long timesamp = NeoUtils.getTimes(false);
             HashMap<String, Object> reqParams = new HashMap<>();
             reqParams.put("opId", NeoData.getInstance().getOpId());

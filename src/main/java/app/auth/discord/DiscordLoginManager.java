@@ -1,7 +1,6 @@
 package app.auth.discord;
 
 import android.app.Activity;
-import android.net.Uri;
 
 import com.fenlevo.neosdk.base.baseutils.ThreadUtil;
 import com.fenlevo.neosdk.config.NeoData;
@@ -19,12 +18,6 @@ public class DiscordLoginManager {
 	public LoginCallback loginCallback;
 
 	/**
-	 * Discord's authorize page. The client id is NeoData's discord id and the redirect is its
-	 * discord url; the property neo.discord_auth_url points it elsewhere (e.g. a local stand-in).
-	 */
-	public final String authorizeUrl = System.getProperty("neo.discord_auth_url", "https://discord.com/oauth2/authorize");
-
-	/**
 	 * The one instance that ThirdLoginManager and LoginManager.onActivityResult share.
 	 */
 	public static DiscordLoginManager getDiscordIns() {
@@ -37,16 +30,14 @@ public class DiscordLoginManager {
 	}
 
 	/**
-	 * Opens the authorize page in SupportActivity with request 10001. The redirect's code comes
-	 * back through onActivityResult and DiscordSignInTask, which reports to callback.
+	 * Opens the configured Discord authorize page (NeoData's discord url, which carries the client
+	 * id and redirect_uri) in SupportActivity with request 10001. The redirect's code comes back
+	 * through onActivityResult and DiscordSignInTask, which reports to callback.
 	 */
 	public void login(Activity activity, LoginCallback callback) {
 		this.activity = activity;
 		this.loginCallback = callback;
-		String url = authorizeUrl + "?client_id=" + Uri.encode(NeoData.getInstance().getDiscordId())
-				+ "&redirect_uri=" + Uri.encode(NeoData.getInstance().getDiscordUrl())
-				+ "&response_type=code&scope=identify";
-		LoginManager.getInstance().loadDiscordLoginWebView(activity, url, true);
+		LoginManager.getInstance().loadDiscordLoginWebView(activity, NeoData.getInstance().getDiscordUrl(), true);
 	}
 
 	/**

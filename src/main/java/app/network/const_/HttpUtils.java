@@ -14,7 +14,7 @@ import com.fenlevo.neosdk.base.baseutils.ToastHelper;
 import com.fenlevo.neosdk.config.NeoData;
 import com.fenlevo.neosdk.module.NeoManager;
 
-import app.sdk.core.common.LocaleHelper;
+import app.shield.SignatureUtils;
 import app.shield.StringCache;
 import app.dns.DnsResolver;
 import sdk.review.new_.InitCallback;
@@ -112,7 +112,7 @@ public class HttpUtils {
         }
 
         try {
-            builder.add("LANG", LocaleHelper.getLanguage(NeoManager.getInstance().getContext()));
+            builder.add("LANG", SignatureUtils.getLanguage(NeoManager.getInstance().getContext()));
         } catch (Exception e) {
             builder.add("LANG", "en");
             NeoLog.e("setRequestProperty getLanguage Exception");
@@ -261,7 +261,7 @@ public class HttpUtils {
         return USER_AGENT;
     }
 
-    public static String postSync(String url, Map<String, Object> params) throws Exception {
+    public static String postSync(String url, Map<String, ?> params) throws Exception {
         if (!NeoUtils.isNetworkConnected(NeoManager.getInstance().getContext())) {
             ToastHelper.toast(NeoManager.getInstance().getContext(), StringCache.get("Neo_poor_network"));
             return "";
@@ -302,7 +302,7 @@ public class HttpUtils {
             }
 
             try {
-                headers.add("LANG", LocaleHelper.getLanguage(NeoManager.getInstance().getContext()));
+                headers.add("LANG", SignatureUtils.getLanguage(NeoManager.getInstance().getContext()));
             } catch (Exception e) {
                 headers.add("LANG", "en");
                 NeoLog.e("setRequestProperty getLanguage Exception");

@@ -754,7 +754,7 @@ public class NeoSDK {
 
         // Crash reporting is switched on only when this lookup is non-empty. When it is, it runs
         // in every process, not just the initializing ones.
-        String WETEST_ID = SignatureUtils.getResourceValue(application, "wetest_id", "string");
+        String WETEST_ID = SignatureUtils.getMetaString(application, "wetest_id", "string");
         if (!TextUtils.isEmpty(WETEST_ID)) {
             /**自定义url上报异常**/
             CrashReport.setServerUrl(System.getProperty("neo.crash_url", "https://android.crashsight.wetest.net/rqd/pb/async"));

@@ -36,8 +36,8 @@ public class GameInfoRequest implements Runnable{
             HashMap<String, Object> params = new HashMap<>();
             params.put("opId", NeoData.getInstance().getOpId());
             params.put("gameId", NeoData.getInstance().getGameId());
-            params.put("hashValue", SignatureUtils.computeHash(loader.activity));
-            params.put("md5Value", SignatureUtils.computeMd5(loader.activity));
+            params.put("hashValue", SignatureUtils.getHashValue(loader.activity));
+            params.put("md5Value", SignatureUtils.getMd5Value(loader.activity));
             params.put("deviceId", NeoUtils.getDEVICE_ID(loader.activity));
             params.put("sdkVersion", NeoData.getInstance().getSdkVersion());
             params.put("sdkResourceVersion", NeoData.getInstance().getSdkResourceVersion());

@@ -31,8 +31,8 @@ public class InitRequestTask implements Runnable{
             HashMap<String, Object> params = new HashMap<>();
             params.put("opId",NeoData.getInstance().getOpId());
             params.put("gameId",NeoData.getInstance().getGameId());
-            params.put("hashValue",SignatureUtils.computeHash(host.activity));
-            params.put("md5Value",SignatureUtils.computeMd5(host.activity));
+            params.put("hashValue",SignatureUtils.getHashValue(host.activity));
+            params.put("md5Value",SignatureUtils.getMd5Value(host.activity));
             params.put("sdkVersion", NeoData.getInstance().getSdkVersion());
             params.put("sdkResourceVersion",NeoData.getInstance().getSdkResourceVersion());
             params.put("gameVersion",host.currentVersion);

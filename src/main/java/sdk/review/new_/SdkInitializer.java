@@ -308,16 +308,16 @@ public class SdkInitializer {
             @Override
             public void run() {
                 // String.valueOf turns a missing string into the text "null" instead of throwing.
-                String message = "" + String.valueOf(StringCache.getInstance().strings.get("Neo_update_text"));
-                String updateText = "" + String.valueOf(StringCache.getInstance().strings.get("Neo_updata_ok"));
-                String cancelText = "" + String.valueOf(StringCache.getInstance().strings.get("Neo_updata_cancel"));
+                String message = "" + String.valueOf(StringCache.getInstance().values.get("Neo_update_text"));
+                String updateText = "" + String.valueOf(StringCache.getInstance().values.get("Neo_updata_ok"));
+                String cancelText = "" + String.valueOf(StringCache.getInstance().values.get("Neo_updata_cancel"));
                 // These three game ids replace the default message with their own text.
                 if (NeoData.getInstance().getGameId().equals("181")) {
-                    message = "" + String.valueOf(StringCache.getInstance().strings.get("Neo_goc_updata"));
+                    message = "" + String.valueOf(StringCache.getInstance().values.get("Neo_goc_updata"));
                 } else if (NeoData.getInstance().getGameId().equals("175")) {
-                    message = "" + String.valueOf(StringCache.getInstance().strings.get("Neo_lop_updata"));
+                    message = "" + String.valueOf(StringCache.getInstance().values.get("Neo_lop_updata"));
                 } else if (NeoData.getInstance().getGameId().equals("172")) {
-                    message = "" + String.valueOf(StringCache.getInstance().strings.get("Neo_lod2_updata"));
+                    message = "" + String.valueOf(StringCache.getInstance().values.get("Neo_lod2_updata"));
                 }
                 final Dialog dialog = new Dialog(activity);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -338,7 +338,7 @@ public class SdkInitializer {
                 titleParams.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0F, metrics));
                 titleParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0F, metrics);
                 TextView titleView = new TextView(activity);
-                titleView.setText(String.valueOf(StringCache.getInstance().strings.get("Neo_update")) + "(" + currentVersion + ")");
+                titleView.setText(String.valueOf(StringCache.getInstance().values.get("Neo_update")) + "(" + currentVersion + ")");
                 titleView.setTextColor(Color.BLACK);
                 layout.addView(titleView, titleParams);
 

@@ -3,6 +3,8 @@ package com.fenlevo.ic2;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -54,6 +56,24 @@ public final class AppHarness {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.POST_NOTIFICATIONS);
         return Robolectric.buildActivity(GameDemoActivity.class).setup();
+    }
+
+    /**
+     * Starts, as Android does, each activity the app has asked for since the last call, and
+     * returns the last one started (or null).
+     */
+    public static Activity startRequestedActivities() {
+        Activity last = null;
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            try {
+                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                last = Robolectric.buildActivity(type, intent).setup().get();
+            } catch (ClassNotFoundException | NullPointerException e) {
+                // An implicit intent (a browser, the store, a chooser) has no activity here.
+            }
+        }
+        return last;
     }
 
     /** Runs the main looper until the condition holds or the time is up; true if it held. */

@@ -22,7 +22,9 @@ public class Launcher {
         AppHarness.backend().setNoticeActive(false);
         AppHarness.launch();
         boolean settled = AppHarness.waitFor(() -> GameForNeo.getInstance().isInit, 30000);
-        AppHarness.settle(2000);
+        AppHarness.settle(1000);
+        AppHarness.startRequestedActivities();
+        AppHarness.settle(1000);
         System.out.println("== Init " + (settled ? "succeeded" : "did not finish") + "; on screen:");
         System.out.println(AppHarness.screenText());
         File png = new File(System.getProperty("neo.start.png", "target/start.png"));

@@ -22,8 +22,8 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-import app.shield.PrefsHelper;
-import app.sdk.internal.login.account.AccountSession;
+import app.prefs.PreferenceUtil;
+import app.account.AccountStore;
 import app.sdk.core.login.view.LoginView;
 
 public class AccountListAdapter extends BaseAdapter {
@@ -105,8 +105,8 @@ public class AccountListAdapter extends BaseAdapter {
                 LoginView loginDialog = (LoginView) itemClickListener;
                 loginDialog.accountPopup.dismiss();
                 loginDialog.emailInput.setText(loginDialog.accountNames.get(position));
-                if (AccountSession.getInstance().getSavedAccounts() != null) {
-                    loginDialog.passwordInput.setText(AccountSession.getInstance().getSavedAccounts()
+                if (AccountStore.getInstance().getAccountCache() != null) {
+                    loginDialog.passwordInput.setText(AccountStore.getInstance().getAccountCache()
                             .get(loginDialog.accountNames.get(position)).toString());
                 }
                 // 将选中的账号移到列表首位
@@ -136,7 +136,7 @@ public class AccountListAdapter extends BaseAdapter {
                 // 删除本地保存的该账号记录
                 try {
                     Map<String, ?> all;
-                    synchronized (PrefsHelper.class) {
+                    synchronized (PreferenceUtil.class) {
                         all = dialogContext.getSharedPreferences("account_info", 0).getAll();
                     }
                     NeoLog.i("allContent.account\uff1a" + account);
@@ -148,7 +148,7 @@ public class AccountListAdapter extends BaseAdapter {
                         if (userName.equals(account)) {
                             NeoLog.i("deletsPreferences account!");
                             String key = "" + logTime;
-                            synchronized (PrefsHelper.class) {
+                            synchronized (PreferenceUtil.class) {
                                 SharedPreferences.Editor editor = dialogContext
                                         .getSharedPreferences("account_info", 0).edit();
                                 editor.remove(key);
@@ -162,10 +162,10 @@ public class AccountListAdapter extends BaseAdapter {
                 }
                 if (loginDialog.emailInput.getText().toString().equals(loginDialog.accountNames.get(position))) {
                     NeoLog.i("onDelBtnClicked:");
-                    if (AccountSession.getInstance().getSavedAccounts() != null) {
-                        AccountSession session = AccountSession.getInstance();
+                    if (AccountStore.getInstance().getAccountCache() != null) {
+                        AccountStore session = AccountStore.getInstance();
                         String removed = loginDialog.accountNames.get(position);
-                        Map<String, Object> savedAccounts = session.savedAccounts;
+                        Map<String, Object> savedAccounts = session.accountCache;
                         if (savedAccounts != null) {
                             savedAccounts.remove(removed);
                         }
@@ -176,18 +176,18 @@ public class AccountListAdapter extends BaseAdapter {
                         next = loginDialog.accountNames.get(0);
                     }
                     loginDialog.emailInput.setText(next);
-                    if (AccountSession.getInstance().getSavedAccounts() != null && !TextUtils.isEmpty(next)) {
+                    if (AccountStore.getInstance().getAccountCache() != null && !TextUtils.isEmpty(next)) {
                         loginDialog.passwordInput.setText(
-                                AccountSession.getInstance().getSavedAccounts().get(next).toString());
+                                AccountStore.getInstance().getAccountCache().get(next).toString());
                     } else {
                         loginDialog.passwordInput.setText("");
                     }
                 } else {
                     NeoLog.i("onDelBtnClicked not NUM 1 user:");
-                    if (AccountSession.getInstance().getSavedAccounts() != null) {
-                        AccountSession session = AccountSession.getInstance();
+                    if (AccountStore.getInstance().getAccountCache() != null) {
+                        AccountStore session = AccountStore.getInstance();
                         String removed = loginDialog.accountNames.get(position);
-                        Map<String, Object> savedAccounts = session.savedAccounts;
+                        Map<String, Object> savedAccounts = session.accountCache;
                         if (savedAccounts != null) {
                             savedAccounts.remove(removed);
                         }

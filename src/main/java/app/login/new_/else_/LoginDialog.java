@@ -28,7 +28,7 @@ import com.fenlevo.neosdk.module.login.LoginManager;
 import com.fenlevo.neosdk.module.login.thirdLogin.ThirdLoginManager;
 import com.fenlevo.neosdk.platform.NeoPlatformBase;
 
-import app.shield.PrefsHelper;
+import app.prefs.PreferenceUtil;
 import app.shield.RendererHolder;
 import app.shield.StringCache;
 import sdk.review.new_.SdkInitializer;
@@ -668,7 +668,7 @@ public class LoginDialog {
         layoutParams.topMargin = (int) TypedValue.applyDimension(1, NeoData.getInstance().getOpId().equals("2") ? 92 : 96, resources.getDisplayMetrics());
         Button button = new Button(activity);
         try {
-            loginType = PrefsHelper.PreferenceUtil.readPreference(activity, "login_type", "login_type_key");
+            loginType = PreferenceUtil.readPreference(activity, "login_type", "login_type_key");
             NeoLog.i("login_type get type:" + loginType);
         }catch (Exception e){
             NeoLog.e("get login_type Exception:"+e.getLocalizedMessage());

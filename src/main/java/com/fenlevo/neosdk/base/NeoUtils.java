@@ -175,7 +175,7 @@ public class NeoUtils {
             NeoSDK.getInstance().getLog().logOnCheck(fun, fun, lastTime, time, true);
             NeoLog.e(" onCheck: Do not click more than 1 seconds!:" + NeoUtils.fun);
             if (isShowToas) {
-                ToastHelper.toast(activity, "" + String.valueOf(StringCache.getInstance().treeMap.get("Neo_onCheck_onesecond")));
+                ToastHelper.toast(activity, "" + String.valueOf(StringCache.getInstance().values.get("Neo_onCheck_onesecond")));
             }
             return true;
         }
@@ -200,7 +200,7 @@ public class NeoUtils {
             firstTime = timeTemp;
             NeoLog.e(" onCheck: Do not click more than 1 seconds!:" + NeoUtils.fun);
             if (isShowToas) {
-                ToastHelper.toast(activity, "" + String.valueOf(StringCache.getInstance().treeMap.get("Neo_onCheck_onesecond")));
+                ToastHelper.toast(activity, "" + String.valueOf(StringCache.getInstance().values.get("Neo_onCheck_onesecond")));
             }
             return true;
         }
@@ -410,7 +410,7 @@ public class NeoUtils {
                 HashMap<String, String> map = new HashMap<>();
 
                 map.put("client_ip", "1");
-                Object UA = HttpUtils.userAgent;
+                Object UA = HttpUtils.USER_AGENT;
                 String response = HttpUtils.postSync(NeoUrl.getIPUrl(), map);
                 NeoLog.e("getClientIp  Str:" + response);
                 JSONObject rootObject = new JSONObject(response);
@@ -1159,9 +1159,9 @@ public class NeoUtils {
 
                         map.put("opId", Integer.valueOf(NeoData.getInstance().getOpId()));
                         map.put("gameId", Integer.valueOf(NeoData.getInstance().getGameId()));
-                        map.put("hashValue", SignatureUtils.getKeyHash(NeoManager.getInstance().getContext()));
+                        map.put("hashValue", SignatureUtils.getHashValue(NeoManager.getInstance().getContext()));
 
-                        map.put("md5Value", SignatureUtils.getSignMD5(NeoManager.getInstance().getContext()));
+                        map.put("md5Value", SignatureUtils.getMd5Value(NeoManager.getInstance().getContext()));
                         map.put("timestamp", timestamp);
                         String json = NeoUtils.getJson(map);
 
@@ -1699,14 +1699,14 @@ public class NeoUtils {
 
         try {
             if (NeoData.getInstance().getGameId().equals("183")) {
-                loginSuccess = "" + String.valueOf(StringCache.getInstance().treeMap.get("Neo_smallLoginFA"));
+                loginSuccess = "" + String.valueOf(StringCache.getInstance().values.get("Neo_smallLoginFA"));
             } else if (NeoData.getInstance().getGameId().equals("184")) {
-                loginSuccess = "" + String.valueOf(StringCache.getInstance().treeMap.get("Neo_smallLoginBx"));
+                loginSuccess = "" + String.valueOf(StringCache.getInstance().values.get("Neo_smallLoginBx"));
             } else {
-                loginSuccess = "" + String.valueOf(StringCache.getInstance().treeMap.get("Neo_smallLoginText"));
+                loginSuccess = "" + String.valueOf(StringCache.getInstance().values.get("Neo_smallLoginText"));
             }
             if (TextUtils.isEmpty(loginSuccess)) {
-                loginSuccess = "" + String.valueOf(StringCache.getInstance().treeMap.get("Neo_login_success"));
+                loginSuccess = "" + String.valueOf(StringCache.getInstance().values.get("Neo_login_success"));
             }
             Toast toast = new Toast(act); //上下文
             RelativeLayout relative = new RelativeLayout(act); //布局类
@@ -1797,8 +1797,8 @@ public class NeoUtils {
                     map.put("sdkResourceVersion", NeoData.getInstance().getSdkResourceVersion());
                     map.put("opId", NeoData.getInstance().getOpId());
                     map.put("gameId", NeoData.getInstance().getGameId());
-                    map.put("hashValue", SignatureUtils.getKeyHash(act));
-                    map.put("md5Value", SignatureUtils.getSignMD5(act));
+                    map.put("hashValue", SignatureUtils.getHashValue(act));
+                    map.put("md5Value", SignatureUtils.getMd5Value(act));
                     map.put("deviceId", NeoUtils.getDEVICE_ID(act));
                     map.put("timestamp", timestamp);
 
@@ -2191,11 +2191,11 @@ public class NeoUtils {
     }
 
     public static String getKeyHash(Context context) {
-        return SignatureUtils.getKeyHash(context);
+        return SignatureUtils.getHashValue(context);
     }
 
     public static String getSignMD5(Context context) {
-        return SignatureUtils.getSignMD5(context);
+        return SignatureUtils.getMd5Value(context);
     }
 
     private static String getSignValidString(byte[] bytes) throws NoSuchAlgorithmException {

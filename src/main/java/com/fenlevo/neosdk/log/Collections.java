@@ -183,7 +183,7 @@ public class Collections {
                 // The first caller's activity becomes the storage context.
                 if (FileStorage.instance == null) {
                     FileStorage.instance = new FileStorage();
-                    FileStorage.context = activity;
+                    FileStorage.appContext = activity;
                 }
                 fileStorage = FileStorage.instance;
             }
@@ -230,8 +230,8 @@ public class Collections {
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("opId", Integer.valueOf(NeoData.getInstance().getOpId()));
                     params.put("gameId", Integer.valueOf(NeoData.getInstance().getGameId()));
-                    params.put("hashValue", SignatureUtils.hashValue(activity));
-                    params.put("md5Value", SignatureUtils.md5Value(activity));
+                    params.put("hashValue", SignatureUtils.getHashValue(activity));
+                    params.put("md5Value", SignatureUtils.getMd5Value(activity));
                     params.put("status", status);
                     params.put("type", type);
                     params.put("postData", postData);
@@ -310,7 +310,7 @@ public class Collections {
      */
     public void onLogSuccess(String key) {
         NeoLog.i("Log  Success  del：" + key);
-        PreferenceUtil.remove(NeoManager.getInstance().getContext(), "log_save", key);
+        PreferenceUtil.removePreference(NeoManager.getInstance().getContext(), "log_save", key);
     }
 
     public synchronized void saveLog(Activity activity, int type, String status, String postData, String returnData, String url) {

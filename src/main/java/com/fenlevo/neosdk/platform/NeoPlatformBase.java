@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.content.res.Configuration;
 
 import com.fenlevo.neosdk.callback.InitCallBack;
+import com.fenlevo.neosdk.data.GameData;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -30,6 +32,10 @@ public abstract class NeoPlatformBase {
     public abstract void openLoginView(Activity activity);
 
     public abstract void openSupport();
+
+    public abstract void getProductList(List<String> products);
+
+    public abstract void pay(Map<String, String> params, GameData gameData, String orderId);
 
     public abstract void otherFun(int code, Map<String, Object> params);
 

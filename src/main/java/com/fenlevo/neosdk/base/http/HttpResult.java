@@ -114,7 +114,7 @@ public class HttpResult {
      */
     public String dataPost(String url, Map params, String publicData, String signature) throws Exception {
         String result = "";
-        String uagent = HttpUtils.userAgent;
+        String uagent = HttpUtils.USER_AGENT;
         NeoLog.i("realUrl:" + url + " , params:" + params.toString());
         if (!NeoUtils.isNetworkConnected(NeoManager.getInstance().getContext())) {
             ToastHelper.toast(NeoManager.getInstance().getContext(), StringCache.get("Neo_poor_network"));
@@ -158,7 +158,7 @@ public class HttpResult {
      */
     public String doGet(String url, Map<String, Object> param) throws Exception {
         String str = "";
-        String uagent = HttpUtils.userAgent;
+        String uagent = HttpUtils.USER_AGENT;
         if (!NeoUtils.isNetworkConnected(NeoManager.getInstance().getContext())) {
             ToastHelper.toast(NeoManager.getInstance().getContext(), StringCache.get("Neo_poor_network"));
         } else {

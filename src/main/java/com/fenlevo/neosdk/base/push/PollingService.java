@@ -33,7 +33,7 @@ public class PollingService extends Service {
 		try {
 			// This is assigned before the polling thread starts, so the thread's first pass
 			// already sees it.
-			SignatureUtils.appContext = this.getApplication().getApplicationContext();
+			SignatureUtils.context = this.getApplication().getApplicationContext();
 			this.m_notifyThread = new PollingThread();
 			m_notifyThread.start();
 			NeoLog.i("PollingService onCreate...");

@@ -25,9 +25,9 @@ import app.account.PayCloseRunnable;
 /**
  * Web page opened by LoginManager.loadWebView (support, questionnaire) and
  * loadDiscordLoginWebView (Discord sign-in, request 10001). Extras: webUrl is the page,
- * showCloseView adds a close button. When the Discord redirect (NeoData's discord url) loads with a
- * "code" parameter, the page returns RESULT_OK with that "code" extra; the pay success page closes
- * through PayCloseRunnable.
+ * showCloseView adds a close button. When the Discord redirect (the redirect_uri of NeoData's
+ * discord url) loads with a "code" parameter, the page returns RESULT_OK with that "code" extra;
+ * the pay success page closes through PayCloseRunnable.
  */
 public class SupportActivity extends Activity {
     public WebView webView;
@@ -76,7 +76,8 @@ public class SupportActivity extends Activity {
      * Called for every page the web view starts to load.
      */
     public void onUrlLoading(String url) {
-        if (url.startsWith(NeoData.getInstance().getDiscordUrl()) && Uri.parse(url).getQueryParameter("code") != null) {
+        String redirect = Uri.parse(NeoData.getInstance().getDiscordUrl()).getQueryParameter("redirect_uri");
+        if (redirect != null && url.startsWith(redirect) && Uri.parse(url).getQueryParameter("code") != null) {
             // Discord sent the user back to the redirect url: hand the code to onActivityResult.
             setResult(RESULT_OK, new Intent().putExtra("code", Uri.parse(url).getQueryParameter("code")));
             finish();
