@@ -125,7 +125,7 @@ public class MsManager {
     }
 
     /**
-     * Success reaches lc through the Graph fetch. A silent failure never calls lc.
+     * Success reaches lc through the Graph fetch; no account or a silent failure reports a failure.
      */
     public void checkLogin(LoginCallback lc) {
         // no signed-in account means there is nothing to refresh silently
