@@ -66,6 +66,7 @@ public class Backend {
     private final Map<String, byte[]> attachments = new LinkedHashMap<>();
     private final Map<String, TreeMap<Integer, byte[]>> multipart = new LinkedHashMap<>();
     private final List<String> requests = new ArrayList<>();
+    private final Map<String, String> langs = new LinkedHashMap<>();
     private final Map<String, byte[]> hotFiles = new LinkedHashMap<>();
     private boolean noticeActive, rechargeOpen;
     private int status, hotVersion;
@@ -210,6 +211,11 @@ public class Backend {
         return new ArrayList<>(requests);
     }
 
+    /** The LANG header of the last request to path (null if none). */
+    public synchronized String lang(String path) {
+        return langs.get(path);
+    }
+
     public synchronized List<Map<String, Object>> orders() {
         List<Map<String, Object>> l = new ArrayList<>();
         for (Order o : orders.values()) {
@@ -310,6 +316,7 @@ public class Backend {
             try {
                 synchronized (this) {
                     requests.add(r.method + " " + r.path);
+                    langs.put(r.path, r.headers.get("LANG"));
                     resp = route(r);
                 }
             } catch (Exception e) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -38,14 +39,18 @@ public final class AppHarness {
     private AppHarness() {
     }
 
+    static {
+        // The fixed outside addresses point at the stand-in's port, whether it runs or not.
+        String url = "http://127.0.0.1:" + PORT;
+        System.setProperty("neo.common_json_url", url + "/static/accounts/games/");
+        System.setProperty("neo.graph_url", url + "/v1.0/me");
+        System.setProperty("neo.crash_url", url + "/rqd/pb/async");
+        System.setProperty("neo.doh_url", url + "/dns-query");
+    }
+
     public static Backend backend() {
         if (backend == null) {
             backend = Backend.start(PORT);
-            String url = backend.url();
-            System.setProperty("neo.common_json_url", url + "/static/accounts/games/");
-            System.setProperty("neo.graph_url", url + "/v1.0/me");
-            System.setProperty("neo.crash_url", url + "/rqd/pb/async");
-            System.setProperty("neo.doh_url", url + "/dns-query");
         }
         return backend;
     }
@@ -76,11 +81,14 @@ public final class AppHarness {
         return last;
     }
 
-    /** Runs the main looper until the condition holds or the time is up; true if it held. */
+    /**
+     * Runs the main looper until the condition holds or the time is up; true if it held. The
+     * looper's clock moves on as the wall clock does, so delayed work (retries) runs too.
+     */
     public static boolean waitFor(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return true;
             }
