@@ -63,6 +63,11 @@ public final class AppHarness {
         return Robolectric.buildActivity(GameDemoActivity.class).setup();
     }
 
+    /** Whether the demo has heard onInitSuccess. */
+    public static boolean initialised() {
+        return GameForNeo.getInstance().isInit;
+    }
+
     /**
      * Starts, as Android does, each activity the app has asked for since the last call, and
      * returns the last one started (or null).
