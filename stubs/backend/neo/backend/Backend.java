@@ -266,6 +266,13 @@ public class Backend {
         rechargeOpen = open;
     }
 
+    /** The pay switches the init and common replies carry ("1" on, "0" off) and the payment wall's bonus percent. */
+    public synchronized void setPaySwitches(String paymentwall, String defaultPay, String paymentwallBuff) {
+        game.put("paymentwall", paymentwall);
+        game.put("defaultPay", defaultPay);
+        game.put("paymentwallBuff", paymentwallBuff);
+    }
+
     public synchronized void setNoticeActive(boolean active) {
         noticeActive = active;
     }
@@ -754,7 +761,7 @@ public class Backend {
         if (op.equals("my-servers")) {
             List<Object> rows = new ArrayList<>();
             for (Map<String, Object> role : roles) {
-                if (!a.id.equals(role.get("account"))) continue;
+                if (!a.id.equals(role.get("account")) || "2".equals(role.get("role_status"))) continue;
                 Map<String, Object> row = project(server(str(role.get("server_id"))), r.d("columns"));
                 row.putAll(role);
                 row.remove("account");
@@ -769,7 +776,8 @@ public class Backend {
         }
         if (op.equals("del-my-server")) {
             if (found == null) return fail(r, NO_SERVER, "role not found");
-            roles.remove(found);
+            // status 2 deletes (hides) the role, 1 restores it, as the demo's role screen toggles
+            found.put("role_status", r.d("status"));
             return ok(r, map("server_id", sid, "role_id", rid));
         }
         if (server(sid).isEmpty()) return fail(r, NO_SERVER, "server not found");

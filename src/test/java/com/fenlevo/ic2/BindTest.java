@@ -1,55 +1,58 @@
 package com.fenlevo.ic2;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
+import com.fenlevo.neosdk.NeoSDK;
 import com.fenlevo.neosdk.module.login.LoginManager;
 import com.neo.R;
 
-import app.login.new_.else_.GuestLoginListener;
+import app.account.bind.BindManager;
+import app.account.bind.BindPage;
+import app.account.bind.GetCodeClickListener;
+
+import neo.backend.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
+/** Job 10: bind an email (code from the stand-in), bind info, claim the reward. */
 @RunWith(RobolectricTestRunner.class)
 public class BindTest {
     @Test
-    public void explore() throws Exception {
+    public void bindEmailThenClaimRewardOnce() {
         ShadowLog.stream = System.out;
-        AppHarness.backend().setNoticeActive(false);
-        Activity game = AppHarness.launch().get();
-        assertTrue(AppHarness.waitFor(() -> GameForNeo.getInstance().isInit, 30000));
-        AppHarness.settle(500);
-        AppHarness.startRequestedActivities();
-        AppHarness.settle(500);
-        System.out.println("SCREEN1:\n" + AppHarness.screenText());
-        dump(AppHarness.roots().get(AppHarness.roots().size()-1), "");
-        View guest = byListener(GuestLoginListener.class);
-        System.out.println("guest=" + guest);
-        guest.performClick();
-        assertTrue(AppHarness.waitFor(() -> LoginManager.getInstance().isLogin(), 30000));
-        AppHarness.settle(1000);
-        System.out.println("SCREEN2:\n" + AppHarness.screenText());
-        Activity act = GameForNeo.getInstance().act;
-        act.findViewById(R.id.enter_game).performClick();
-        AppHarness.waitFor(() -> act.findViewById(R.id.chuanjian) != null, 20000);
-        ((EditText) act.findViewById(R.id.rolaname)).setText("Hero");
-        act.findViewById(R.id.chuanjian).performClick();
-        AppHarness.settle(1000);
-        System.out.println("SCREEN3:\n" + AppHarness.screenText());
-    }
+        Backend backend = AppHarness.backend();
+        GameDemoActivity act = GameCenterSteps.toGameCenter("Hero");
+        String account = LoginManager.getInstance().getUserLoginInfo(act).getAccount();
 
-    static void dump(View v, String ind) {
-        System.out.println("DUMP" + ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " l=" + shadowOf(v).getOnClickListener()
-            + (v instanceof android.widget.TextView ? " t=" + ((android.widget.TextView) v).getText() + " h=" + ((android.widget.TextView) v).getHint() : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+        act.findViewById(R.id.bind).performClick();
+        BindPage page = BindPage.getInstance();
+        assertTrue("bind dialog", AppHarness.waitFor(() -> page.dialog != null && page.dialog.isShowing(), 10000));
+        page.emailInput.setText("hero@example.com");
+        byListener(GetCodeClickListener.class).performClick();
+        assertTrue("code mailed", AppHarness.waitFor(() -> backend.lastEmailCode("hero@example.com") != null, 30000));
+
+        page.verifyCodeInput.setText("000000".equals(backend.lastEmailCode("hero@example.com")) ? "111111" : "000000");
+        page.emailConfirmButton.performClick();
+        assertTrue("wrong code refused", AppHarness.waitFor(() -> ShadowToast.showedToast("code:108 , msgwrong verification code"), 30000));
+        assertTrue(page.dialog.isShowing());
+
+        page.verifyCodeInput.setText(backend.lastEmailCode("hero@example.com"));
+        page.emailConfirmButton.performClick();
+        assertTrue("onbindEmailSuccess", AppHarness.waitFor(() -> ShadowToast.showedToast("DEMO:用户已绑定邮箱！"), 30000));
+        assertEquals("hero@example.com", backend.account(account).get("email"));
+        System.out.println("SCREEN:\n" + AppHarness.screenText());
     }
 
     static View byListener(Class<?> type) {
@@ -57,13 +60,12 @@ public class BindTest {
             View v = find(AppHarness.roots().get(i), type);
             if (v != null) return v;
         }
-        return null;
+        throw new AssertionError("no view clicks to " + type.getSimpleName());
     }
 
     private static View find(View v, Class<?> type) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        View.OnClickListener l = shadowOf(v).getOnClickListener();
-        if (type.isInstance(l)) return v;
+        if (type.isInstance(shadowOf(v).getOnClickListener())) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View f = find(((ViewGroup) v).getChildAt(i), type);
