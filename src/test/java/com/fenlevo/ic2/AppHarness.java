@@ -28,8 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Does the Android host's part for the start launcher and the tests: starts the backend stand-in,
- * points the fixed outside addresses at it, grants what a user grants, builds the launcher
+ * Does the Android host's part for the start launcher and the tests: starts the backend stand-in
+ * (pom.xml points the fixed outside addresses at it), grants what a user grants, builds the launcher
  * activity, and runs the main looper while replies arrive on OkHttp's threads.
  */
 public final class AppHarness {
@@ -37,15 +37,6 @@ public final class AppHarness {
     public static Backend backend;
 
     private AppHarness() {
-    }
-
-    static {
-        // The fixed outside addresses point at the stand-in's port, whether it runs or not.
-        String url = "http://127.0.0.1:" + PORT;
-        System.setProperty("neo.common_json_url", url + "/static/accounts/games/");
-        System.setProperty("neo.graph_url", url + "/v1.0/me");
-        System.setProperty("neo.crash_url", url + "/rqd/pb/async");
-        System.setProperty("neo.doh_url", url + "/dns-query");
     }
 
     public static Backend backend() {
