@@ -70,6 +70,7 @@ public class Backend {
     private final Map<String, byte[]> hotFiles = new LinkedHashMap<>();
     private boolean noticeActive, rechargeOpen;
     private int status, hotVersion;
+    private boolean hotServed = true;
     private long maintainTime, nextAccount = 10000001, nextOrder = 1;
 
     static final class Account {
@@ -250,6 +251,13 @@ public class Backend {
         return a.id;
     }
 
+    /** Signs an account in as /v3/sdk/sign-in would (a new access token); returns the user the reply carries. */
+    public synchronized Map<String, Object> signIn(String idOrUsername) {
+        Account a = accounts.containsKey(idOrUsername) ? accounts.get(idOrUsername) : byUsername(idOrUsername);
+        a.token = token();
+        return userMap(a);
+    }
+
     /** Issues a Discord authorisation code for a Discord user name, as the Discord page would. */
     public synchronized String issueDiscordCode(String username) {
         String code = token().substring(0, 20);
@@ -284,6 +292,11 @@ public class Backend {
             hotFiles.clear();
             hotFiles.putAll(files);
         }
+    }
+
+    /** Whether the hot-update files are served; when not, every download of them fails (503). */
+    public synchronized void setHotUpdateServed(boolean served) {
+        hotServed = served;
     }
 
     // ------------------------------------------------------------------ HTTP plumbing
@@ -478,8 +491,8 @@ public class Backend {
                 return ok(r, map("message", game.get("contactUrl")));
             }
             case "/v3/sdk/get-sensitive-info":
-                return ok(r, map("md5Key", BackendCrypto.md5(sensitive("language")), "cdnUrl", base + "/files/slan/languageSensitive.txt",
-                        "commonMd5Key", BackendCrypto.md5(sensitive("common")), "commonCdnUrl", base + "/files/slan/commonSensitive.txt"));
+                return ok(r, map("md5Key", BackendCrypto.md5(sensitive("language")), "cdnUrl", base + "/files/slan/language.txt",
+                        "commonMd5Key", BackendCrypto.md5(sensitive("common")), "commonCdnUrl", base + "/files/slan/common.txt"));
             case "/v3/sdk/common": {
                 if (!r.d("account").isEmpty() && authed(r) == null) return fail(r, BAD_TOKEN, "login expired, please sign in again");
                 return ok(r, map("paymentwall", game.get("paymentwall"), "default_pay", game.get("defaultPay"),
@@ -594,7 +607,8 @@ public class Backend {
         a.password = token().substring(0, 8);
         a.token = "";
         mail(to, "Password reset", "Your new password is " + a.password);
-        return ok(r, to);
+        // type 1: the client shows where the new password went
+        return reply(r, OK, "success", 1, to, false);
     }
 
     private Resp upgrade(Req r) {
@@ -969,6 +983,7 @@ public class Backend {
     private Resp hotUpdate(String rest) throws IOException {
         int slash = rest.indexOf('/');
         if (hotVersion <= 0 || slash < 0 || !rest.substring(0, slash).equals("" + hotVersion)) return notFound();
+        if (!hotServed) return new Resp(503, "text/plain", bytes("Service Unavailable"));
         String file = rest.substring(slash + 1);
         if (file.equals("fenlevo/NeoMd")) return new Resp(200, "application/octet-stream", bytes(hotManifest()));
         if (file.equals("fenlevo.neo")) {
@@ -988,8 +1003,10 @@ public class Backend {
     }
 
     private Resp sensitiveFile(String name) {
-        if (name.equals("languageSensitive.txt")) return new Resp(200, "text/plain; charset=utf-8", sensitive("language"));
-        if (name.equals("commonSensitive.txt")) return new Resp(200, "text/plain; charset=utf-8", sensitive("common"));
+        // Named apart from the client's slan/ file names: DownloadTask saves under the URL's name in slan/,
+        // copies that to the target name and deletes the download.
+        if (name.equals("language.txt")) return new Resp(200, "text/plain; charset=utf-8", sensitive("language"));
+        if (name.equals("common.txt")) return new Resp(200, "text/plain; charset=utf-8", sensitive("common"));
         return notFound();
     }
 

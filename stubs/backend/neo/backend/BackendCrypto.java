@@ -70,10 +70,10 @@ final class BackendCrypto {
         return c;
     }
 
-    /** MD5 as NeoUtils.getFileMD5 writes it: BigInteger hex, no leading zeros. */
+    /** MD5 as NeoUtils.getFileMD5 writes it: 32 hex digits, leading zeros kept. */
     static String md5(byte[] bytes) {
         try {
-            return new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)).toString(16);
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -75,7 +75,7 @@ public class DownloadTask extends AsyncTask {
 
     @Override
     public Object doInBackground(Object[] objects) {
-        String[] params = (String[]) objects;
+        Object[] params = objects;
         try {
             File fileii = new File(this.url.getFile());
             String fileNameii = fileii.getName();
