@@ -1,7 +1,6 @@
 package com.fenlevo.ic2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.fenlevo.neosdk.NeoSDK;
