@@ -1,6 +1,6 @@
 package com.fenlevo.neosdk.callback;
 
 public interface InMaintainCallBack {
-    void onSuccess(boolean open, long maintainTime);
+    void onSuccess(boolean inMaintain, long maintainTime);
     void onError(int code, String msg);
 }
