@@ -19,11 +19,6 @@ public class UpgradeHandler {
      */
     public void handleUpgradeSuccess(){
         try {
-            NeoManager.getInstance().getContext().runOnUiThread(new Runnable() {
-                public void run() {
-                    NeoManager.getInstance().getCallBack().onUpgradeSuccess();
-                }
-            });
             NeoUtils.logOnClick("dc_neo_sdk_upgrade_success",0);
             //切换用户信息
             AccountStore.getInstance().userInfo.put("isUpgrade",1);
@@ -32,6 +27,12 @@ public class UpgradeHandler {
             PreferenceUtil.savePreference(NeoManager.getInstance().getContext(), "login_type", "login_type_key", "6");
             //需切换LoginInfo缓存中的账号
             LoginManager.getInstance().setUpgradeData();
+            // The game hears of the upgrade once the stored user says so.
+            NeoManager.getInstance().getContext().runOnUiThread(new Runnable() {
+                public void run() {
+                    NeoManager.getInstance().getCallBack().onUpgradeSuccess();
+                }
+            });
             // 关闭弹框
             DialogHost.getInstance().dismissDialog();
         } catch (Exception e) {
