@@ -42,8 +42,9 @@ public class OncePushTask implements Runnable {
                 myTime = myTime - (hours * 60 * 60) + baseTime;
 
                 String pushJson = PushNotifier.buildPushJson(builder, packageName, type, title, message, myTime, data);
-                // Keyed by the wall-clock milliseconds at save time.
-                SignatureUtils.savePushData(System.currentTimeMillis() + "", pushJson);
+                // Keyed by the wall-clock milliseconds at save time plus its repeat kind and id, so
+                // pushes saved in the same millisecond keep apart.
+                SignatureUtils.savePushData(System.currentTimeMillis() + "_" + type + "_" + data, pushJson);
             }
         } catch (Exception e) {
             NeoLog.w("savePushData:Exception:" + e.getLocalizedMessage());

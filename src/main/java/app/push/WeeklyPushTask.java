@@ -48,8 +48,9 @@ public class WeeklyPushTask implements Runnable {
 
                     String pushJson = PushNotifier.buildPushJson(builder, packageName, type, title, message, myTime, data);
 
-                    // Each entry is keyed by the wall-clock milliseconds at save time plus its index.
-                    SignatureUtils.savePushData(System.currentTimeMillis() + "_" + i, pushJson);
+                    // Each entry is keyed by the wall-clock milliseconds at save time plus its repeat
+                    // kind, id and index, so pushes saved in the same millisecond keep apart.
+                    SignatureUtils.savePushData(System.currentTimeMillis() + "_" + type + "_" + data + "_" + i, pushJson);
                 }
             }
         } catch (Exception e) {

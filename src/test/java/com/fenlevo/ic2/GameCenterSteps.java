@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
-import com.fenlevo.neosdk.module.login.LoginManager;
 
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
@@ -37,8 +36,10 @@ final class GameCenterSteps {
             AppHarness.startRequestedActivities();
             return AppHarness.viewWithText("Guest") != null;
         }, 30000));
+        int heard = logged("NeoSDK", "onLoginSuccess");
         click("Guest");
-        assertTrue("guest login", AppHarness.waitFor(() -> LoginManager.getInstance().isLogin(), 30000));
+        // isLogin turns true before the SDK stores the user; the game's onLoginSuccess comes after.
+        assertTrue("guest login", AppHarness.waitFor(() -> logged("NeoSDK", "onLoginSuccess") > heard, 30000));
     }
 
     /** From the start (no notice) to the game center, with a new role of that name. */
@@ -46,6 +47,29 @@ final class GameCenterSteps {
         GameDemoActivity act = start(false);
         guestLogin();
         toGameCenterFromLogin(act, roleName);
+        return act;
+    }
+
+    private static long entered;
+
+    /**
+     * As toGameCenter, for a start that may follow another in the same JVM: login by the dialog the
+     * first time and by the saved user after; "Enter game" waits out the SDK's 5 s throttle on
+     * server lists by id since the last entry.
+     */
+    static GameDemoActivity toGameCenterAgain(String roleName) {
+        GameForNeo.getInstance().isInit = false;
+        GameDemoActivity act = start(false);
+        assertTrue("login", AppHarness.waitFor(() -> {
+            AppHarness.startRequestedActivities();
+            if (AppHarness.viewWithText("Guest") != null) {
+                click("Guest");
+            }
+            return logged("NeoSDK", "onLoginSuccess") > 0;
+        }, 30000));
+        AppHarness.settle(Math.max(0, entered + 5100 - System.currentTimeMillis()));
+        toGameCenterFromLogin(act, roleName);
+        entered = System.currentTimeMillis();
         return act;
     }
 
