@@ -58,8 +58,8 @@ public class ServersTest {
         click("America");
         click("名称:Dorado  ID:2001");
         assertTrue(AppHarness.waitFor(() -> AppHarness.viewWithText("推荐服：Dorado") != null, 5000));
-        long entered = System.currentTimeMillis();
         GameCenterSteps.toGameCenterFromLogin(act, "Hero");
+        long entered = System.currentTimeMillis(); // after its "Enter game" click
         assertTrue(AppHarness.waitFor(() -> AppHarness.backend().roles(account).size() == 1, 30000));
         Map<String, Object> role = AppHarness.backend().roles(account).get(0);
         assertEquals("2001", role.get("server_id"));
