@@ -3,11 +3,8 @@ package com.fenlevo.ic2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.os.Bundle;
-import android.widget.ListAdapter;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
@@ -26,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -70,18 +66,6 @@ public class AnalyticsTest {
         return Adjust.trackedEvents.stream().filter(e -> !e.eventToken.equals("sdklog")).count();
     }
 
-    private static void chooseRow(String text) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ListAdapter items = dialog.getListView().getAdapter();
-        for (int i = 0; i < items.getCount(); i++) {
-            if (text.equals(String.valueOf(items.getItem(i)))) {
-                shadowOf(dialog).clickOnItem(i);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
     @Test
     public void loginAndTheEventListReachFacebookFirebaseAndAdjust() throws Exception {
         FirebaseMessaging.setToken("fcm-token-1");
@@ -101,7 +85,7 @@ public class AnalyticsTest {
 
         // The game center's list: "levelup" with the demo's level and role, after a role is chosen.
         GameCenterSteps.click("Analytics events");
-        chooseRow("levelup");
+        PayTest.chooseRow("levelup");
         assertTrue(AppHarness.waitFor(() -> tracked("lvlup1") != null, 30000));
         JSONObject data = new JSONObject(tracked("lvlup1").callbackParameters.get("data"));
         assertEquals("1", data.getString("level"));
@@ -148,7 +132,7 @@ public class AnalyticsTest {
         int fireAll = FirebaseAnalytics.loggedEvents.size();
         AppHarness.settle(1100);
         GameCenterSteps.click("Analytics events");
-        chooseRow("报错用提示");
+        PayTest.chooseRow("报错用提示");
         AppHarness.settle(300);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("eventName:报错用提示 , token is null!"));
         assertEquals(fbAll, AppEventsLogger.loggedEvents.size());
