@@ -2,10 +2,9 @@
  * STAND-IN for the SDK's backend (the game's sign-in, account, server, pay, invite, gift ... server),
  * with the outside services the SDK calls (DNS-over-HTTPS, Microsoft Graph /me, crash and
  * attachment upload, hot-update files, the common JSON). It is not the real server: it speaks the
- * protocol the SDK's own code speaks (see /work/notes/protocol.md), keeps its state in memory and
- * reads its fixed data from backend-data.json and its test RSA key from backend-key.pem beside it.
- * Tests call Backend.start(port) / stop() and read state back through the accessors at the end;
- * the launcher runs main().
+ * protocol the SDK's own code speaks, keeps its state in memory and reads its fixed data from
+ * backend-data.json and its test RSA key from backend-key.pem beside it.
+ * Tests call Backend.start(port) / stop() and read state back through the accessors at the end.
  */
 package neo.backend;
 
@@ -32,14 +31,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import static neo.backend.BackendCrypto.json;
 
 public class Backend {
-    public static final int DEFAULT_PORT = 18089;
     /** Codes of the "code" field. 0, 101, 104, 113, 118, 128, 139 and 147 have their own branches in the SDK. */
     public static final int OK = 0, BAD_SIGN = 101, BAD_GAME = 102, BAD_TIME = 104, BAD_LOGIN = 105, EXISTS = 106,
             BAD_PARAM = 107, BAD_CODE = 108, BOUND = 109, NOT_ALLOWED = 110, BLOCKED = 113, BAD_TOKEN = 118,
@@ -61,7 +58,6 @@ public class Backend {
             captchas = new LinkedHashMap<>(), discordCodes = new LinkedHashMap<>(), discordTokens = new LinkedHashMap<>();
     private final Map<String, Integer> failures = new LinkedHashMap<>(), giftUses = new LinkedHashMap<>();
     private final List<Map<String, String>> mails = new ArrayList<>();
-    private final List<Map<String, Object>> logs = new ArrayList<>();
     private final List<byte[]> crashes = new ArrayList<>();
     private final Map<String, byte[]> attachments = new LinkedHashMap<>();
     private final Map<String, TreeMap<Integer, byte[]>> multipart = new LinkedHashMap<>();
@@ -164,12 +160,6 @@ public class Backend {
         pool.shutdownNow();
     }
 
-    public static void main(String[] args) throws Exception {
-        Backend b = start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
-        System.out.println("neo backend stand-in listening on " + b.url());
-        new CountDownLatch(1).await();
-    }
-
     // ------------------------------------------------------------------ test accessors
 
     public String url() {
@@ -200,11 +190,6 @@ public class Backend {
 
     public synchronized Map<String, byte[]> attachments() {
         return new LinkedHashMap<>(attachments);
-    }
-
-    /** Decrypted bodies of /v3/sdk/index log reports. */
-    public synchronized List<Map<String, Object>> logs() {
-        return new ArrayList<>(logs);
     }
 
     /** "METHOD /path" of every request, in order. */
@@ -499,7 +484,6 @@ public class Backend {
                         "paymentwall_buff", game.get("paymentwallBuff"), "is_recharge_open", rechargeOpen ? 1 : 0));
             }
             case "/v3/sdk/index":
-                logs.add(new LinkedHashMap<>(r.d));
                 return ok(r, map());
             case "/v3/gift": return gift(r);
             case "/translator/v3": return translate(r);

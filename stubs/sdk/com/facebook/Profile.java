@@ -12,10 +12,6 @@ public final class Profile {
         this.firstName = firstName;
     }
 
-    public static synchronized Profile getCurrentProfile() {
-        return current;
-    }
-
     public static void setCurrentProfile(Profile profile) {
         Profile old;
         synchronized (Profile.class) {

@@ -163,7 +163,7 @@ public class UserCenterDialog {
         linearLayout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, -1, 0, 20));
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         //Upgrade the account
-        String isUpgrade = String.valueOf(AccountStore.getInstance().loadUserInfo(activity).get("isUpgrade"));
+        String isUpgrade = AccountStore.getInstance().loadUserInfo(activity).get("isUpgrade").toString();
         if (isUpgrade.equals("0")) {
             //Account upgrade
             LinearLayout.LayoutParams layoutParams006 = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
@@ -185,7 +185,7 @@ public class UserCenterDialog {
             NeoLog.e("User has been upgraded！");
         }
         //Bind the mailbox
-        String isBind = String.valueOf(AccountStore.getInstance().loadUserInfo(activity).get("isBind"));
+        String isBind = AccountStore.getInstance().loadUserInfo(activity).get("isBind").toString();
         // The bind button is added only when the stored isBind is "0".
         if (isBind.equals("0")) {
             //Mailbox binding

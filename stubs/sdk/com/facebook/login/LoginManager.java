@@ -1,5 +1,5 @@
 // Stand-in for the Facebook Android SDK (com.facebook.android:facebook-android-sdk): LoginManager.
-// The login page answers with the account a test (or the start launcher) gave setNextAccount beforehand,
+// The login page answers with the account a test gave setNextAccount beforehand,
 // used once; without one it answers cancelled. As the real one, logIn starts the login page for result
 // (request code 64206); the answer travels in that intent, and the host hands it back as the activity
 // result (RESULT_OK) to the CallbackManager. On success the current token is set, the callback gets the

@@ -36,7 +36,12 @@ public class UpdateDownloadManager {
         this.version = ver;
         final String packageUrl = url;
         // The task makes its ProgressDialog in its constructor, which needs the UI thread.
-        ThreadUtil.runInUiThread(() -> new FileDownloadTask(packageUrl, NeoManager.SD_CARD_PATH, NeoManager.getInstance().getContext()).execute());
+        ThreadUtil.runInUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new FileDownloadTask(packageUrl, NeoManager.SD_CARD_PATH, NeoManager.getInstance().getContext()).execute();
+            }
+        });
     }
 
     public void downloadMd5(String url, int version) {

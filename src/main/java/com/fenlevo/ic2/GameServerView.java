@@ -331,7 +331,6 @@ public class GameServerView {
      */
     public void ServerInfo(String data) {
         Log.e("NeoSDK_DEMO", "进入了   ServerInfo!");
-        if (act == null) return;
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {

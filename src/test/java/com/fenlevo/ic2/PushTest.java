@@ -190,6 +190,8 @@ public class PushTest {
         assertEquals(com.neo.R.drawable.app_icon, shown.getSmallIcon().getResId());
         assertEquals("Event", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("The arena opens", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // Tapping it opens the app's launcher activity.
+        assertEquals(DEMO, shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
 
         // A data-only message shows nothing.
         Bundle silent = new Bundle();

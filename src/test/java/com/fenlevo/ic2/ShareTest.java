@@ -18,10 +18,13 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.fenlevo.neosdk.NeoSDK;
+import com.fenlevo.neosdk.callback.NeoShareCallBack;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -127,16 +130,24 @@ public class ShareTest {
     }
 
     @Test
-    public void fileOutsideTheProvidersPathsStartsNoChooser() throws Exception {
+    public void fileOutsideTheProvidersPathsStartsNoChooserAndReportsTheError() throws Exception {
         GameDemoActivity act = GameCenterSteps.toGameCenterAgain("Private");
         File inner = new File(act.getFilesDir(), "inner.png");
         try (FileOutputStream out = new FileOutputStream(inner)) {
             out.write(1);
         }
         AppHarness.settle(1100);
-        NeoSDK.getInstance().shareForThirdParty(2, inner.getPath(), "", GameCenterView.shareCallBack);
+        List<String> heard = new ArrayList<>();
+        NeoSDK.getInstance().shareForThirdParty(2, inner.getPath(), "", new NeoShareCallBack() {
+            @Override public void onSuccess() { heard.add("success"); }
+            @Override public void onCanel() { heard.add("cancel"); }
+            @Override public void onError(String error) { heard.add(error); }
+        });
         AppHarness.settle(300);
         assertNull(shadowOf(act).getNextStartedActivity());
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("Failed to find configured root"));
+        String toast = ShadowToast.getTextOfLatestToast().toString();
+        assertTrue(toast.contains("Failed to find configured root"));
+        // The game hears the failure, not a success.
+        assertEquals(List.of(toast), heard);
     }
 }

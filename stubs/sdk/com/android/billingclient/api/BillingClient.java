@@ -223,6 +223,5 @@ public class BillingClient {
 
     public @interface ProductType {
         String INAPP = "inapp";
-        String SUBS = "subs";
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Analytics (com.google.firebase.analytics.FirebaseAnalytics).
-// Records the events and user ids it is given so a run can read them back. The app instance id is made
+// Records the events it is given so a run can read them back; user ids are taken and not kept. The app instance id is made
 // once per process, and only when Firebase is configured (FirebaseApp.initializeApp gives an app).
 package com.google.firebase.analytics;
 
@@ -19,8 +19,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class FirebaseAnalytics {
     /** Logged events: name and parameters, in order. */
     public static final List<Map.Entry<String, Bundle>> loggedEvents = new CopyOnWriteArrayList<>();
-    /** User ids set, in order. */
-    public static final List<String> userIds = new CopyOnWriteArrayList<>();
 
     private static FirebaseAnalytics instance;
     private static String appInstanceId;
@@ -42,7 +40,6 @@ public final class FirebaseAnalytics {
     }
 
     public void setUserId(String id) {
-        userIds.add(id);
     }
 
     public Task<String> getAppInstanceId() {

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Cloud Messaging (com.google.firebase.messaging.FirebaseMessaging).
-// The registration token is the one a test (or the start launcher) gave setToken; with none, getToken
+// The registration token is the one a test gave setToken; with none, getToken
 // fails as it does when the messaging service cannot be reached.
 package com.google.firebase.messaging;
 

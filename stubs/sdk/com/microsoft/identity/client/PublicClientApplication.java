@@ -1,5 +1,5 @@
 // Stand-in for the Microsoft Authentication Library (com.microsoft.identity.client:msal): PublicClientApplication.
-// The single-account app signs in with the account a test (or the start launcher) gave setNextAccount
+// The single-account app signs in with the account a test gave setNextAccount
 // beforehand, used once; without one the sign-in answers cancelled. The signed-in account is kept for the
 // process (as MSAL's cache keeps it), so silent token requests answer with its token until sign-out.
 // Every answer comes through the callbacks, on the main thread.
@@ -75,7 +75,7 @@ public class PublicClientApplication implements ISingleAccountPublicClientApplic
             @Override
             public void run() {
                 if (current == null) {
-                    callback.onError(new MsalUiRequiredException("no_account_found", "No signed-in account."));
+                    callback.onError(new MsalUiRequiredException("No signed-in account."));
                 } else {
                     callback.onSuccess(current);
                 }

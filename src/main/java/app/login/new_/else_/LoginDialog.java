@@ -382,7 +382,7 @@ public class LoginDialog {
                         NeoUtils.setOnTouch(discordButton);
                         buttonLayout.addView(discordButton, buttonParams);
                     }
-                    if ("1".equals(SdkInitializer.getInstance().loginConfig.get("skype"))) {
+                    if (SdkInitializer.getInstance().loginConfig.get("skype").equals("1")) {
                         //skype
                         LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-2, -2);
                         buttonParams.height = (int) TypedValue.applyDimension(1, 37, holder.activity.getResources().getDisplayMetrics());

@@ -7,8 +7,8 @@ import com.fenlevo.neosdk.base.ResUtil;
 import app.sdk.core.login.view.LoginView;
 
 /**
- * Flips loginPage.autoLogin and its checkbox icon. Here true pairs with on_in, unlike
- * RememberMeToggleListener, where enabled false pairs with on_in.
+ * Flips loginPage.autoLogin and its checkbox icon. true pairs with on_in, as in
+ * RememberMeToggleListener.
  */
 public class RememberCheckListener implements View.OnClickListener {
 

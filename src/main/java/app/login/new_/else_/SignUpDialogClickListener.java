@@ -272,7 +272,7 @@ public class SignUpDialogClickListener implements View.OnClickListener {
             TextView eyeslabel = new TextView(newInstance.activity);
             eyeslabel.setBackground(new BitmapDrawable(newInstance.activity.getResources(), ResUtil.getBitmap(newInstance.activity,"fenlevo/img/show_view_off")));
             NeoUtils.setOnTouch(eyeslabel);
-            // passwordHidden false goes with the masked transformation and the show_view_off icon.
+            // keyboardShown false goes with the masked transformation and the show_view_off icon.
             // From here PasswordVisibilityListener flips them.
             newInstance.keyboardShown = false;
             newInstance.passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());

@@ -1259,12 +1259,12 @@ public class NeoManager {
 				try {
 					NeoLog.i("imagePath:" + imagePath);
 					shareManager.shareFile(act, "image/*", imagePath, "com.twitter.android");
+					act.runOnUiThread(new ShareDoneRunnable(shareManager));
 				} catch (Exception e) {
 					NeoLog.e(e.getLocalizedMessage());
 					ToastHelper.toast(act, e.getLocalizedMessage());
+					shareManager.shareCallBack.onError(e.getLocalizedMessage());
 				}
-				// The done runnable is posted even when shareToApp threw.
-				act.runOnUiThread(new ShareDoneRunnable(shareManager));
 				break;
 			}
 			case 3: {
@@ -1273,12 +1273,12 @@ public class NeoManager {
 					NeoLog.i("Share For Ins");
 					NeoLog.i("imagePath:" + imagePath);
 					shareManager.shareFile(act, "image/*", imagePath, "com.instagram.android");
+					act.runOnUiThread(new ShareCompleteRunnable(shareManager));
 				} catch (Exception e) {
 					NeoLog.e(e.getLocalizedMessage());
 					ToastHelper.toast(act, e.getLocalizedMessage());
+					shareManager.shareCallBack.onError(e.getLocalizedMessage());
 				}
-				// The completion runnable is posted even when shareToApp threw.
-				act.runOnUiThread(new ShareCompleteRunnable(shareManager));
 				break;
 			}
 			case 4: {

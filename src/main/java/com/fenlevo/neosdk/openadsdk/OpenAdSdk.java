@@ -245,13 +245,8 @@ public class OpenAdSdk {
     				for (Map.Entry<String, String> entry : paramsMap.entrySet()) {
     					event.addCallbackParameter(entry.getKey(), entry.getValue());
     				}
-    				// Tracking runs on a worker thread, not the caller's. Without Firebase there is no
-    				// instance id to attach, so the event is tracked directly.
-    				if (isFirebase) {
-    					ThreadUtil.runInSubThread(new AdjustEventTracker(adjustHelper, activity, event, eventTag));
-    				} else {
-    					Adjust.trackEvent(event);
-    				}
+    				// Tracking runs on a worker thread, not the caller's.
+    				ThreadUtil.runInSubThread(new AdjustEventTracker(adjustHelper, activity, event, eventTag));
     			}
     			NeoLog.i("adEvent end:" + eventTag);
     			// The stored push token is re-sent to Adjust on every Adjust event, when Firebase

@@ -18,18 +18,12 @@ import java.util.Collections;
  */
 public class JavaCrashHandler implements Thread.UncaughtExceptionHandler {
 
-    private final Context context;
     private final CrashHandlerHelper crashHandler;
-    private final StrategyManager strategyManager;
-    private final ComInfoManager comInfo;
     private Thread.UncaughtExceptionHandler previousHandler;
 
     public JavaCrashHandler(Context context, CrashHandlerHelper crashHandler, StrategyManager strategyManager,
                             ComInfoManager comInfo) {
-        this.context = context;
         this.crashHandler = crashHandler;
-        this.strategyManager = strategyManager;
-        this.comInfo = comInfo;
     }
 
     public synchronized void registJavaCrashHandler() {

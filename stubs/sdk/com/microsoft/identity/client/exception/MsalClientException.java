@@ -2,7 +2,7 @@
 package com.microsoft.identity.client.exception;
 
 public class MsalClientException extends MsalException {
-    public MsalClientException(String errorCode, String message) {
-        super(errorCode, message);
+    public MsalClientException(String message) {
+        super(message);
     }
 }

@@ -2,14 +2,7 @@
 package com.microsoft.identity.client.exception;
 
 public class MsalException extends Exception {
-    private final String errorCode;
-
-    public MsalException(String errorCode, String message) {
+    public MsalException(String message) {
         super(message);
-        this.errorCode = errorCode;
-    }
-
-    public String getErrorCode() {
-        return errorCode;
     }
 }

@@ -2,7 +2,7 @@
 package com.microsoft.identity.client.exception;
 
 public class MsalServiceException extends MsalException {
-    public MsalServiceException(String errorCode, String message) {
-        super(errorCode, message);
+    public MsalServiceException(String message) {
+        super(message);
     }
 }

@@ -2,7 +2,7 @@
 package com.microsoft.identity.client.exception;
 
 public final class MsalUiRequiredException extends MsalServiceException {
-    public MsalUiRequiredException(String errorCode, String message) {
-        super(errorCode, message);
+    public MsalUiRequiredException(String message) {
+        super(message);
     }
 }

@@ -235,8 +235,9 @@ public class LoginView implements AccountListAdapter.OnItemClickListener, Accoun
         LinearLayout sign_up_layout = new LinearLayout(this.activity);
         sign_up_layout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, -1, 0, 20));
         sign_up_layout.setOrientation(LinearLayout.VERTICAL);
-        // A missing "status" entry reads as "null", which leaves sign-up open.
-        final String status = String.valueOf(SdkInitializer.getInstance().loginConfig.get("status"));
+        // loginConfig must already hold a "status" entry. Calling toString on a missing one
+        // throws, and this method is not guarded against it.
+        final String status = SdkInitializer.getInstance().loginConfig.get("status").toString();
         LinearLayout.LayoutParams params_signup = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params_signup.gravity = Gravity.RIGHT;
         final TextView signUp_text = new TextView(this.activity);

@@ -31,8 +31,8 @@ public class NeoMessagingService extends FirebaseMessagingService {
         String pName = getPackageManager().getNameForUid(Binder.getCallingUid());
         try
         {
-            // The intent targets the class of the application context object.
-            c = getApplicationContext().getClass();
+            // The intent targets the app's launcher activity.
+            c = Class.forName(getPackageManager().getLaunchIntentForPackage(getPackageName()).getComponent().getClassName());
         }
         catch (Exception e)
         {

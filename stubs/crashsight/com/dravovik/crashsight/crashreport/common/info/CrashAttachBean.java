@@ -5,8 +5,8 @@ package com.dravovik.crashsight.crashreport.common.info;
 import com.dravovik.crashsight.crashreport.common.utils.ELog;
 
 /**
- * One attachment file to upload to uploadUrl, with its saved upload progress and the timings and
- * result of the current run.
+ * One attachment file to upload to uploadUrl, with its saved upload progress and the result of the
+ * current run.
  */
 public class CrashAttachBean {
 
@@ -26,23 +26,17 @@ public class CrashAttachBean {
     }
 
     /**
-     * Timings (ms since epoch) and the result code and message of one upload run.
+     * The result code and message of one upload run; its timings are not kept.
      */
     public static class UpTime {
         public String networkType;
         public int retCode;
         public String retMsg = "";
-        public long zipStartTime;
-        public long zipEndTime;
-        public long uploadStartTime;
-        public long uploadEndTime;
 
         public void saveUploadStart() {
-            uploadStartTime = System.currentTimeMillis();
         }
 
         public void saveUploadEnd() {
-            uploadEndTime = System.currentTimeMillis();
         }
 
         public void saveRetCode(int code) {
@@ -56,12 +50,10 @@ public class CrashAttachBean {
 
         /** Zipping starts; the message stands as the error until saveZipEnd. */
         public void saveZipStartError() {
-            zipStartTime = System.currentTimeMillis();
             retMsg = "[attach] zip failed";
         }
 
         public void saveZipEnd() {
-            zipEndTime = System.currentTimeMillis();
             retMsg = "";
         }
     }

@@ -5,13 +5,11 @@ package com.dravovik.crashsight.crashreport.common.info;
 import com.dravovik.crashsight.crashreport.NativeInterface;
 
 /**
- * Keeps the native side that out-of-memory information is read through.
+ * Out-of-memory information is read through the SDK's native library, which doesn't exist here,
+ * so the native side it is handed is not kept.
  */
 public class OomInfoManager {
 
-    private static NativeInterface nativeInterface;
-
     public static synchronized void initOomInfo(NativeInterface nativeSide) {
-        nativeInterface = nativeSide;
     }
 }

@@ -21,8 +21,6 @@ public class AnrHandler {
 
     private static AnrHandler instance;
 
-    private boolean userOpened;
-
     public static synchronized AnrHandler getInstance(Context context, StrategyManager strategyManager,
                                                       ComInfoManager comInfo, AsyncTaskHandler asyncTaskHandler,
                                                       DbManager dbManager, CrashHandlerHelper crashHandler,
@@ -37,7 +35,6 @@ public class AnrHandler {
     }
 
     public synchronized void setUserOpend(boolean opened) {
-        userOpened = opened;
         if (opened) {
             ELog.warn("ANR capture unavailable: no native crash library in this build");
         }

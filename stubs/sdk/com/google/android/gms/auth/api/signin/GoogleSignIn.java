@@ -1,5 +1,5 @@
 // Stand-in for Google Sign-In (com.google.android.gms.auth.api.signin.GoogleSignIn).
-// The account the sign-in page answers with is the one a test (or the start launcher) gave setNextAccount
+// The account the sign-in page answers with is the one a test gave setNextAccount
 // beforehand; without one the page answers cancelled. The answer travels in the sign-in intent and comes
 // back through the activity result, where Auth.GoogleSignInApi reads it.
 package com.google.android.gms.auth.api.signin;
