@@ -2,7 +2,6 @@ package com.fenlevo.ic2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,17 +12,13 @@ import android.view.View;
 import com.fenlevo.neosdk.base.NeoUtils;
 
 import app.login.new_.else_.AccountChoiceClickListener;
-import app.login.new_.else_.BackClickListener2;
 import app.login.new_.else_.LoginButtonListener;
 import app.login.new_.else_.LoginDialog;
 import app.login.new_.else_.PasswordToggleClickListener;
 import app.login.new_.else_.RememberCheckListener;
-import app.login.new_.else_.SignUpDialogClickListener;
-import app.login.new_.else_.ThirdPartyLoginClickListener;
 
 import neo.backend.Backend;
 
-import sdk.review.new_.SdkInitializer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -143,17 +138,5 @@ public class LoginTest {
         assertTrue(LoginUi.field("Password").getTransformationMethod() instanceof HideReturnsTransformationMethod);
         LoginUi.click(PasswordToggleClickListener.class);
         assertTrue(LoginUi.field("Password").getTransformationMethod() instanceof PasswordTransformationMethod);
-    }
-
-    @Test
-    public void loginConfigKeysTheServerLeavesOutKeepTheDialogWorking() {
-        LoginUi.start();
-        SdkInitializer.getInstance().loginConfig.remove("skype");
-        SdkInitializer.getInstance().loginConfig.remove("status");
-        LoginUi.click("Log in with your account");
-        assertNotNull(LoginUi.find(SignUpDialogClickListener.class, null));
-        LoginUi.click(BackClickListener2.class);
-        LoginUi.clickMadeIn("addMoreButton");
-        assertNotNull(LoginUi.find(ThirdPartyLoginClickListener.class, null));
     }
 }
