@@ -165,6 +165,7 @@ public class AccountStore {
                 editor.putString(account, accInfo);
                 editor.commit();
             }
+            userInfo.clear();
             NeoLog.i("SaveInfo end:" + map.get("account"));
         } catch (Exception e) {
             NeoLog.e("SaveInfo Exception:" + e.getMessage());
