@@ -107,8 +107,7 @@ public class BindDialog {
         divider.setBackgroundColor(NeoUtils.getColor(this.activity, "neo_text_color"));
         contentLayout.addView(divider, lineParams);
         RelativeLayout.LayoutParams bindmentParams = new RelativeLayout.LayoutParams(-2, -2);
-        bindmentParams.height =
-                (int) TypedValue.applyDimension(1, -2.0F, this.activity.getResources().getDisplayMetrics());
+        bindmentParams.height = -2;
         bindmentParams.width =
                 (int) TypedValue.applyDimension(1, 260.0F, this.activity.getResources().getDisplayMetrics());
         bindmentParams.addRule(14, -1);
@@ -130,8 +129,7 @@ public class BindDialog {
 
         contentLayout.addView(bindAccountTip, bindmentParams);
         RelativeLayout.LayoutParams accountParams = new RelativeLayout.LayoutParams(-2, -2);
-        accountParams.height =
-                (int) TypedValue.applyDimension(1, -2.0F, this.activity.getResources().getDisplayMetrics());
+        accountParams.height = -2;
         accountParams.width =
                 (int) TypedValue.applyDimension(1, 260.0F, this.activity.getResources().getDisplayMetrics());
         accountParams.addRule(14, -1);
@@ -151,8 +149,7 @@ public class BindDialog {
 
         contentLayout.addView(accountDisplay, accountParams);
         RelativeLayout.LayoutParams infoParams = new RelativeLayout.LayoutParams(-2, -2);
-        infoParams.height =
-                (int) TypedValue.applyDimension(1, -2.0F, this.activity.getResources().getDisplayMetrics());
+        infoParams.height = -2;
         infoParams.width =
                 (int) TypedValue.applyDimension(1, 260.0F, this.activity.getResources().getDisplayMetrics());
         infoParams.addRule(14, -1);
