@@ -400,8 +400,7 @@ public class BindPage {
             addEmailInput(contentLayout);
 
             params = new RelativeLayout.LayoutParams( WRAP_CONTENT,  WRAP_CONTENT);
-            params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                    WRAP_CONTENT, activity.getResources().getDisplayMetrics());
+            params.height = WRAP_CONTENT;
             params.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                     260, activity.getResources().getDisplayMetrics());
             params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
@@ -554,8 +553,7 @@ public class BindPage {
      */
     public final void addEmailBindSection(RelativeLayout layout){
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( WRAP_CONTENT,  WRAP_CONTENT);
-        params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                WRAP_CONTENT, activity.getResources().getDisplayMetrics());
+        params.height = WRAP_CONTENT;
         params.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 260, activity.getResources().getDisplayMetrics());
         params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
@@ -677,8 +675,8 @@ public class BindPage {
     public static void retryBindEmail(BindPage page, String email, String code, int code1, String msg) {
         NeoLog.i("reproductHttp########");
         // Starting from 0, counts 0 to 3 each retry, so four retries are made and the fifth call
-        // shows the toast. The increment below runs after the reset, leaving the counter at 1. The
-        // next cycle then gets three retries.
+        // shows the toast. After the reset it returns before the increment below, so the next
+        // cycle again starts from 0.
         if (page.emailRetryCount <= 3) {
             try {
                 NeoLog.i("Thread.sleep will reCheck soon########");
@@ -701,6 +699,7 @@ public class BindPage {
             page.emailRetryCount = 0;
             // For example, code1 500 and msg "fail" show "code:500 , msgfail".
             ToastHelper.toast(page.activity, "code:" + code1 + " , msg" + msg);
+            return;
         }
         page.emailRetryCount++;
     }
@@ -727,6 +726,7 @@ public class BindPage {
         } else {
             page.phoneRetryCount = 0;
             ToastHelper.toast(page.activity, "code:" + code1 + " , msg" + msg);
+            return;
         }
         page.phoneRetryCount++;
     }
