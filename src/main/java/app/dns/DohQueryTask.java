@@ -143,6 +143,9 @@ public class DohQueryTask implements Runnable {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
         } catch (Exception e) {
