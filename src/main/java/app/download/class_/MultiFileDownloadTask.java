@@ -97,13 +97,20 @@ public class MultiFileDownloadTask extends AsyncTask<String, String, String> {
                 bytesCopied = copyStream(connection.getInputStream(), fileStream);
                 if (bytesCopied != length && length != -1) {
                     NeoLog.e("Download incomplete bytesCopied=" + bytesCopied + ", length" + length);
+                    failed = true;
                 }
                 fileStream.close();
 
             } catch (Exception e) {
                 NeoLog.e("d单文件下载错误:" + e.getLocalizedMessage());
+                if (null != fileStream) {
+                    try {
+                        fileStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 SdkInitializer.getInstance().addHotUpdateRetry(1);
-                // onPostExecute resumes init once; the version is then not recorded
+                // onPostExecute resumes init once; the version and manifest are then not recorded
                 failed = true;
             }
             urls.remove(0);
@@ -136,11 +143,12 @@ public class MultiFileDownloadTask extends AsyncTask<String, String, String> {
                         }
                     } catch (Exception e) {
                         NeoLog.e("check MD% Exception!" + e.getLocalizedMessage());
+                        failed = true;
                     }
                 }
             }
-            NeoUtils.copyFile(NeoManager.SD_CARD_PATH + "/NeoMd", NeoManager.SD_CARD_PATH + "/" + "fenlevo/" + "NeoMd");
             if (!failed) {
+                NeoUtils.copyFile(NeoManager.SD_CARD_PATH + "/NeoMd", NeoManager.SD_CARD_PATH + "/" + "fenlevo/" + "NeoMd");
                 UpdateDownloadManager.getInstance().saveVersion();
             }
             SdkInitializer.getInstance().addHotUpdateRetry(1);
