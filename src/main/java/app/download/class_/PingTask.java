@@ -25,7 +25,7 @@ public class PingTask implements Runnable {
     @Override
     public void run() {
         try {
-            //通过"ping -c 5 -w 2 " + host命令行指令ping地址
+            //通过"ping -c 5 -i 0.2 -w 2 " + host命令行指令ping地址
             if(host !=null){
                 try {
                     // This lookup only feeds the log. An unknown host is logged and the ping still
@@ -41,9 +41,10 @@ public class PingTask implements Runnable {
                 return;
             }
             long start = System.currentTimeMillis();
-            // Sends five echo requests with a two-second deadline. waitFor blocks until ping
-            // exits.
-            Process process = Runtime.getRuntime().exec(new String[]{"ping", "-c", "5", "-w", "2", host});
+            // Sends five echo requests 0.2 s apart within a two-second deadline. waitFor blocks
+            // until ping exits.
+            Process process = Runtime.getRuntime().exec(new String[]{"ping", "-c", "5", "-i", "0.2", "-w", "2", host});
+            try {
             int status = process.waitFor();
 
             if (status == 0) {
@@ -72,6 +73,9 @@ public class PingTask implements Runnable {
             } else {
                 NeoLog.e("error status:" + process.toString());
                 callback.onProgress(-1);
+            }
+            } finally {
+                process.destroy();
             }
 
         } catch (Exception e) {
