@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import app.prefs.PreferenceUtil;
 import sdk.review.new_.SdkInitializer;
@@ -62,8 +63,10 @@ public class UpdateDownloadManager {
             urlList = new ArrayList<>();
             pendingChecks = new HashMap<>();
            if (!localMd5.isEmpty() && !onlineMd5.isEmpty()) {
-                for (String key : localMd5.keySet()) {
-                    if (!localMd5.get(key).equals(onlineMd5.get(key))) {
+                Map<String, String> keys = new HashMap<>(localMd5);
+                keys.putAll(onlineMd5);
+                for (String key : keys.keySet()) {
+                    if (!Objects.equals(localMd5.get(key), onlineMd5.get(key))) {
                         String urlKey = key.replace("|", "/");
                         String url = urlParts[0] + version + "/" + urlKey;
                         urlList.add(url);
