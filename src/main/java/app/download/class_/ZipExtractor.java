@@ -70,9 +70,14 @@ public class ZipExtractor extends AsyncTask<Void, Void, Boolean> {
     public static void unzip(InputStream input, String outDir, boolean overwrite) throws IOException {
         ZipInputStream zip = new ZipInputStream(input);
         byte[] buffer = new byte[8192];
+        String baseDir = new File(outDir).getCanonicalPath();
         ZipEntry entry;
         while ((entry = zip.getNextEntry()) != null) {
             File file = new File(outDir, entry.getName());
+            String path = file.getCanonicalPath();
+            if (!path.equals(baseDir) && !path.startsWith(baseDir + File.separator)) {
+                throw new IOException("Zip entry outside target folder: " + entry.getName());
+            }
             if (entry.isDirectory()) {
                 file.mkdirs();
                 continue;
