@@ -27,7 +27,7 @@ public class BackKeyListener implements DialogInterface.OnKeyListener {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Reacts only to the first event of a held key. It returns false either way, so the
             // event is not consumed.
-            if (event.getRepeatCount() == 0) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
                 this.firstRelativeLayout.setVisibility(View.GONE);
                 LoginView.getInstance().createLoginView(signUpPanel.activity, this.dialog);
             }
