@@ -279,7 +279,7 @@ public class DialogHost {
 
         // text
         RelativeLayout.LayoutParams text_param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        text_param.height = ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, RelativeLayout.LayoutParams.WRAP_CONTENT, activity.getResources().getDisplayMetrics()));
+        text_param.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         text_param.width = ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, activity.getResources().getDisplayMetrics()));
         text_param.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         text_param.topMargin = ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 141, activity.getResources().getDisplayMetrics()));
