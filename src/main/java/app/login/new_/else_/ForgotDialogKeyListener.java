@@ -22,7 +22,7 @@ public class ForgotDialogKeyListener implements DialogInterface.OnKeyListener {
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Back hides the forgot page and rebuilds the login view in the same dialog.
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
             layout.setVisibility(View.GONE);
             LoginView.getInstance().createLoginView(forgotPasswords.activity,this.dialog);
         }
