@@ -44,7 +44,7 @@ public class LoginButtonListener implements View.OnClickListener {
         // read below and sent, even when empty.
         if(loginPage.verifyCodeInput.getVisibility()==View.VISIBLE){
 
-            if(TextUtils.isEmpty(loginPage.verifyCodeInput.getText().toString())){
+            if(TextUtils.isEmpty(loginPage.verifyCodeInput.getText().toString().trim())){
                 ToastHelper.toast(loginPage.activity, "" + String.valueOf(StringCache.getInstance().values.get("Neo_code_null")));
                 return;
             }
