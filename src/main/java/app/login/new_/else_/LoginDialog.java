@@ -181,8 +181,8 @@ public class LoginDialog {
      * Small 77x25dp button in the bottom row. The 300dp panel has three slots: start margin 20dp
      * (left, ends at 97dp), centred ((300−77)/2 = 111.5dp), and start margin 203dp (right, ends at
      * 280dp, matching the 20dp left gap). Discord is centred when it is the only other login,
-     * takes the left slot when facebook is off and there are at least two, and takes the right
-     * slot otherwise.
+     * takes the left slot when facebook is off and there are at least two, is centred when the
+     * "more" button holds the right slot, and takes the right slot otherwise.
      */
     public final void addDiscordButton(RelativeLayout relativeLayout) {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
@@ -204,6 +204,10 @@ public class LoginDialog {
         else if (SdkInitializer.getInstance().loginConfig.get("facebook").equals("0") && SdkInitializer.getInstance().getOtherLoginCount() >= 2) {
             //没有facebook登录
             layoutParams.setMarginStart((int) TypedValue.applyDimension(1, 20, activity.getResources().getDisplayMetrics()));
+            layoutParams.topMargin = (int) TypedValue.applyDimension(1, marginTop, activity.getResources().getDisplayMetrics());
+        } else if (needsMoreButton()) {
+            // The "more" button holds the right slot and google is off here, so the centre is free.
+            layoutParams.addRule(14, -1);
             layoutParams.topMargin = (int) TypedValue.applyDimension(1, marginTop, activity.getResources().getDisplayMetrics());
         } else {
             layoutParams.setMarginStart((int) TypedValue.applyDimension(1, 203, activity.getResources().getDisplayMetrics()));
@@ -324,7 +328,7 @@ public class LoginDialog {
                     //快速登录文字
                     RelativeLayout.LayoutParams quickParams = new RelativeLayout.LayoutParams(-2, -2);
                     quickParams.height = (int) TypedValue.applyDimension(1, 20, holder.activity.getResources().getDisplayMetrics());
-                    quickParams.width = (int) TypedValue.applyDimension(1, -2, holder.activity.getResources().getDisplayMetrics());
+                    quickParams.width = -2;
                     quickParams.addRule(14, -1);
                     quickParams.topMargin = (int) TypedValue.applyDimension(1, 50, holder.activity.getResources().getDisplayMetrics());
                     TextView quickView = new TextView(holder.activity);
@@ -346,8 +350,8 @@ public class LoginDialog {
                     buttonLayout.setPadding(0, 0, 0, 0);
                     buttonLayout.setBackground(NeoUtils.createRectangleDrawable(-1, -1, 0, 20.0F));
                     RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-                    buttonLayoutParams.height = (int) TypedValue.applyDimension(1, -2, holder.activity.getResources().getDisplayMetrics());
-                    buttonLayoutParams.width = (int) TypedValue.applyDimension(1, -2, holder.activity.getResources().getDisplayMetrics());
+                    buttonLayoutParams.height = -2;
+                    buttonLayoutParams.width = -2;
                     buttonLayoutParams.addRule(14, -1);
                     buttonLayoutParams.addRule(15, -1);
                     buttonLayoutParams.addRule(17, -1);
@@ -644,7 +648,7 @@ public class LoginDialog {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
         Resources resources = activity.getResources();
         layoutParams.height = (int) TypedValue.applyDimension(1, 20, resources.getDisplayMetrics());
-        layoutParams.width = (int) TypedValue.applyDimension(1, -2, resources.getDisplayMetrics());
+        layoutParams.width = -2;
         layoutParams.addRule(14, -1);
         layoutParams.topMargin = (int) TypedValue.applyDimension(1, NeoData.getInstance().getOpId().equals("2") ? 217 : 197, resources.getDisplayMetrics());
         TextView textView = new TextView(activity);
