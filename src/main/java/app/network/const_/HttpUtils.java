@@ -177,6 +177,8 @@ public class HttpUtils {
         NeoLog.i("realUrl:" + inUrl + " , params:" + params.toString());
         if (!NeoUtils.isNetworkConnected(NeoManager.getInstance().getContext())) {
             ToastHelper.toast(NeoManager.getInstance().getContext(), StringCache.get("Neo_poor_network"));
+            ((InitCallback) callback).owner.host.retryCheckUpdate(1901002,
+                    "init Exception: network not connected", "", "");
         } else {
             FormBody.Builder builder = new FormBody.Builder();
             for (String key : params.keySet()) {
@@ -227,6 +229,8 @@ public class HttpUtils {
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        initCallback.owner.host.retryCheckUpdate(1901002,
+                                "init Exception:" + ex.getMessage(), "", "");
                     }
                 }
             });
@@ -237,19 +241,20 @@ public class HttpUtils {
 
     public static String getUserAgent() {
         if (TextUtils.isEmpty(USER_AGENT)) {
+            String agent;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 try {
-                    USER_AGENT = WebSettings.getDefaultUserAgent(ContextUtil.context);
+                    agent = WebSettings.getDefaultUserAgent(ContextUtil.context);
                 } catch (Exception e) {
-                    USER_AGENT = System.getProperty("http.agent");
+                    agent = System.getProperty("http.agent");
                 }
             } else {
-                USER_AGENT = System.getProperty("http.agent");
+                agent = System.getProperty("http.agent");
             }
             // 将不可打印字符转义为 \\uXXXX
             StringBuffer sb = new StringBuffer();
-            for (int i = 0, length = USER_AGENT.length(); i < length; i++) {
-                char c = USER_AGENT.charAt(i);
+            for (int i = 0, length = agent.length(); i < length; i++) {
+                char c = agent.charAt(i);
                 if (c <= '\u001f' || c >= '\u007f') {
                     sb.append(String.format("\\u%04x", (int) c));
                 } else {
@@ -350,7 +355,7 @@ public class HttpUtils {
 
             Request request = reqBuilder.headers(headers.build())
                     .removeHeader("User-Agent")
-                    .addHeader("User-Agent", WebSettings.getDefaultUserAgent(ContextUtil.context))
+                    .addHeader("User-Agent", HttpUtils.getUserAgent())
                     .post(builder.build())
                     .build();
 
