@@ -12,7 +12,10 @@ import okhttp3.Response;
 //拦截器
 public class RetryInterceptor implements Interceptor {
 
+    private final int maxRetry;
+
     public RetryInterceptor(int maxRetry) {
+        this.maxRetry = maxRetry;
     }
 
     @Override
@@ -25,9 +28,9 @@ public class RetryInterceptor implements Interceptor {
         }
         //进行第一次请求
         Response response = chain.proceed(request);
-        //当请求网络没有成功,并且重试次数小于2 就进入循环
+        //当请求网络没有成功,并且重试次数小于最大重试次数 就进入循环
         int retryNum = 0;
-        while (!response.isSuccessful() && retryNum < 2) {
+        while (!response.isSuccessful() && retryNum < maxRetry) {
             NeoLog.d("网络请求失败，NeoDns开启" + retryNum + "  url:=" + request.url() + "    " + response.isSuccessful() + "  code=" + response.code());
             //请求失败，关闭了连接
             response.close();
