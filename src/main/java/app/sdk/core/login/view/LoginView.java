@@ -228,7 +228,7 @@ public class LoginView implements AccountListAdapter.OnItemClickListener, Accoun
         layout.addView(passwordInput, password_edittext_params);
         //-------------------sign up-----------------------//
         RelativeLayout.LayoutParams sign_up_params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        sign_up_params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -2, this.activity.getResources().getDisplayMetrics());
+        sign_up_params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         sign_up_params.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, this.activity.getResources().getDisplayMetrics());
         sign_up_params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
         sign_up_params.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 257, this.activity.getResources().getDisplayMetrics());
@@ -243,7 +243,7 @@ public class LoginView implements AccountListAdapter.OnItemClickListener, Accoun
         final TextView signUp_text = new TextView(this.activity);
         NeoUtils.setOnTouch(signUp_text);
         signUp_text.setTextColor(NeoUtils.getColor(this.activity, "colorGreenlight"));
-        signUp_text.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        signUp_text.getPaint().setFlags(signUp_text.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         signUp_text.setText("" + StringCache.getInstance().values.get("Neo_sign_up"));
         // This listener is set first and replaced below when sign-up is closed. Moving the check
         // above it would undo that.
@@ -281,7 +281,7 @@ public class LoginView implements AccountListAdapter.OnItemClickListener, Accoun
         NeoUtils.setOnTouch(forgot_text);
         forgot_text.setTextColor(NeoUtils.getColor(this.activity, "colorGreenlight"));
         forgot_text.setText("" + StringCache.getInstance().values.get("Neo_forgot_password"));
-        forgot_text.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        forgot_text.getPaint().setFlags(forgot_text.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         forgot_text.setOnClickListener(new ForgotPasswordClickListener(this, layout, dialog));
         layout.addView(forgot_text, forgot_params);
         //-------------------auto login----------------//
@@ -386,7 +386,7 @@ public class LoginView implements AccountListAdapter.OnItemClickListener, Accoun
             // cache by that account name.
             if (accountNames.size() != 0) {
                 emailInput.setText(accountNames.get(0));
-                if (AccountStore.getInstance().getAccountCache() != null) {
+                if (AccountStore.getInstance().getAccountCache() != null && AccountStore.getInstance().getAccountCache().get(accountNames.get(0)) != null) {
                     passwordInput.setText("" + AccountStore.getInstance().getAccountCache().get(accountNames.get(0)));
                 }
             }
