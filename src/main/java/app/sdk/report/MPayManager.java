@@ -127,13 +127,19 @@ public class MPayManager {
                     int optInt = jSONObject.getInt("code");
                     if (optInt != 0) {
                         // 147 reports that top-up is off. 104 refreshes the time with
-                        // getTimes(true) and retries. Any other non-zero code ends here with no
-                        // callback.
+                        // getTimes(true) and retries, then reports once retries are used. Any
+                        // other non-zero code is reported with its code.
                         if (optInt == 147) {
                             MPayManager.reportError(MPayManager.this, optInt, "Top up is off!");
                         } else if (optInt == 104) {
                             NeoUtils.getTimes(true);
-                            MPayManager.scheduleRetry(MPayManager.this);
+                            if (MPayManager.this.retryCount >= 2) {
+                                MPayManager.reportError(MPayManager.this, optInt, "result:" + dataPost);
+                            } else {
+                                MPayManager.scheduleRetry(MPayManager.this);
+                            }
+                        } else {
+                            MPayManager.reportError(MPayManager.this, optInt, "result:" + dataPost);
                         }
                     } else {
                         JSONArray jSONArray = jSONObject.getJSONArray("data");
