@@ -58,6 +58,8 @@ public class PayViewDialog {
     /**
      * Closes the progress dialog before this dialog. A null dialog is skipped, and exceptions are
      * logged and swallowed, so repeated calls such as the back-key listener's are tolerated.
+     * The views and the activity are released so the shared instance no longer keeps them
+     * reachable; the chosen option stays for the order that is still being paid.
      */
     public void dismiss() {
         NeoLog.e("NeoPayView dismiss:");
@@ -69,6 +71,10 @@ public class PayViewDialog {
         } catch (Exception exception) {
             NeoLog.e("dismiss Exception" + exception.getLocalizedMessage());
         }
+        dialog = null;
+        activity = null;
+        firstOptionLayout = null;
+        secondOptionLayout = null;
     }
 
     /**
