@@ -13,7 +13,7 @@ import java.util.HashMap;
 public class CommonJsonLoader {
     /**
      * Fetches the game's common JSON on a background thread, so the callback runs there, not on
-     * the caller's thread. An exception reaches neither onSuccess nor onError.
+     * the caller's thread. An exception is reported through onError.
      */
     public static void getCommonJson(final CommonJsonCallBack callback) {
         NeoLog.i("NeoBaseUtils getCommonJson:" );
@@ -34,6 +34,7 @@ public class CommonJsonLoader {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onError(-1, String.valueOf(e.getMessage()));
                 }
             }
         });
