@@ -79,11 +79,18 @@ public class SignatureUtils {
      * The root check after the su paths: true when "which su" finds a su binary.
      */
     public static boolean verifySignature() {
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec(new String[]{"/system/xbin/which", "su"});
-            return new BufferedReader(new InputStreamReader(process.getInputStream())).readLine() != null;
+            process = Runtime.getRuntime().exec(new String[]{"/system/xbin/which", "su"});
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+                return reader.readLine() != null;
+            }
         } catch (Exception e) {
             return false;
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 
