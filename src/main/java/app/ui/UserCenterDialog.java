@@ -156,8 +156,8 @@ public class UserCenterDialog {
         relativeLayout.addView(textView000_1, layoutParams004);
         //Button layout
         RelativeLayout.LayoutParams layoutParams005 = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-        layoutParams005.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, WRAP_CONTENT, activity.getResources().getDisplayMetrics());
-        layoutParams005.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, WRAP_CONTENT, activity.getResources().getDisplayMetrics());
+        layoutParams005.height = WRAP_CONTENT;
+        layoutParams005.width = WRAP_CONTENT;
         layoutParams005.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         LinearLayout linearLayout = new LinearLayout(activity);
         linearLayout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, -1, 0, 20));
