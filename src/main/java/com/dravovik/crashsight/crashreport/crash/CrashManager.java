@@ -214,6 +214,7 @@ public class CrashManager {
       isLastCrashed = false;
       return isLastCrashed;
     } else {
+      isLastCrashed = false;
       for (LocalRecordBean localRecordBean : list) {
         if (processName.equals(localRecordBean.recordProcess)) {
           isLastCrashed = true;
@@ -223,7 +224,7 @@ public class CrashManager {
       if (recordList.size() > 0) {
         DbManager.getInstance().removeLocalRecord(recordList);
       }
-      return true;
+      return isLastCrashed;
     }
   }
 
