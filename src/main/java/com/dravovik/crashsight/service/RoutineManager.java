@@ -19,7 +19,7 @@ public final class RoutineManager {
         }
     }
 
-    public static RoutineManager getInstance() {
+    public static synchronized RoutineManager getInstance() {
         return instance;
     }
 
