@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.security.InvalidParameterException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -518,6 +519,9 @@ public class GameCenterView implements View.OnClickListener {
                 // showPurchasedGoodsDialog gets at least one element.
                 if(!id.isEmpty()){
                 	preProductId=id;
+					if(list==null){
+						list=new ArrayList<String>();
+					}
 					list.add(id);
                     showPurchasedGoodsDialog(list);
                 }else{
@@ -828,6 +832,7 @@ public class GameCenterView implements View.OnClickListener {
 			// Bitmap的画布
 			Canvas canvas = new Canvas();
 			canvas.setBitmap(bm);
+			canvas.scale(1f / 3, 1f / 3);
 			// 把Bitmap画到Canvas上
 			view.draw(canvas);
 			try {
@@ -835,17 +840,21 @@ public class GameCenterView implements View.OnClickListener {
 				// If the stream can't be opened, an InvalidParameterException is thrown. The outer
 				// catch handles it, so it never reaches onClick.
 				FileOutputStream out = new FileOutputStream(filePath);
-				// 把bm转换为PNG图片
-				bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+				try {
+					// 把bm转换为PNG图片
+					bm.compress(Bitmap.CompressFormat.PNG, 100, out);
 
-				// 释放资源，把输出流out关闭
-				out.flush();
-				out.close();
+					out.flush();
+				} finally {
+					// 释放资源，把输出流out关闭
+					out.close();
+				}
 			} catch (FileNotFoundException e) {
 				// 抛出无效参数异常
 				throw new InvalidParameterException();
+			} finally {
+				bm.recycle();
 			}
-			bm.recycle();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
