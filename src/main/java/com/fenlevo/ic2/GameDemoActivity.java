@@ -41,6 +41,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -69,6 +70,10 @@ public class GameDemoActivity extends Activity {
     List<String> mPermissionList = new ArrayList<>();
 
     boolean waitForWifiConfirmationShown = false;
+
+    private AssetPackManager packManager;
+
+    private AssetPackStateUpdateListener packListener;
 
     private Object List;
 
@@ -111,7 +116,7 @@ public class GameDemoActivity extends Activity {
                 } else {
                      Log.e("NEOSDK_DEMO", "creating Environment 文件夹存在"+file.getAbsoluteFile());
                      File[] files=file.listFiles();
-                     Log.e("NEOSDK_DEMO", "creating 文件夹存在 子目录:"+files);
+                     Log.e("NEOSDK_DEMO", "creating 文件夹存在 子目录:"+Arrays.toString(files));
                  }
                 // mkdirs is only tried when the folder is missing. A false result means the folder
                 // neither existed nor could be created.
@@ -181,6 +186,12 @@ public class GameDemoActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        if (packListener != null) {
+            packManager.unregisterListener(packListener);
+        }
         super.onDestroy();
         NeoSDK.getInstance().onDestroy();
     }
@@ -235,13 +246,9 @@ public class GameDemoActivity extends Activity {
                     LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             LayoutParams param = new LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-            // -1 dip is scaled by screen density before the int cast. At density 1 this gives -1
-            // (MATCH_PARENT), at density 2 it gives -2 (WRAP_CONTENT), and at density 3 it gives
-            // -3.
-            params.height = (int) TypedValue.applyDimension(
-                    TypedValue.COMPLEX_UNIT_DIP, -1.0f, getResources().getDisplayMetrics());
-            params.width = (int) TypedValue.applyDimension(
-                    TypedValue.COMPLEX_UNIT_DIP, -1.0f, getResources().getDisplayMetrics());
+            // The content fills the dialog in both directions on every screen density.
+            params.height = LayoutParams.MATCH_PARENT;
+            params.width = LayoutParams.MATCH_PARENT;
 
             ImageView imageView = new ImageView(this);
             imageView.setBackgroundResource(R.drawable.game_logo);
@@ -262,11 +269,12 @@ public class GameDemoActivity extends Activity {
         try {
             StringBuilder sb = new StringBuilder();
             AssetManager assetManager = cx.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(name)));
-            String line;
-            while ((line = bf.readLine()) != null) {
-                sb.append(line);
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    assetManager.open(name)))) {
+                String line;
+                while ((line = bf.readLine()) != null) {
+                    sb.append(line);
+                }
             }
             result = sb.toString();
         } catch (Exception ee) {
@@ -283,11 +291,10 @@ public class GameDemoActivity extends Activity {
         try {
             Context otherContext = createPackageContext(this.getPackageName(), 0);
             AssetManager assets = otherContext.getAssets();
-            try {
-                String line;
-                BufferedReader in = new BufferedReader(
+            try (BufferedReader in = new BufferedReader(
                         new InputStreamReader(assets.open(
-                                "bin/Managed/etc/config")));
+                                "bin/Managed/etc/config")))) {
+                String line;
                 while ((line = in.readLine()) != null) {
                 }
             } catch (IOException e) {
@@ -386,7 +393,8 @@ public class GameDemoActivity extends Activity {
                 }
             };
             assetPackManager.registerListener(listener);
-            assetPackManager.unregisterListener(listener);
+            packManager = assetPackManager;
+            packListener = listener;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
