@@ -214,7 +214,7 @@ public class GameForNeo {
 	
 	/**
 	 * Shows the product ids for selection; a null or empty list only toasts. An entry that fails
-	 * to parse leaves its slot in items null, and its row still appears.
+	 * to parse leaves its slot in items empty, and its row still appears.
 	 */
 	private void toPay(List<String> list) {
 		if(list == null || list.size() == 0) {
@@ -229,6 +229,7 @@ public class GameForNeo {
 				String price = obj.getString("price");
 				items[i] = id;
 			}catch (Exception e) {
+				items[i] = "";
 				Log.e("EMASDK", "DEMO list Exception:" + e.getLocalizedMessage());
 			}
 		}
