@@ -45,6 +45,8 @@ public class GameServerView {
      */
     double num = 0;
     private String utcIdt;
+    // Region whose pages are currently being loaded.
+    private String curUtc;
     Button my, ya, mei, ou;
 
     private GameServerView() {
@@ -245,6 +247,7 @@ public class GameServerView {
             @Override
             public void onClick(View view) {
                 NeoSDK.getInstance().getMyServerList("server_id|server_name|first_opentime|timezone|socket_domain2|socket_port2", GameForNeo.getInstance().serversCallBack);
+                curUtc = null;
                 serverTiltel.removeAllViews();
                 serverList.removeAllViews();
                 my.setBackgroundColor(BLUE);
@@ -336,6 +339,14 @@ public class GameServerView {
             public void run() {
                 LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-2, -2);
                 ////////选区server/////////
+                try {
+                    JSONArray cur = new JSONObject(data).getJSONArray("data");
+                    if (cur.length() >= 1 && !cur.getJSONObject(0).getString("utc_identifier").equals(curUtc)) {
+                        return;
+                    }
+                } catch (Exception e) {
+                    Log.e("NeoSDK_DEMO", "ServerData region Exception" + e.getLocalizedMessage());
+                }
                 Button tiltel = new Button(dialog.getContext());
                 serverTiltel.addView(tiltel, param);
                 ////////选区server/////////
@@ -532,6 +543,7 @@ public class GameServerView {
      */
     private void getServer(String utcId) {
         num = 0;
+        curUtc = utcId;
 
         NeoSDK.getInstance().getServersList("", utcId, "server_id|server_name|first_opentime|socket_domain2|socket_port2|utcIdentifier|status", "1", "10", "3", GameForNeo.getInstance().serversCallBack);
         serverTiltel.removeAllViews();
