@@ -194,6 +194,7 @@ public class NeoUtils {
             if (!NeoUtils.fun.endsWith(fun)) {
                 NeoSDK.getInstance().getLog().logOnCheck(fun, NeoUtils.fun, firstTime, timeTemp, false);
                 firstTime = timeTemp;
+                NeoUtils.fun = fun;
                 return false;
             }
             NeoSDK.getInstance().getLog().logOnCheck(fun, NeoUtils.fun, firstTime, timeTemp, true);
@@ -313,6 +314,7 @@ public class NeoUtils {
 
                 if (!TextUtils.isEmpty(ipData)) {
                     ipCallBack(callBack, ipData);
+                    return;
                 }
                 try {
                     HashMap<String, String> map = new HashMap<>();
@@ -436,7 +438,7 @@ public class NeoUtils {
             }
             return ip;
         }
-        return "";
+        return ip != null ? ip : "";
     }
 
     public static int getIPtype() {
@@ -588,9 +590,8 @@ public class NeoUtils {
      * @return cpu型号:Qualcomm Technologies, Inc MSM8953; Helio P20 MT6797.
      */
     public static String getCpuName() {
-        try {
-            FileReader fr = new FileReader("/proc/cpuinfo");
-            BufferedReader br = new BufferedReader(fr);
+        try (FileReader fr = new FileReader("/proc/cpuinfo");
+             BufferedReader br = new BufferedReader(fr)) {
             String text = br.readLine();
             String[] array = text.split(":\\s+", 2);
             return Build.HARDWARE + " " + array[1];
@@ -793,6 +794,7 @@ public class NeoUtils {
                 intent.setPackage("com.android.vending");
                 activity.startActivity(intent);
             } catch (Exception e) {
+                intent.setPackage(null);
                 activity.startActivity(intent);
                 e.printStackTrace();
             }
@@ -959,8 +961,8 @@ public class NeoUtils {
                         break;
 
                     case MotionEvent.ACTION_CANCEL:
-                        view.setScaleX(1.1f);
-                        view.setScaleY(1.1f);
+                        view.setScaleX(1f);
+                        view.setScaleY(1f);
                         break;
 
                     default:
@@ -1005,6 +1007,7 @@ public class NeoUtils {
             while ((line = bf.readLine()) != null) {
                 list.add(line);
             }
+            bf.close();
 
         } catch (Exception e) {
             NeoLog.e("getAssetString Exception:" + e.getLocalizedMessage());
@@ -1031,6 +1034,7 @@ public class NeoUtils {
             while ((line = bf.readLine()) != null) {
                 sb.append(line);
             }
+            bf.close();
             str = sb.toString();
         } catch (Exception e) {
             NeoLog.e("getAssetString Exception:" + e.getLocalizedMessage());
@@ -1120,21 +1124,27 @@ public class NeoUtils {
             }
         } catch (Exception e) {
             NeoLog.e("Exception:" + e.getLocalizedMessage());
+            act.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    tcallBack.onError(-1, "Configuration information is wrong!");
+                }
+            });
         }
     }
 
     private static int reCheck = 0;
 
-    private static void reTranslationHttp(final String str, final String to, int errorcode, String errormsg) {
+    private static synchronized void reTranslationHttp(final String str, final String to, int errorcode, String errormsg) {
         NeoLog.i("reTranslationHttp########");
         if (reCheck <= 3) {
+            reCheck++;
             translationHttp(str, to);
 
         } else {
             reCheck = 0;
             translationFail(errorcode, errormsg);
         }
-        reCheck++;
     }
 
 
@@ -1191,6 +1201,9 @@ public class NeoUtils {
                         String dataT = NeoUtils.decryptFromBase64(data, secret, iv_).replaceAll("\r\n|\r|\n", "");
                         NeoLog.i("translationHttp result info:" + dataT);
 
+                        synchronized (NeoUtils.class) {
+                            reCheck = 0;
+                        }
                         if (code == 0) {
                             translationSuccess(dataT);
 
@@ -1900,16 +1913,17 @@ public class NeoUtils {
                 NeoLog.i("################delet newFile is exist.");
                 newFile.delete();
             }
-            FileInputStream inputStream = new FileInputStream(oldPath);
-            FileOutputStream outputStream = new FileOutputStream(newFile);
-            byte[] buffer = new byte[1024];
-            int read;
-            while ((read = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, read);
+            try (FileInputStream inputStream = new FileInputStream(oldPath);
+                 FileOutputStream outputStream = new FileOutputStream(newFile)) {
+                byte[] buffer = new byte[1024];
+                int read;
+                while ((read = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, read);
+                }
+                inputStream.close();
+                outputStream.flush();
+                outputStream.close();
             }
-            inputStream.close();
-            outputStream.flush();
-            outputStream.close();
             NeoLog.i("ShieldMangerMd5 localMd5:" + getFileMD5(newFile));
             return true;
         } catch (Exception e) {
