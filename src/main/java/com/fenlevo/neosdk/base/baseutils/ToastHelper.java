@@ -11,12 +11,12 @@ public class ToastHelper {
 	private static void doShowToast(Activity activity,String msg){
 		try {
 			if(toast == null){
-				toast = Toast.makeText(activity, msg, Toast.LENGTH_SHORT);
+				toast = Toast.makeText(activity.getApplicationContext(), msg, Toast.LENGTH_SHORT);
 			}else{
 				// Cancelling the previous toast makes a rapid second call replace the first
 				// instead of queueing behind it.
 				toast.cancel();
-				toast = Toast.makeText(activity, msg, Toast.LENGTH_SHORT);
+				toast = Toast.makeText(activity.getApplicationContext(), msg, Toast.LENGTH_SHORT);
 			}
 			toast.show();
 		}catch (Exception e){
