@@ -1,9 +1,7 @@
 package com.fenlevo.neosdk.base.http;
 
 import android.app.Activity;
-import android.webkit.WebSettings;
 
-import com.fenlevo.neosdk.ContextUtil;
 import com.fenlevo.neosdk.base.NeoUtils;
 import com.fenlevo.neosdk.base.baseutils.NeoLog;
 import com.fenlevo.neosdk.base.baseutils.ThreadUtil;
@@ -23,11 +21,13 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -55,6 +55,14 @@ public class HttpResult {
     private String proxyHost = null;
     private Integer proxyPort = null;
 
+    private static String encode(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private String buildGetUrl(String url, Map<String, Object> params) {
         if (params == null || params.size() == 0)
             return url;
@@ -68,11 +76,11 @@ public class HttpResult {
             } else {
                 realUrl.append("&");
             }
-            realUrl.append(key);
+            realUrl.append(encode(key));
             realUrl.append("=");
             // A null value is appended through StringBuffer.append(Object) and appears as the text
             // "null". The form-encoded posts send "" instead.
-            realUrl.append(params.get(key));
+            realUrl.append(encode(String.valueOf(params.get(key))));
             i++;
         }
         return realUrl.toString();
@@ -136,7 +144,7 @@ public class HttpResult {
                     .url(url)
                     .headers(HttpUtils.buildHeaders(signature))
                     .removeHeader("User-Agent")
-                    .addHeader("User-Agent", WebSettings.getDefaultUserAgent(ContextUtil.context))
+                    .addHeader("User-Agent", HttpUtils.getUserAgent())
                     .post(builder.build())
                     .build();
             // Any failure while executing or reading is printed, and the method returns the empty
@@ -244,7 +252,7 @@ public class HttpResult {
             Request request = requestBuilder
                     .headers(headerBuilder.build())
                     .removeHeader("User-Agent")
-                    .addHeader("User-Agent", WebSettings.getDefaultUserAgent(ContextUtil.context))
+                    .addHeader("User-Agent", HttpUtils.getUserAgent())
                     .url(url).build();
 
             Response response = HttpUtils.client.newCall(request).execute();
@@ -253,6 +261,7 @@ public class HttpResult {
             // message, and no body is returned.
             if (!response.isSuccessful()) {
                 NeoLog.e("HTTP Request is not success, Response code is " + response.code());
+                response.close();
                 throw new Exception("HTTP Request is not success, Response code is " + response.code());
             }
             str = response.body().string();
@@ -317,7 +326,8 @@ public class HttpResult {
             }
         } else {
             NeoLog.e("HTTP Request is not success, Response code is " + urlConnection.getResponseCode());
-            throw new Exception("HTTP Request is not success, Response code is " + urlConnection.getResponseCode());
+            urlConnection.disconnect();
+            throw new Exception("HTTP Request is not success, Response code is " + responseCode);
         }
         return strbuff.toString();
     }
@@ -350,7 +360,7 @@ public class HttpResult {
                                 // becomes "uid=7&tag=", with pairs in the map's iteration order
                                 // and no trailing '&'.
                                 String value = (params.get(key) != null) ? ("" + params.get(key)) : "";
-                                paramsBuff.append(key).append("=").append(value);
+                                paramsBuff.append(encode(key)).append("=").append(encode(value));
                                 if (keys.hasNext()) {
                                     paramsBuff.append("&");
                                 }
@@ -539,7 +549,7 @@ public class HttpResult {
             // Same body format as post(): key=value pairs joined by '&', null values written as
             // "".
             String value = (params.get(key) != null) ? ("" + params.get(key)) : "";
-            paramsBuff.append(key).append("=").append(value);
+            paramsBuff.append(encode(key)).append("=").append(encode(value));
             if (keys.hasNext()) {
                 paramsBuff.append("&");
             }
