@@ -54,6 +54,9 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
                 StringBuilder sb = new StringBuilder();
                 for (int i=0; i < networks.length; i++){
                     NetworkInfo networkInfo = connectMgr.getNetworkInfo(networks[i]);
+                    if (networkInfo == null) {
+                        continue;
+                    }
                     // Networks are joined with no separator, e.g. "WIFI connect is trueMOBILE
                     // connect is false".
                     sb.append(networkInfo.getTypeName() + " connect is " + networkInfo.isConnected());
@@ -69,7 +72,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
                 listener.onNetworkChanged(conMsg);
             }
         } catch (Exception e) {
-            // Any failure, such as a null NetworkInfo, ends handling and the listener is not
+            // Any failure ends handling and the listener is not
             // called.
             e.printStackTrace();
         }
