@@ -66,7 +66,7 @@ public class DnsResolver implements Dns {
 
         //默认优先用系统
         try {
-            ArrayList<DnsRecord> dnsRecords = NeoData.getInstance().routerMap.get(hostname);
+            ArrayList<DnsRecord> dnsRecords = NeoData.getInstance().findDns(hostname);
             if (dnsRecords != null && dnsRecords.size() > 0) {
                 DnsRecord dnsRecord = dnsRecords.get(0);
                 // Only the first record's age is checked, e.g. ttl 300 is stale 300000 ms after

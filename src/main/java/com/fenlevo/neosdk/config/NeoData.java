@@ -71,7 +71,9 @@ public class NeoData {
      * Returns null for a host whose lookup has not completed or was never requested.
      */
     public ArrayList<DnsRecord> findDns(String host) {
-        return this.routerMap.get(host);
+        synchronized (this.routerMap) {
+            return this.routerMap.get(host);
+        }
     }
 
     public String getDiscordId() {
@@ -166,7 +168,11 @@ public class NeoData {
         DnsTag dnsTag = this.dnsStrategy;
         if (dnsTag != null) {
             // resolved records are stored per host in routerMap
-            DnsCallback callback = (host, records) -> this.routerMap.put(host, records);
+            DnsCallback callback = (host, records) -> {
+                synchronized (this.routerMap) {
+                    this.routerMap.put(host, records);
+                }
+            };
             ThreadUtil.runInSubThread(new DohQueryTask((DnsTagImpl) dnsTag, url, callback));
         }
     }
