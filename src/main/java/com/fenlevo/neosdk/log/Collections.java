@@ -37,16 +37,17 @@ public class Collections {
     private boolean isOpenCoreLog = true;
     private boolean isOpenLog = false;
     private int reCheck = 0;
+    private final Object fetchLock = new Object();
 
     private Collections() {
     }
 
     /**
-     * Uploads every registered entry in turn. This method is synchronized on the instance, so
+     * Uploads every registered entry in turn. This method is synchronized on a dedicated lock, so
      * overlapping logReport runs execute one after another.
      */
     private void fecthLogs(final Activity activity) {
-        synchronized (this) {
+        synchronized (fetchLock) {
             try {
                 Map<String, ?> allContent;
                 synchronized (PreferenceUtil.class) {
@@ -56,7 +57,7 @@ public class Collections {
                 if (allContent != null) {
                     NeoLog.i("logReport allContent!=null is :" + allContent.toString());
                 }
-                FileStorage fileStorage = FileStorage.getInstance(activity);
+                FileStorage fileStorage = FileStorage.getInstance(activity.getApplicationContext());
                 Iterator<? extends Map.Entry<String, ?>> iterator = allContent.entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry<String, ?> entry = iterator.next();
@@ -171,8 +172,8 @@ public class Collections {
 
     /**
      * The key is registered and committed before the file is written, then an upload pass starts
-     * with no delay. Two saves within the same millisecond share a key, and the later file write
-     * replaces the earlier body.
+     * with no delay. A timestamp already registered is counted up until it is free, so each save
+     * gets its own key.
      */
     private void save(Activity activity, int type, String status, String postData, String returnData, String url) {
         try {
@@ -180,18 +181,23 @@ public class Collections {
             FileStorage fileStorage;
             // lazily create the shared file storage
             synchronized (FileStorage.class) {
-                // The first caller's activity becomes the storage context.
+                // The first caller's application context becomes the storage context.
                 if (FileStorage.instance == null) {
                     FileStorage.instance = new FileStorage();
-                    FileStorage.appContext = activity;
+                    FileStorage.appContext = activity.getApplicationContext();
                 }
                 fileStorage = FileStorage.instance;
             }
             // Millisecond timestamp used as the entry key.
-            String key = System.currentTimeMillis() + "";
+            long stamp = System.currentTimeMillis();
+            String key = stamp + "";
             // register the key so fecthLogs can find the stored entry
             synchronized (PreferenceUtil.class) {
-                SharedPreferences.Editor editor = activity.getSharedPreferences("log_save", 0).edit();
+                SharedPreferences prefs = activity.getSharedPreferences("log_save", 0);
+                while (prefs.contains(key)) {
+                    key = ++stamp + "";
+                }
+                SharedPreferences.Editor editor = prefs.edit();
                 editor.putString(key, "1");
                 editor.commit();
             }
