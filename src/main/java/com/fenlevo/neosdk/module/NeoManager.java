@@ -1694,11 +1694,11 @@ public class NeoManager {
 						for (int i = 0; i < shieldManager.lanList.size(); i++) {
 							String word = shieldManager.lanList.get(i);
 							if (result.toLowerCase().contains(word.toLowerCase())) {
-								// Flag 2 is Pattern.CASE_INSENSITIVE. Each list word is compiled
-								// as a regex, so metacharacters in a word act as patterns. For
+								// Flag 2 is Pattern.CASE_INSENSITIVE. Each list word is quoted,
+								// so it matches literally. For
 								// example, the word "bad" turns "a BAD day" into "a *** day". The
 								// lowercase contains test only pre-filters.
-								result = Pattern.compile(word, 2).matcher(result).replaceAll("***");
+								result = Pattern.compile(Pattern.quote(word), 2).matcher(result).replaceAll("***");
 								replaced = true;
 							}
 						}
@@ -1713,8 +1713,7 @@ public class NeoManager {
 					NeoLog.i("ShieldManger checksensitive lanList is null !!!");
 				}
 			} catch (Exception e) {
-				// Any exception, including one from compiling a list word, returns the original
-				// text.
+				// Any exception returns the original text.
 				sensitivecallBack.onSuccess(text);
 				NeoLog.i("ShieldManger checksensitive Exception:" + e.getLocalizedMessage());
 			}
@@ -1771,7 +1770,7 @@ public class NeoManager {
 						for (int i = 0; i < shieldManager.lanList.size(); i++) {
 							String word = shieldManager.lanList.get(i);
 							if (result.toLowerCase().contains(word.toLowerCase())) {
-								result = Pattern.compile(word, 2).matcher(result).replaceAll("***");
+								result = Pattern.compile(Pattern.quote(word), 2).matcher(result).replaceAll("***");
 								replaced = true;
 							}
 						}
