@@ -208,8 +208,9 @@ public class LoginManager {
     }
 
     private UserInfo getUserInfo(Context context) {
-        try {
-            Object user = new ObjectInputStream(context.openFileInput(LOGIN_INFO_SAVE_NAME)).readObject();
+        try (FileInputStream fileIn = context.openFileInput(LOGIN_INFO_SAVE_NAME);
+             ObjectInputStream objectIn = new ObjectInputStream(fileIn)) {
+            Object user = objectIn.readObject();
             if (user instanceof UserInfo) {
                 return (UserInfo) user;
             }
@@ -692,12 +693,12 @@ public class LoginManager {
                     params2.put("gameId", Long.valueOf(NeoData.getInstance().getGameId()));
                     if (gameData != null) {
                         params2.put("account", account);
-                        params2.put("username", userName);
+                        params2.put("username", Uri.encode(userName));
                     } else {
                         params2.put("account", "");
                         params2.put("username", "");
                     }
-                    params2.put("lang", SignatureUtils.getLanguage(activity));
+                    params2.put("lang", Uri.encode(SignatureUtils.getLanguage(activity)));
                     params2.put("sign", Uri.encode(sign2));
                     params2.put("data", Uri.encode(data));
                     String getParams = LoginManager.buildGetParams(params2);
