@@ -35,7 +35,9 @@ public class SwitchDialogTask implements Runnable {
         dialog.setCancelable(false);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-                dialog.dismiss();
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    dialog.dismiss();
+                }
                 return false;
             }
         });
