@@ -204,11 +204,14 @@ public class ThirdLoginManager {
     public boolean checkLogin(int type) {
         boolean authentication = true;
         if (type == 1) {
+            if (mFacebook == null) {
+                return false;
+            }
             mFacebook.checkLogin();
             // The flag is read only after checkLogin has been called.
             authentication = mFacebook.isBusinessTokenValid;
         } else if (type == 2) {
-            authentication = mGoogle.checkLogin();
+            authentication = mGoogle != null && mGoogle.checkLogin();
         }
         return authentication;
     }
