@@ -114,9 +114,9 @@ public class MsManager {
                 lc.onLoginFailure("");
                 return;
             }
-            // signIn gets the Activity stored earlier. The act argument is saved only after this
-            // call.
-            mSingleAccountApp.signIn(this.act, null, getScopes(), getAuthInteractiveCallback());
+            // signIn gets the Activity passed to this call. The act argument is saved only after
+            // this call.
+            mSingleAccountApp.signIn(act, null, getScopes(), getAuthInteractiveCallback());
         } else {
             // With a cached account, a silent token request takes the place of sign-in.
             mSingleAccountApp.acquireTokenSilentAsync(getScopes(), mAccount.getAuthority(), getAuthSilentCallback(lc));
