@@ -96,6 +96,9 @@ public class InviteListTask implements Runnable {
 
                 final String inviterList = returnData;
 
+                synchronized (manager) {
+                    manager.listRetryCount = 0;
+                }
                 manager.activity.runOnUiThread(new Runnable() {
                     public void run() {
                         callback.onSuccess(inviterList);

@@ -34,8 +34,8 @@ public class InviteManager {
     public Activity activity;
 
     /**
-     * Each counter is shared by every call of its kind and is only incremented in this class, so
-     * retries spent by one call count against later calls.
+     * Each counter is shared by every call of its kind. A counter returns to 0 when a request of
+     * its kind succeeds or runs out of retries.
      */
     public int addRetryCount = 0;
     public int listRetryCount = 0;
@@ -129,6 +129,9 @@ public class InviteManager {
                     String msg = jsonObject.getString("msg");
                     if (resultCode == 0) {
                         NeoLog.i("inviterAddData result onSuccess!");
+                        synchronized (InviteManager.this) {
+                            addRetryCount = 0;
+                        }
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
                                 callback.onSuccess();
@@ -229,6 +232,9 @@ public class InviteManager {
                     String msg = jsonObject.getString("msg");
                     if (resultCode == 0) {
                         NeoLog.i("inviterCharge result onSuccess!");
+                        synchronized (InviteManager.this) {
+                            chargeRetryCount = 0;
+                        }
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
                                 callback.onSuccess();
@@ -262,9 +268,16 @@ public class InviteManager {
         // Counter values 0 to 3 retry, so a request that keeps failing is tried five times before
         // the callback gets the last code and message.
         NeoLog.i("reCheck inviterCode########");
-        if (inviteManager.addRetryCount <= 3) {
+        int attempt;
+        synchronized (inviteManager) {
+            attempt = inviteManager.addRetryCount++;
+            if (attempt > 3) {
+                inviteManager.addRetryCount = 0;
+            }
+        }
+        if (attempt <= 3) {
             try {
-                NeoLog.i("inviterAddData Thread.sleep will reCheck soon########"+inviteManager.addRetryCount);
+                NeoLog.i("inviterAddData Thread.sleep will reCheck soon########"+attempt);
                 Thread.sleep(1000);
 
             } catch (InterruptedException e1) {
@@ -272,15 +285,13 @@ public class InviteManager {
                 NeoLog.e("inviterAddData Thread.sleep InterruptedException" + e1.getLocalizedMessage());
             }
 
-            // addInviter returns once the new attempt is scheduled, so the increment below runs
-            // after the retry has been queued.
+            // The counter was increased above, before the retry is queued, so a new attempt that
+            // fails at once sees the updated value.
             inviteManager.addInviter(inviteCode, callback,gameData);
 
         } else {
             inviteManager.activity.runOnUiThread(new InviteErrorTask(inviteManager,callback, code, s));
         }
-
-        inviteManager.addRetryCount++;
 
     }
 
@@ -290,9 +301,16 @@ public class InviteManager {
      */
     public static void recheckInviterList(InviteManager inviteManager, InvitePeopleCallBack callback, GameData gameData, int code, String s, String data, String rsa) {
         NeoLog.i("reCheck inviterList########");
-        if (inviteManager.listRetryCount <= 3) {
+        int attempt;
+        synchronized (inviteManager) {
+            attempt = inviteManager.listRetryCount++;
+            if (attempt > 3) {
+                inviteManager.listRetryCount = 0;
+            }
+        }
+        if (attempt <= 3) {
             try {
-                NeoLog.i("inviterList Thread.sleep will reCheck soon########"+inviteManager.listRetryCount);
+                NeoLog.i("inviterList Thread.sleep will reCheck soon########"+attempt);
                 Thread.sleep(1000);
 
             } catch (InterruptedException e) {
@@ -309,8 +327,6 @@ public class InviteManager {
             inviteManager.activity.runOnUiThread(new InvitePeopleErrorTask(inviteManager,callback, code, s));
         }
 
-        inviteManager.listRetryCount++;
-
     }
 
     /**
@@ -319,9 +335,16 @@ public class InviteManager {
     public static void recheckCharge(InviteManager inviteManager, InviteChargeCallBack callback, int type, GameData gameData, int code, String s, String data, String rsa) {
         NeoLog.i("reCheck inviterCharge########");
 
-        if (inviteManager.chargeRetryCount <= 3) {
+        int attempt;
+        synchronized (inviteManager) {
+            attempt = inviteManager.chargeRetryCount++;
+            if (attempt > 3) {
+                inviteManager.chargeRetryCount = 0;
+            }
+        }
+        if (attempt <= 3) {
             try {
-                NeoLog.i("inviterCharge Thread.sleep will reCheck soon########"+inviteManager.chargeRetryCount);
+                NeoLog.i("inviterCharge Thread.sleep will reCheck soon########"+attempt);
                 Thread.sleep(1000);
 
             } catch (InterruptedException e) {
@@ -334,8 +357,6 @@ public class InviteManager {
         } else {
             inviteManager.activity.runOnUiThread(new InviteChargeErrorTask(inviteManager,callback, code, s));
         }
-
-        inviteManager.chargeRetryCount++;
 
     }
 
