@@ -95,6 +95,9 @@ public class LevelUpTask implements Runnable {
                 ServersManager.retryLevelUpHttp(this.owner, this.gameData, this.rechargeJson, code, "levelUpHttp error code:" + code + " , msg" + msg, this.callback);
             } else if (isToast == 1) {
                 ToastHelper.toast(this.owner.activity, "code:" + code + " , msg" + msg);
+                this.owner.connectServerFail(code, "levelUpHttp error code:" + code + " , msg" + msg, this.callback);
+            } else {
+                ServersManager.retryLevelUpHttp(this.owner, this.gameData, this.rechargeJson, code, "levelUpHttp error code:" + code + " , msg" + msg, this.callback);
             }
         } catch (SocketTimeoutException e) {
             NeoLog.e("levelUpHttp SocketTimeoutException:" + e.getLocalizedMessage());
