@@ -85,7 +85,7 @@ public class ServerListTask implements Runnable {
 
             if (error == 0) {
                 // game_status 0 blanks data to "" so handleServerList receives no servers; the
-                // checks below still run on the changed object.
+                // per-server checks below are then skipped.
                 int gameStatus = jsonObject.getInt("game_status");
                 if(gameStatus == 0){
                     NeoLog.i("status:The game is under maintenance, please try later！");
@@ -93,9 +93,9 @@ public class ServerListTask implements Runnable {
                     jsonObject.put("data", "");
                     result = jsonObject.toString();
                 }
-                // With no serverId the list goes on as received. With a serverId, only the first
-                // entry of data decides the outcome.
-                if(TextUtils.isEmpty(serverId)){
+                // With no serverId, or under maintenance, the list goes on as it stands. Otherwise,
+                // with a serverId, only the first entry of data decides the outcome.
+                if(TextUtils.isEmpty(serverId) || gameStatus == 0){
                     repository.handleServerList(result, errorTag, limit, serverId, callback);
                 }else{
                     JSONArray dataArray = jsonObject.getJSONArray("data");
