@@ -249,8 +249,8 @@ public class ServersManager {
 
     /**
      * The counter allows a retry while it is 0 to 3, so the first run of failures gets four
-     * retries 1000 ms apart. The fifth failure resets it to 0, and the increment below leaves it
-     * at 1. Later runs therefore get three retries. The sleep blocks the calling thread.
+     * retries 1000 ms apart. The fifth failure resets it to 0 and returns before the increment
+     * below, so later runs get four retries too. The sleep blocks the calling thread.
      */
     public static void retryLevelUpHttp(final ServersManager instance, final GameData gameData, final String ext, int code, String msg, final ServersCallBack serversCallBack) {
         NeoLog.i("reproductHttp########");
@@ -267,6 +267,7 @@ public class ServersManager {
             instance.serversRetryCount = 0;
             NeoLog.e("code:" + code + " , msg" + msg);
             instance.connectServerFail(code, msg, serversCallBack);
+            return;
         }
         instance.serversRetryCount++;
     }
@@ -290,6 +291,7 @@ public class ServersManager {
         } else {
             instance.serverRetryCount = 0;
             instance.serverListFail(code, msg, serversCallBack);
+            return;
         }
         instance.serverRetryCount++;
     }
@@ -324,6 +326,7 @@ public class ServersManager {
         } else {
             instance.myServersRetryCount = 0;
             instance.myServersListFail(code, msg, serversCallBack);
+            return;
         }
         instance.myServersRetryCount++;
     }
@@ -568,13 +571,20 @@ public class ServersManager {
                         // deleteRetryCount starts at 1 and is only incremented here. It allows
                         // five retries in total across every call on this instance, each after a
                         // 5000 ms sleep on the worker thread. Once they are used up, a timeout
-                        // reaches no callback.
+                        // is reported through onError.
                         if (deleteRetryCount < 6){
                             Thread.sleep(5000);
                             // This retry starts another worker thread through deleteServerData and
                             // does not wait for it.
                             deleteServerData(activity, serverId,roleId, inact, player_id, operateCallBack);
                             NeoLog.e("deleteretry retryTime :  "+deleteRetryCount);
+                        } else {
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    operateCallBack.onError(1902014,"operateServerData Exception:"+e.getLocalizedMessage());
+                                }
+                            });
                         }
                         deleteRetryCount++;
                     } catch (InterruptedException e1) {
