@@ -30,6 +30,7 @@ implements Runnable {
 	public final String ext2;
 	public final String message;
 	public final SdkInitializer initializer;
+	private static AlertDialog shownDialog;
 	
 	@Override
 	public void run() {
@@ -37,7 +38,7 @@ implements Runnable {
 		// If the activity is gone or finishing, nothing is shown and no error is saved.
 		if ((activity != null) && (!activity.isFinishing())) {
 			AlertDialog.Builder errorDialogBuilder = initializer.errorDialogBuilder;
-			if ((errorDialogBuilder == null) || (!errorDialogBuilder.create().isShowing())) {
+			if ((errorDialogBuilder == null) || (shownDialog == null) || (!shownDialog.isShowing())) {
 				ThreadUtil.runInSubThread(new SaveInitErrorTask(this));
 				int identifier = ResUtil.getInstance(NeoManager.getInstance().getContext()).getIdentifier("neoDialog", "style");
 				initializer.errorDialogBuilder = new AlertDialog.Builder(NeoManager.getInstance().getContext(), identifier);
@@ -46,7 +47,7 @@ implements Runnable {
 				initializer.errorDialogBuilder.setOnKeyListener(initializer.backKeyListener);
 				// Example message: code 1901007 with version "1.2" reads "CODE:1901007(1.2)."
 				// followed by the retry text.
-				initializer.errorDialogBuilder.setTitle(StringCache.get("Neo_initFailure")).setMessage(new StringBuilder().append("CODE:").append(code).append("(").append(initializer.currentVersion).append(").\n").append(StringCache.get("Neo_click_again")).toString()).setNegativeButton("OK", new RetryInitClickListener(this)).show();
+				shownDialog = initializer.errorDialogBuilder.setTitle(StringCache.get("Neo_initFailure")).setMessage(new StringBuilder().append("CODE:").append(code).append("(").append(initializer.currentVersion).append(").\n").append(StringCache.get("Neo_click_again")).toString()).setNegativeButton("OK", new RetryInitClickListener(this)).show();
 			}
 		} else {
 			NeoLog.i("Game is closed, do nothing");
