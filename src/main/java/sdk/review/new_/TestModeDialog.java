@@ -14,6 +14,7 @@ import com.fenlevo.neosdk.module.NeoManager;
 public class TestModeDialog implements Runnable{
     public final SdkInitializer host;
     public final String message;
+    private static AlertDialog shownDialog;
     public TestModeDialog(SdkInitializer h,String msg){
         host= h;
         message=msg;
@@ -21,7 +22,7 @@ public class TestModeDialog implements Runnable{
     @Override
     public void run() {
         if (host.activity != null && !host.activity.isFinishing()) {
-            if (host.updateDialogBuilder == null || !host.updateDialogBuilder.create().isShowing()) {
+            if (host.updateDialogBuilder == null || shownDialog == null || !shownDialog.isShowing()) {
                 int styleId = ResUtil.getInstance(NeoManager.getInstance().getContext()).getIdentifier("neoDialog", "style");
                 // The builder is stored on the host and replaced each time. It uses the NeoManager
                 // context and the "neoDialog" style looked up by name.
@@ -30,7 +31,7 @@ public class TestModeDialog implements Runnable{
                 // so OK is the normal way out.
                 host.updateDialogBuilder.setCancelable(false);
                 host.updateDialogBuilder.setOnKeyListener(host.backKeyListener);
-                host.updateDialogBuilder.setTitle("In Test").setMessage(message).setNegativeButton("OK", new DialogInterface.OnClickListener() {
+                shownDialog = host.updateDialogBuilder.setTitle("In Test").setMessage(message).setNegativeButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
