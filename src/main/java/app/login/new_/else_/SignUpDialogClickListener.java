@@ -229,7 +229,7 @@ public class SignUpDialogClickListener implements View.OnClickListener {
             newInstance.accountLabel.setTextColor(Color.BLUE);
             newInstance.accountLabel.setTextSize(12);
             newInstance.accountLabel.setText( "  "+String.valueOf(StringCache.getInstance().values.get("Neo_confirm_text1")));
-            newInstance.accountLabel.getPaint().setFlags(8);
+            newInstance.accountLabel.getPaint().setFlags(newInstance.accountLabel.getPaint().getFlags() | 8);
             newInstance.accountLabel.setOnClickListener(new TermsClickListener(newInstance));
             NeoUtils.setOnTouch(newInstance.accountLabel);
             linearlayout.addView(newInstance.accountLabel, textparams);
@@ -246,7 +246,7 @@ public class SignUpDialogClickListener implements View.OnClickListener {
             newInstance.passwordLabel = new TextView(newInstance.activity);
             newInstance.passwordLabel.setTextColor(Color.BLUE);
             newInstance.passwordLabel.setTextSize(12);
-            newInstance.passwordLabel.getPaint().setFlags(8);
+            newInstance.passwordLabel.getPaint().setFlags(newInstance.passwordLabel.getPaint().getFlags() | 8);
             newInstance.passwordLabel.setText("  "+ String.valueOf(StringCache.getInstance().values.get("Neo_confirm_text3")));
             newInstance.passwordLabel.setOnClickListener(new PrivacyClickListener(newInstance));
             NeoUtils.setOnTouch(newInstance.passwordLabel);
