@@ -20,7 +20,7 @@ public class CommonJsonTest {
     public void getCommonJsonReturnsTheGamesJson() throws Exception {
         GameCenterSteps.start(false);
         AtomicReference<String> answer = new AtomicReference<>();
-        NeoSDK.getInstance().getCommonJson(new CommonJsonCallBack() {
+        CommonJsonCallBack callBack = new CommonJsonCallBack() {
             @Override
             public void onSuccess(String json) {
                 answer.set(json);
@@ -30,11 +30,19 @@ public class CommonJsonTest {
             public void onError(int code, String msg) {
                 answer.set("error " + code + " " + msg);
             }
-        });
+        };
+        NeoSDK.getInstance().getCommonJson(callBack);
         assertTrue(AppHarness.waitFor(() -> answer.get() != null, 30000));
         JSONObject json = new JSONObject(answer.get());
         assertEquals("190", json.getString("gameId"));
         assertEquals("Neo Demo", json.getString("name"));
         assertTrue(AppHarness.backend().requests().contains("GET /static/accounts/games/190/190.json"));
+
+        // A file the server doesn't have reaches onError.
+        answer.set(null);
+        System.setProperty("neo.common_json_url", AppHarness.backend().url() + "/static/missing/");
+        NeoSDK.getInstance().getCommonJson(callBack);
+        assertTrue(AppHarness.waitFor(() -> answer.get() != null, 30000));
+        assertEquals("error -1 HTTP Request is not success, Response code is 404", answer.get());
     }
 }

@@ -42,6 +42,8 @@ public class HotUpdateTest {
         // Its MD5 starts with "00": it is put in place only if the client's MD5 keeps the zeros.
         files.put("fenlevo/hot/update.txt", "resource 61".getBytes(StandardCharsets.UTF_8));
         files.put("fenlevo/hot/notes.json", "{\"notes\":\"version 2\"}".getBytes(StandardCharsets.UTF_8));
+        // Listed only in the server's manifest: a file the new version adds.
+        files.put("fenlevo/hot/added.txt", "new in 2".getBytes(StandardCharsets.UTF_8));
         Backend backend = AppHarness.backend();
         backend.setNoticeActive(false);
         backend.setHotUpdate(2, files);
@@ -56,6 +58,7 @@ public class HotUpdateTest {
         assertEquals(1, initSuccesses());
         assertEquals("resource 61", sdFile("fenlevo/hot/update.txt"));
         assertEquals("{\"notes\":\"version 2\"}", sdFile("fenlevo/hot/notes.json"));
+        assertEquals("new in 2", sdFile("fenlevo/hot/added.txt"));
         assertTrue(sdFile("fenlevo/NeoMd").contains("00b95daac0a58d766ee5c5d223c70bd0"));
         assertEquals("2", NeoData.getInstance().getSdkResourceVersion());
         List<String> requests = backend.requests();

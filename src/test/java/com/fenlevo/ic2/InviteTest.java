@@ -68,6 +68,11 @@ public class InviteTest {
         enterInviteCode("I" + friend);
         assertTrue(waitLog("邀请码填写失败  onError code:151"));
         assertEquals(6, requests("/v3/inviter/add-data"));
+        // Retries spent on one request don't carry over: the next refusal is tried five times too.
+        AppHarness.settle(1600);
+        enterInviteCode("I" + friend);
+        assertTrue(AppHarness.waitFor(() -> GameCenterSteps.logged(TAG, "邀请码填写失败  onError code:151") == 2, 30000));
+        assertEquals(11, requests("/v3/inviter/add-data"));
 
         final String[] url = new String[1];
         NeoSDK.getInstance().inviterDownloadUrl(new InviteDownloadCallBack() {

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.fenlevo.neosdk.NeoSDK;
 import com.fenlevo.neosdk.callback.ServersCallBack;
+import com.fenlevo.neosdk.module.NeoManager;
 import com.neo.R;
 
 import java.util.List;
@@ -49,6 +50,12 @@ public class RoleRulesTest {
         NeoSDK.getInstance().levelUp(GameRoleView.roleId, "10", "战士", "", callBack);
         assertTrue(toastShown("DEMO:onConnectServerSucess 上传成功!"));
         assertEquals("10", AppHarness.backend().roles(account).get(0).get("level"));
+
+        // A refusal the server asks to show (a server it doesn't know) reaches the game too.
+        AppHarness.settle(1600);
+        NeoManager.getInstance().getGameData().setServerId("999");
+        NeoSDK.getInstance().levelUp(GameRoleView.roleId, "20", "战士", "", callBack);
+        assertTrue(toastShown("DEMO:onConnectServerFail！！！120 , levelUpHttp error code:120"));
 
         AppHarness.backend().stop();
         AppHarness.settle(1600);
