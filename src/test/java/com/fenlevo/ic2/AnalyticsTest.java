@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 22: the demo's login callback and the game center's "Analytics events" list → baLogEvent /
+ * The demo's login callback and the game center's "Analytics events" list → baLogEvent /
  * adEvent → the Facebook, Firebase and Adjust stand-ins; getAdid from Adjust.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 6: on the next launch, login() finds the user an earlier login saved and logs in without the
+ * On the next launch, login() finds the user an earlier login saved and logs in without the
  * dialog. Each test is such a launch: a new process whose files hold what that login wrote.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10, phone: bind info opens the phone binding; a country from the picker; the SMS code. */
+/** Binding a phone: bind info opens the phone binding; a country from the picker; the SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneTest {
     @Test

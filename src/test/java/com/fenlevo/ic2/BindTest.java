@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: bind an email (code from the stand-in), bind info, claim the reward. */
+/** Bind an email (code from the stand-in), bind info, claim the reward. */
 @RunWith(RobolectricTestRunner.class)
 public class BindTest {
     @Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 29: getCommonJson → the game's common JSON (<neo.common_json_url><gameId>/<gameId>.json) → CommonJsonCallBack. */
+/** getCommonJson → the game's common JSON (<neo.common_json_url><gameId>/<gameId>.json) → CommonJsonCallBack. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonJsonTest {
     @Test

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 24, crash reporting: MyAppliciton's applicitiononCreate sets it up; after a guest login a
+ * Crash reporting: MyAppliciton's applicitiononCreate sets it up; after a guest login a
  * crash on a worker thread and a handled exception reach the crash URL with the user's id, and an
  * attachment reaches the storage URL.
  */

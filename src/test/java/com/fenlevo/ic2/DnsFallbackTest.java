@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 26: the config's server base names a host the system can't resolve. The first request
+ * The config's server base names a host the system can't resolve. The first request
  * fails and starts the DNS-over-HTTPS lookups of the registered bases; init's retry then reaches
  * the stand-in through the records its /dns-query answered.
  */

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The DNS-over-HTTPS rules job 26 rests on: the record type asked and kept, and unknown names. */
+/** The rules DNS-over-HTTPS rests on: the record type asked and kept, and unknown names. */
 @RunWith(RobolectricTestRunner.class)
 public class DnsRulesTest {
     private static void clientIpType(int type) throws Exception {

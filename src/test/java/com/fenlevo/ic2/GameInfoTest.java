@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 13 from the start: the game center's "Refresh game info" (refreshGameInfo), then the SDK's
+ * Game info from the start: the game center's "Refresh game info" (refreshGameInfo), then the SDK's
  * isInMaintain, getTime and getClientIp, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

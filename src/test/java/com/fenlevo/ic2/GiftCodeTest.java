@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: the game center's "Gift code" dialog → checkGiftCode → /v3/gift → onGiftSuccess. */
+/** The game center's "Gift code" dialog → checkGiftCode → /v3/gift → onGiftSuccess. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftCodeTest {
     private static final String GIFT_OK = "DEMO:礼包使用成功！！！";

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 25's error path with resource version +1: a file the bundled manifest lists is missing from
+ * The update's error path, version +1: a file the bundled manifest lists is missing from
  * the server. The files that came are put in place, init is resumed once (not once per failure),
  * and the new version is not recorded, so a later launch updates again.
  */

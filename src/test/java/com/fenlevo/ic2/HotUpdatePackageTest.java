@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 25 with resource version +2: the full package is downloaded and unzipped. Its first download
+ * Resource version +2: the full package is downloaded and unzipped. Its first download
  * fails, which ends in the init retry; the retry gets the package, and init finishes once.
  */
 @RunWith(RobolectricTestRunner.class)

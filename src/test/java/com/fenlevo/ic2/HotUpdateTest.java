@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 25: init with the stand-in announcing resource version +1 (the bundled package is 1): the
+ * Init with the stand-in announcing resource version +1 (the bundled package is 1): the
  * files its MD5 manifest lists differently from the bundled manifest are downloaded into place,
  * and init finishes once.
  */

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1's failure path: with the backend down, the retries run out into the retry dialog. */
+/** Init's failure path: with the backend down, the retries run out into the retry dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class InitFailureTest {
     @Test

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the program starts and the SDK initialises against the backend stand-in. */
+/** The program starts and the SDK initialises against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
     @Test

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 16: the game center's invite buttons (code dialog → inviterAddData, list → inviterList,
+ * The game center's invite buttons (code dialog → inviterAddData, list → inviterList,
  * reward → inviterCharge then beInviterCharge) and inviterDownloadUrl, against /v3/inviter/*.
  */
 @RunWith(RobolectricTestRunner.class)

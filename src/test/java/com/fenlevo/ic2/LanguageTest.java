@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 18: the game center's language dialog → setLanguage (the SDK's texts and the LANG header
+ * The game center's language dialog → setLanguage (the SDK's texts and the LANG header
  * follow), and its "Translate" button → getTranslation → /translator/v3 → TranslationCallBack.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class Launcher {
     @Test
     public void start() throws Exception {
-        // The init notice (job 20) is tested on its own; the start shows the first game screen.
+        // The init notice is tested on its own; the start shows the first game screen.
         AppHarness.backend().setNoticeActive(false);
         AppHarness.launch();
         boolean settled = AppHarness.waitFor(() -> GameForNeo.getInstance().isInit, 30000);

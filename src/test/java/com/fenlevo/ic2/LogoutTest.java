@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: logout from the game center and switch account (with its confirm dialog). */
+/** Logout from the game center and switch account (with its confirm dialog). */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
     private final Backend backend = AppHarness.backend();

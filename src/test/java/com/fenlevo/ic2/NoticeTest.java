@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 20: init with an active notice shows the notice dialog and waits for its confirm button;
+ * Init with an active notice shows the notice dialog and waits for its confirm button;
  * the server-switch screen's "Notice" button → getNoticeData → the notice URL → NoticeCallBack.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 14 with the payment wall and Google Play both on: the wall's product list, the pay choice
+ * Pay with the payment wall and Google Play both on: the wall's product list, the pay choice
  * dialog's two rows, and the chosen one runs.
  */
 @RunWith(RobolectricTestRunner.class)

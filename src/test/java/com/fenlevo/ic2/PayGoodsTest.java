@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 14 for opId 2106: an owned purchase without an order (a pre-registration reward) is listed by
+ * Pay for opId 2106: an owned purchase without an order (a pre-registration reward) is listed by
  * getGoodsList (the game center's "Pay") and claimed with goodsNotify.
  */
 @RunWith(RobolectricTestRunner.class)

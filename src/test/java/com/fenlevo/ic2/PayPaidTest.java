@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: a purchase the test sets is notified to the stand-in, consumed, and reaches onPaySuccess. */
+/** A purchase the test sets is notified to the stand-in, consumed, and reaches onPaySuccess. */
 @RunWith(RobolectricTestRunner.class)
 public class PayPaidTest {
 

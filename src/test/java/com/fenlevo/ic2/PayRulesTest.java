@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14's rules: product list failures, a product the server doesn't sell, one order at a time. */
+/** Pay's rules: product list failures, a product the server doesn't sell, one order at a time. */
 @RunWith(RobolectricTestRunner.class)
 public class PayRulesTest {
 

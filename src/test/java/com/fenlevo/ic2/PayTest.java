@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 14: the game center's "Product list" → getProductList → the demo's product dialog → pay(map)
+ * The game center's "Product list" → getProductList → the demo's product dialog → pay(map)
  * → order at the stand-in → Google Play (billing stand-in, unpaid) → onPayFail.
  * The static helpers serve the other Pay*Test classes.
  */

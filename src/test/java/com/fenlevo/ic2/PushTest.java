@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 23: local pushes saved by savePushData (the demo's login saves a daily one) shown by
+ * Local pushes saved by savePushData (the demo's login saves a daily one) shown by
  * PollingService when due, removed by deletPushData; FCM messages shown by NeoMessagingService.
  * PollingService compares with the wall clock (System.currentTimeMillis, which Robolectric's clock
  * does not move) and sleeps a real minute between passes, so each test schedules what it wants

@@ -22,7 +22,7 @@ import app.shield.ShieldManager;
 import app.shield.SignatureUtils;
 
 /**
- * The rules job 19 rests on: ShieldManager loads the word list of the SDK language (English when
+ * Sensitive-word rules: ShieldManager loads the word list of the SDK language (English when
  * the list has none), prefers the synced copies in the SDK's slan/ folder over the shipped
  * assets, and masks the longest words first.
  */

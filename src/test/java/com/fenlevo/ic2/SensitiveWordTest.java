@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.shield.ShieldManager;
 
 /**
- * Job 19: init loads the shipped word lists and syncs the server's (/v3/sdk/get-sensitive-info,
+ * Init loads the shipped word lists and syncs the server's (/v3/sdk/get-sensitive-info,
  * then the two files); the game center's check button, sensitiveCheckSync and
  * sensitiveCheckCallBack use them.
  */

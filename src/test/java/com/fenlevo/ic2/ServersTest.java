@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 12 from the start: the server-switch screen, the server picker, the role screen and the game
+ * Servers from the start: the server-switch screen, the server picker, the role screen and the game
  * center against the backend stand-in. click and toastShown are shared by the other server and game
  * info tests.
  */

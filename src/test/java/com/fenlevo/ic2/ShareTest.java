@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 21: the game center's "Share" button → the demo's share sheet (ShareActivity) →
+ * The game center's "Share" button → the demo's share sheet (ShareActivity) →
  * shareForThirdParty → the Facebook share stand-in or a chooser for Twitter/Instagram →
  * the demo's NeoShareCallBack.
  */

@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 27: the game center's "Rate app" (Play review stand-in, then the store) and "Open Facebook
- * page", openMarket and copyString start their flows or intents. Job 28: the device info calls
+ * The game center's "Rate app" (Play review stand-in, then the store) and "Open Facebook
+ * page", openMarket and copyString start their flows or intents. The device info calls
  * answer from the code.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 7: the login dialog's Google, Facebook, Discord (a web page in SupportActivity) and Microsoft
+ * The login dialog's Google, Facebook, Discord (a web page in SupportActivity) and Microsoft
  * buttons, each through its provider's stand-in, reach onLoginSuccess with the provider's type.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: a guest upgrades to an email account from the game center's upgrade dialog. */
+/** A guest upgrades to an email account from the game center's upgrade dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
     private final Backend backend = AppHarness.backend();

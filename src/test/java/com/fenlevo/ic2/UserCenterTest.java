@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: the user center offers what the account lacks, and each button opens its dialog or page. */
+/** The user center offers what the account lacks, and each button opens its dialog or page. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
     @Test

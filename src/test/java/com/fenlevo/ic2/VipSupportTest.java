@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: VIP level, contact, questionnaire and support from the game center's buttons. */
+/** VIP level, contact, questionnaire and support from the game center's buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class VipSupportTest {
     @Test
