@@ -137,7 +137,7 @@ public class AccountListAdapter extends BaseAdapter {
                 try {
                     Map<String, ?> all;
                     synchronized (PreferenceUtil.class) {
-                        all = dialogContext.getSharedPreferences("account_info", 0).getAll();
+                        all = dialogContext.getSharedPreferences("account_info", Context.MODE_PRIVATE).getAll();
                     }
                     NeoLog.i("allContent.account\uff1a" + account);
                     for (Map.Entry entry : (Set<Map.Entry>) (Set) all.entrySet()) {
@@ -150,7 +150,7 @@ public class AccountListAdapter extends BaseAdapter {
                             String key = "" + logTime;
                             synchronized (PreferenceUtil.class) {
                                 SharedPreferences.Editor editor = dialogContext
-                                        .getSharedPreferences("account_info", 0).edit();
+                                        .getSharedPreferences("account_info", Context.MODE_PRIVATE).edit();
                                 editor.remove(key);
                                 editor.commit();
                             }

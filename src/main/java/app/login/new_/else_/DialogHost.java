@@ -168,7 +168,7 @@ public class DialogHost {
         RelativeLayout.LayoutParams params;
 
         RelativeLayout layout = new RelativeLayout(activity);
-        layout.setBackground(NeoUtils.createRectangleDrawable(-1, -1, Color.TRANSPARENT, 20));
+        layout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, Color.WHITE, 0, 20));
         params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Sizes are given in dp and turned into pixels. For example, 300 dp at density 2.0 is 600
         // px.
@@ -231,7 +231,7 @@ public class DialogHost {
         emailField.setTextSize(12);
         emailField.setTextColor(Color.BLACK);
         emailField.setHint("  " + StringCache.getInstance().values.get("Neo_login_email"));
-        emailField.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(activity, "neo_backgroud_color"), -1, Color.TRANSPARENT, 5));
+        emailField.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(activity, "neo_backgroud_color"), Color.WHITE, 0, 5));
         // Only the email field gets a focus listener; the password field has none.
         emailField.setOnFocusChangeListener(new UserNameFocusListener(this));
         emailField.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
@@ -252,7 +252,7 @@ public class DialogHost {
         passwordField.setTextSize(12);
         passwordField.setTextColor(Color.BLACK);
         passwordField.setHint("  " + StringCache.getInstance().values.get("Neo_login_password"));
-        passwordField.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(activity, "neo_backgroud_color"), -1, Color.TRANSPARENT, 5));
+        passwordField.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(activity, "neo_backgroud_color"), Color.WHITE, 0, 5));
         passwordField.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
         passwordField.setSingleLine();
 
@@ -272,7 +272,7 @@ public class DialogHost {
         button.setTextColor(Color.WHITE);
         button.setText("" + StringCache.getInstance().values.get("Neo_sure"));
         button.setAllCaps(false);
-        button.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(activity, "colorMediumSeaGreen"), -1, Color.TRANSPARENT, 10));
+        button.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(activity, "colorMediumSeaGreen"), Color.WHITE, 0, 10));
         button.setOnClickListener(new SignUpClickListener(this));
 
         layout.addView(button, button_param);
@@ -285,7 +285,7 @@ public class DialogHost {
         text_param.topMargin = ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 141, activity.getResources().getDisplayMetrics()));
 
         LinearLayout text_linearlayout = new LinearLayout(activity);
-        text_linearlayout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, -1, Color.TRANSPARENT, 20));
+        text_linearlayout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, Color.WHITE, 0, 20));
         text_linearlayout.setOrientation(LinearLayout.VERTICAL);
 
         LinearLayout.LayoutParams new_text_param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

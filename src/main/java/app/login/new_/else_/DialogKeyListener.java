@@ -18,9 +18,9 @@ public class DialogKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // Key code 4, first key-down only (repeat count 0): hides this layout and restores the
-        // login view in the same dialog.
-        if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
+        // Back, first key-down only (repeat count 0): hides this layout and restores the login
+        // view in the same dialog.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
             this.layout.setVisibility(View.GONE);
             LoginDialog.getInstance().addLoginView(this.dialog);
         }

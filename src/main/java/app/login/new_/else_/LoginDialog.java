@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -80,19 +81,17 @@ public class LoginDialog {
         try {
             RelativeLayout relativeLayout = new RelativeLayout(activity);
             //以圆角形式显示背景
-            relativeLayout.setBackground(NeoUtils.createRectangleDrawable(-1, -1, 0, 20.0F));
+            relativeLayout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, Color.WHITE, 0, 20.0F));
             //设置登录界面的布局参数：
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             //登录界面宽高(dp转px)
-            layoutParams.height = (int) TypedValue.applyDimension(1, 280.0f, this.activity.getResources().getDisplayMetrics());
-            // TypedValue unit 1 is COMPLEX_UNIT_DIP, so 300dp becomes 300 × density px, e.g. 600px
-            // at density 2.0. The int cast drops any fraction.
-            layoutParams.width = (int) TypedValue.applyDimension(1, 300.0f, this.activity.getResources().getDisplayMetrics());
+            layoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 280.0f, this.activity.getResources().getDisplayMetrics());
+            // 300dp becomes 300 × density px, e.g. 600px at density 2.0. The int cast drops any
+            // fraction.
+            layoutParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300.0f, this.activity.getResources().getDisplayMetrics());
             //宽高屏幕居中显示
-            layoutParams.addRule(14, -1);//水平居中
-            // 14 and 15 are RelativeLayout.CENTER_HORIZONTAL and CENTER_VERTICAL; -1 is
-            // RelativeLayout.TRUE.
-            layoutParams.addRule(15, -1);//垂直居中
+            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);//水平居中
+            layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);//垂直居中
             RendererHolder.getInstance().addProbeView(this.activity,relativeLayout);
             //添加logo
             addLogo(relativeLayout);
@@ -185,9 +184,9 @@ public class LoginDialog {
      * "more" button holds the right slot, and takes the right slot otherwise.
      */
     public final void addDiscordButton(RelativeLayout relativeLayout) {
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.height = (int) TypedValue.applyDimension(1, 25, activity.getResources().getDisplayMetrics());
-        layoutParams.width = (int) TypedValue.applyDimension(1, 77, activity.getResources().getDisplayMetrics());
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, activity.getResources().getDisplayMetrics());
+        layoutParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 77, activity.getResources().getDisplayMetrics());
         Button button = new Button(activity);
         int marginTop;
         //按钮位置
@@ -198,20 +197,20 @@ public class LoginDialog {
         }
         // A single other login is centred, the same as facebook and google.
         if(SdkInitializer.getInstance().getOtherLoginCount() == 1){
-            layoutParams.addRule(14, -1);
-            layoutParams.topMargin = (int) TypedValue.applyDimension(1, marginTop, activity.getResources().getDisplayMetrics());
+            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+            layoutParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginTop, activity.getResources().getDisplayMetrics());
         }
         else if (SdkInitializer.getInstance().loginConfig.get("facebook").equals("0") && SdkInitializer.getInstance().getOtherLoginCount() >= 2) {
             //没有facebook登录
-            layoutParams.setMarginStart((int) TypedValue.applyDimension(1, 20, activity.getResources().getDisplayMetrics()));
-            layoutParams.topMargin = (int) TypedValue.applyDimension(1, marginTop, activity.getResources().getDisplayMetrics());
+            layoutParams.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, activity.getResources().getDisplayMetrics()));
+            layoutParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginTop, activity.getResources().getDisplayMetrics());
         } else if (needsMoreButton()) {
             // The "more" button holds the right slot and google is off here, so the centre is free.
-            layoutParams.addRule(14, -1);
-            layoutParams.topMargin = (int) TypedValue.applyDimension(1, marginTop, activity.getResources().getDisplayMetrics());
+            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+            layoutParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginTop, activity.getResources().getDisplayMetrics());
         } else {
-            layoutParams.setMarginStart((int) TypedValue.applyDimension(1, 203, activity.getResources().getDisplayMetrics()));
-            layoutParams.topMargin = (int) TypedValue.applyDimension(1, marginTop, activity.getResources().getDisplayMetrics());
+            layoutParams.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 203, activity.getResources().getDisplayMetrics()));
+            layoutParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginTop, activity.getResources().getDisplayMetrics());
         }
         button.setBackground(new BitmapDrawable(activity.getResources(), ResUtil.getBitmap(activity, "fenlevo/img/discord_small_icon")));
         NeoUtils.setOnTouch(button);
@@ -236,9 +235,9 @@ public class LoginDialog {
      * that slot only when needsMoreButton is false.
      */
     public final void addMoreButton(RelativeLayout relativeLayout) {
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.height = (int) TypedValue.applyDimension(1, 25, activity.getResources().getDisplayMetrics());
-        layoutParams.width = (int) TypedValue.applyDimension(1, 77, activity.getResources().getDisplayMetrics());
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, activity.getResources().getDisplayMetrics());
+        layoutParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 77, activity.getResources().getDisplayMetrics());
         Button button = new Button(activity);
         int marginTop;
         //按钮位置
@@ -251,11 +250,11 @@ public class LoginDialog {
                 SdkInitializer.getInstance().loginConfig.get("google").equals("0") &&
                 SdkInitializer.getInstance().loginConfig.get("discord").equals("0") &&
                 SdkInitializer.getInstance().getOtherLoginCount() >= 1 ){
-            layoutParams.addRule(14, -1);
-            layoutParams.topMargin = (int) TypedValue.applyDimension(1, marginTop, activity.getResources().getDisplayMetrics());
+            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+            layoutParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginTop, activity.getResources().getDisplayMetrics());
         }else  {
-            layoutParams.setMarginStart((int) TypedValue.applyDimension(1, 203, activity.getResources().getDisplayMetrics()));
-            layoutParams.topMargin = (int) TypedValue.applyDimension(1, marginTop, activity.getResources().getDisplayMetrics());
+            layoutParams.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 203, activity.getResources().getDisplayMetrics()));
+            layoutParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginTop, activity.getResources().getDisplayMetrics());
         }
 
         // The label is the cached "Neo_more" text followed by a right arrow (U+2192).
@@ -288,49 +287,49 @@ public class LoginDialog {
                     context.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                     //其他登录方式界面
                     RelativeLayout otherLayout = new RelativeLayout(holder.activity);
-                    otherLayout.setBackground(NeoUtils.createRectangleDrawable(-1, -1, 0, 20.0F));
-                    RelativeLayout.LayoutParams otherParams = new RelativeLayout.LayoutParams(-2, -2);
-                    otherParams.height = (int) TypedValue.applyDimension(1, 280, holder.activity.getResources().getDisplayMetrics());
-                    otherParams.width = (int) TypedValue.applyDimension(1, 300, holder.activity.getResources().getDisplayMetrics());
-                    otherParams.addRule(14, -1);
-                    otherParams.addRule(15, -1);
-                    otherParams.addRule(17, -1);
+                    otherLayout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, Color.WHITE, 0, 20.0F));
+                    RelativeLayout.LayoutParams otherParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    otherParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 280, holder.activity.getResources().getDisplayMetrics());
+                    otherParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, holder.activity.getResources().getDisplayMetrics());
+                    otherParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+                    otherParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+                    otherParams.addRule(RelativeLayout.END_OF, -1);
                     //返回按钮
-                    RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(-2, -2);
-                    backParams.height = (int) TypedValue.applyDimension(1, 20, holder.activity.getResources().getDisplayMetrics());
-                    backParams.width = (int) TypedValue.applyDimension(1, 20, holder.activity.getResources().getDisplayMetrics());
-                    backParams.setMarginStart((int) TypedValue.applyDimension(1, 20, holder.activity.getResources().getDisplayMetrics()));
-                    backParams.topMargin = (int) TypedValue.applyDimension(1, 20, holder.activity.getResources().getDisplayMetrics());
+                    RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    backParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, holder.activity.getResources().getDisplayMetrics());
+                    backParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, holder.activity.getResources().getDisplayMetrics());
+                    backParams.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, holder.activity.getResources().getDisplayMetrics()));
+                    backParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, holder.activity.getResources().getDisplayMetrics());
                     TextView backView = new TextView(holder.activity);
                     backView.setBackground(new BitmapDrawable(holder.activity.getResources(), ResUtil.getBitmap(holder.activity, "fenlevo/img/back")));
                     backView.setOnClickListener(new DialogBackClickListener(holder, otherLayout, loginDialog));
                     NeoUtils.setOnTouch(backView, true);
                     otherLayout.addView(backView, backParams);
                     //标题
-                    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
-                    titleParams.setMarginStart((int) TypedValue.applyDimension(1, 40, holder.activity.getResources().getDisplayMetrics()));
-                    titleParams.topMargin = (int) TypedValue.applyDimension(1, 18, holder.activity.getResources().getDisplayMetrics());
+                    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    titleParams.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, holder.activity.getResources().getDisplayMetrics()));
+                    titleParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18, holder.activity.getResources().getDisplayMetrics());
                     TextView titleView = new TextView(holder.activity);
                     titleView.setTextColor(Color.BLACK);
                     titleView.setTextSize(14.0F);
                     titleView.setText(" " + "Create a free EXAMPLECO Account");
                     otherLayout.addView(titleView, titleParams);
                     //分隔线
-                    RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(-2, -2);
-                    lineParams.height = (int) TypedValue.applyDimension(1, 1, holder.activity.getResources().getDisplayMetrics());
-                    lineParams.width = (int) TypedValue.applyDimension(1, 260, holder.activity.getResources().getDisplayMetrics());
-                    lineParams.addRule(14, -1);
-                    lineParams.topMargin = (int) TypedValue.applyDimension(1, 43, holder.activity.getResources().getDisplayMetrics());
+                    RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    lineParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, holder.activity.getResources().getDisplayMetrics());
+                    lineParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, holder.activity.getResources().getDisplayMetrics());
+                    lineParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+                    lineParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 43, holder.activity.getResources().getDisplayMetrics());
                     TextView lineView = new TextView(holder.activity);
                     lineView.setText("");
                     lineView.setBackgroundColor(NeoUtils.getColor(holder.activity, "neo_text_color"));
                     otherLayout.addView(lineView, lineParams);
                     //快速登录文字
-                    RelativeLayout.LayoutParams quickParams = new RelativeLayout.LayoutParams(-2, -2);
-                    quickParams.height = (int) TypedValue.applyDimension(1, 20, holder.activity.getResources().getDisplayMetrics());
-                    quickParams.width = -2;
-                    quickParams.addRule(14, -1);
-                    quickParams.topMargin = (int) TypedValue.applyDimension(1, 50, holder.activity.getResources().getDisplayMetrics());
+                    RelativeLayout.LayoutParams quickParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    quickParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, holder.activity.getResources().getDisplayMetrics());
+                    quickParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    quickParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+                    quickParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, holder.activity.getResources().getDisplayMetrics());
                     TextView quickView = new TextView(holder.activity);
                     quickView.setText(""+StringCache.getInstance().values.get("Neo_login_quick"));
                     quickView.setTextColor(Color.GRAY);
@@ -339,29 +338,29 @@ public class LoginDialog {
                     //登录按钮滚动列表
                     ScrollView scrollView = new ScrollView(holder.activity);
                     scrollView.setPadding(0, 0, 0, 40);
-                    scrollView.setBackground(NeoUtils.createRectangleDrawable(-1, -1, 0, 20.0F));
-                    RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(-2, -2);
-                    scrollParams.height = (int) TypedValue.applyDimension(1, 180, holder.activity.getResources().getDisplayMetrics());
-                    scrollParams.width = (int) TypedValue.applyDimension(1, 270, holder.activity.getResources().getDisplayMetrics());
-                    scrollParams.setMarginStart((int) TypedValue.applyDimension(1, 20, holder.activity.getResources().getDisplayMetrics()));
-                    scrollParams.topMargin = (int) TypedValue.applyDimension(1, 80, holder.activity.getResources().getDisplayMetrics());
+                    scrollView.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, Color.WHITE, 0, 20.0F));
+                    RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    scrollParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 180, holder.activity.getResources().getDisplayMetrics());
+                    scrollParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 270, holder.activity.getResources().getDisplayMetrics());
+                    scrollParams.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, holder.activity.getResources().getDisplayMetrics()));
+                    scrollParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, holder.activity.getResources().getDisplayMetrics());
                     LinearLayout buttonLayout = new LinearLayout(holder.activity);
                     buttonLayout.setOrientation(LinearLayout.VERTICAL);
                     buttonLayout.setPadding(0, 0, 0, 0);
-                    buttonLayout.setBackground(NeoUtils.createRectangleDrawable(-1, -1, 0, 20.0F));
-                    RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-                    buttonLayoutParams.height = -2;
-                    buttonLayoutParams.width = -2;
-                    buttonLayoutParams.addRule(14, -1);
-                    buttonLayoutParams.addRule(15, -1);
-                    buttonLayoutParams.addRule(17, -1);
+                    buttonLayout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, Color.WHITE, 0, 20.0F));
+                    RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    buttonLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    buttonLayoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    buttonLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+                    buttonLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+                    buttonLayoutParams.addRule(RelativeLayout.END_OF, -1);
                     // Guest goes in the list only when the last-login button is not already guest,
                     // so it is offered exactly once.
                     if (!LoginDialog.getInstance().showGuest) {
                         //guest
-                        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-2, -2);
-                        buttonParams.height = (int) TypedValue.applyDimension(1, 37, holder.activity.getResources().getDisplayMetrics());
-                        buttonParams.width = (int) TypedValue.applyDimension(1, 260, holder.activity.getResources().getDisplayMetrics());
+                        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        buttonParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 37, holder.activity.getResources().getDisplayMetrics());
+                        buttonParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, holder.activity.getResources().getDisplayMetrics());
                         buttonParams.setMargins(0, 0, 0, 20);
                         Button guestButton = new Button(holder.activity);
                         guestButton.setBackgroundResource(ResUtil.getInstance(holder.activity).getIdentifier("neo_view_backgroud", "drawable"));
@@ -376,9 +375,9 @@ public class LoginDialog {
                     // panel.
                     if (!LoginDialog.getInstance().hasMoreLoginOptions() && SdkInitializer.getInstance().loginConfig.get("discord").equals("1")) {
                         //discord
-                        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-2, -2);
-                        buttonParams.height = (int) TypedValue.applyDimension(1, 37, holder.activity.getResources().getDisplayMetrics());
-                        buttonParams.width = (int) TypedValue.applyDimension(1, 260, holder.activity.getResources().getDisplayMetrics());
+                        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        buttonParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 37, holder.activity.getResources().getDisplayMetrics());
+                        buttonParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, holder.activity.getResources().getDisplayMetrics());
                         buttonParams.setMargins(0, 0, 0, 20);
                         Button discordButton = new Button(holder.activity);
                         discordButton.setBackground(new BitmapDrawable(holder.activity.getResources(), ResUtil.getBitmap(holder.activity, "fenlevo/img/discord_icon")));
@@ -388,9 +387,9 @@ public class LoginDialog {
                     }
                     if (SdkInitializer.getInstance().loginConfig.get("skype").equals("1")) {
                         //skype
-                        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-2, -2);
-                        buttonParams.height = (int) TypedValue.applyDimension(1, 37, holder.activity.getResources().getDisplayMetrics());
-                        buttonParams.width = (int) TypedValue.applyDimension(1, 260, holder.activity.getResources().getDisplayMetrics());
+                        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        buttonParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 37, holder.activity.getResources().getDisplayMetrics());
+                        buttonParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, holder.activity.getResources().getDisplayMetrics());
                         buttonParams.setMargins(0, 0, 0, 20);
                         Button skypeButton = new Button(holder.activity);
                         skypeButton.setBackground(new BitmapDrawable(holder.activity.getResources(), ResUtil.getBitmap(holder.activity, "fenlevo/img/skype_icon")));
@@ -400,9 +399,9 @@ public class LoginDialog {
                     }
                     if (SdkInitializer.getInstance().loginConfig.get("microsoft").equals("1")) {
                         //microsoft
-                        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-2, -2);
-                        buttonParams.height = (int) TypedValue.applyDimension(1, 37, holder.activity.getResources().getDisplayMetrics());
-                        buttonParams.width = (int) TypedValue.applyDimension(1, 260, holder.activity.getResources().getDisplayMetrics());
+                        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        buttonParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 37, holder.activity.getResources().getDisplayMetrics());
+                        buttonParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, holder.activity.getResources().getDisplayMetrics());
                         buttonParams.setMargins(0, 0, 0, 20);
                         Button microsoftButton = new Button(holder.activity);
                         microsoftButton.setBackground(new BitmapDrawable(holder.activity.getResources(), ResUtil.getBitmap(holder.activity, "fenlevo/img/microsoft_icon")));
@@ -416,9 +415,9 @@ public class LoginDialog {
                     // sets none.
                     loginDialog.setOnKeyListener(new DialogKeyListener(holder, otherLayout, loginDialog));
                     //客服
-                    RelativeLayout.LayoutParams serviceParams = new RelativeLayout.LayoutParams(-2, -2);
-                    serviceParams.addRule(14, -1);
-                    serviceParams.topMargin = (int) TypedValue.applyDimension(1, 255, holder.activity.getResources().getDisplayMetrics());
+                    RelativeLayout.LayoutParams serviceParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    serviceParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+                    serviceParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 255, holder.activity.getResources().getDisplayMetrics());
                     TextView serviceView = new TextView(holder.activity);
                     serviceView.setText(""+StringCache.getInstance().values.get("Neo_customer_service"));
                     serviceView.setTextColor(Color.BLUE);
@@ -435,9 +434,9 @@ public class LoginDialog {
      * other login and takes the left slot when there are more.
      */
     public final void addFacebookButton(RelativeLayout relativeLayout) {
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.height = (int) TypedValue.applyDimension(1, 25, activity.getResources().getDisplayMetrics());
-        layoutParams.width = (int) TypedValue.applyDimension(1, 77, activity.getResources().getDisplayMetrics());
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, activity.getResources().getDisplayMetrics());
+        layoutParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 77, activity.getResources().getDisplayMetrics());
         Button button = new Button(activity);
         int marginTop;
         //按钮位置
@@ -451,11 +450,11 @@ public class LoginDialog {
         } else {
             //facebook靠左显示
             if (SdkInitializer.getInstance().getOtherLoginCount() == 1) {
-                layoutParams.addRule(14, -1);
-                layoutParams.topMargin = (int) TypedValue.applyDimension(1, marginTop, activity.getResources().getDisplayMetrics());
+                layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+                layoutParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginTop, activity.getResources().getDisplayMetrics());
             } else {
-                layoutParams.setMarginStart((int) TypedValue.applyDimension(1, 20, activity.getResources().getDisplayMetrics()));
-                layoutParams.topMargin = (int) TypedValue.applyDimension(1, marginTop, activity.getResources().getDisplayMetrics());
+                layoutParams.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, activity.getResources().getDisplayMetrics()));
+                layoutParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginTop, activity.getResources().getDisplayMetrics());
             }
             button.setBackground(new BitmapDrawable(activity.getResources(), ResUtil.getBitmap(activity, "fenlevo/img/fb_small_icon")));
             NeoUtils.setOnTouch(button);
@@ -474,9 +473,9 @@ public class LoginDialog {
      * or when "more" holds the right slot, it is centred.
      */
     public final void addGoogleButton(RelativeLayout relativeLayout) {
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.height = (int) TypedValue.applyDimension(1, 25, activity.getResources().getDisplayMetrics());
-        layoutParams.width = (int) TypedValue.applyDimension(1, 77, activity.getResources().getDisplayMetrics());
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, activity.getResources().getDisplayMetrics());
+        layoutParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 77, activity.getResources().getDisplayMetrics());
         Button button = new Button(activity);
         int marginTop;
         //按钮位置
@@ -489,11 +488,11 @@ public class LoginDialog {
             button.setVisibility(View.GONE);
         } else {
             if (SdkInitializer.getInstance().getOtherLoginCount() < 3 && SdkInitializer.getInstance().getOtherLoginCount() != 1 && !needsMoreButton()) {
-                layoutParams.setMarginStart((int) TypedValue.applyDimension(1, 203, activity.getResources().getDisplayMetrics()));
-                layoutParams.topMargin = (int) TypedValue.applyDimension(1, marginTop, activity.getResources().getDisplayMetrics());
+                layoutParams.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 203, activity.getResources().getDisplayMetrics()));
+                layoutParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginTop, activity.getResources().getDisplayMetrics());
             } else {
-                layoutParams.addRule(14, -1);
-                layoutParams.topMargin = (int) TypedValue.applyDimension(1, marginTop, activity.getResources().getDisplayMetrics());
+                layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+                layoutParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginTop, activity.getResources().getDisplayMetrics());
             }
             button.setBackground(new BitmapDrawable(activity.getResources(), ResUtil.getBitmap(activity, "fenlevo/img/gg_small_icon")));
             NeoUtils.setOnTouch(button);
@@ -560,12 +559,12 @@ public class LoginDialog {
      * field is null, no view is opened.
      */
     public final void addPlatformLoginButton(RelativeLayout relativeLayout ) {
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         Resources resources = activity.getResources();
-        layoutParams.height = (int) TypedValue.applyDimension(1, buttonHeight, resources.getDisplayMetrics());
-        layoutParams.width = (int) TypedValue.applyDimension(1, 260, resources.getDisplayMetrics());
-        layoutParams.addRule(14, -1);
-        layoutParams.topMargin = (int) TypedValue.applyDimension(1, 181, resources.getDisplayMetrics());
+        layoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, buttonHeight, resources.getDisplayMetrics());
+        layoutParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, resources.getDisplayMetrics());
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        layoutParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 181, resources.getDisplayMetrics());
         Button button = new Button(activity);
         NeoUtils.setOnTouch(button);
         button.setBackground(new BitmapDrawable(activity.getResources(), ResUtil.getBitmap(activity, "NeoPlatform/neo_hw_b_login.png")));
@@ -593,12 +592,12 @@ public class LoginDialog {
      * first would draw the line across the text.
      */
     public final void addDivider(RelativeLayout relativeLayout) {
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         Resources resources = activity.getResources();
-        layoutParams.height = (int) TypedValue.applyDimension(1, 1, resources.getDisplayMetrics());
-        layoutParams.width = (int) TypedValue.applyDimension(1, 260, resources.getDisplayMetrics());
-        layoutParams.addRule(14, -1);
-        layoutParams.topMargin = (int) TypedValue.applyDimension(1, NeoData.getInstance().getOpId().equals("2") ? 226 : 207, resources.getDisplayMetrics());
+        layoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, resources.getDisplayMetrics());
+        layoutParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, resources.getDisplayMetrics());
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        layoutParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, NeoData.getInstance().getOpId().equals("2") ? 226 : 207, resources.getDisplayMetrics());
         TextView textView = new TextView(activity);
         textView.setText("");
         textView.setBackgroundColor(NeoUtils.getColor(activity, "neo_text_color"));
@@ -610,12 +609,12 @@ public class LoginDialog {
      */
     public final void addLogo(RelativeLayout relativeLayout) {
         String logoName = "fenlevo/img/neo_logo";
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         Resources resources = activity.getResources();
-        layoutParams.height = (int) TypedValue.applyDimension(1, 49, resources.getDisplayMetrics());
-        layoutParams.width = (int) TypedValue.applyDimension(1, 153, resources.getDisplayMetrics());
-        layoutParams.addRule(14, -1);
-        layoutParams.topMargin = (int) TypedValue.applyDimension(1, 20, resources.getDisplayMetrics());
+        layoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 49, resources.getDisplayMetrics());
+        layoutParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 153, resources.getDisplayMetrics());
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        layoutParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, resources.getDisplayMetrics());
         ImageView imageView = new ImageView(activity);
         try {
             // A different logo is used when the server URL contains that host string; if
@@ -630,12 +629,12 @@ public class LoginDialog {
         relativeLayout.addView(imageView, layoutParams);
     }
     public final void addSeparator(RelativeLayout relativeLayout) {
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         Resources resources = activity.getResources();
-        layoutParams.height = (int) TypedValue.applyDimension(1, 1, resources.getDisplayMetrics());
-        layoutParams.width = (int) TypedValue.applyDimension(1, 260, resources.getDisplayMetrics());
-        layoutParams.addRule(14, -1);
-        layoutParams.topMargin = (int) TypedValue.applyDimension(1, 81, resources.getDisplayMetrics());
+        layoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, resources.getDisplayMetrics());
+        layoutParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, resources.getDisplayMetrics());
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        layoutParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 81, resources.getDisplayMetrics());
         TextView textView = new TextView(activity);
         textView.setText("");
         textView.setBackgroundColor(NeoUtils.getColor(activity, "neo_text_color"));
@@ -645,12 +644,12 @@ public class LoginDialog {
      * The label is 20dp tall; its white background is what cuts the divider added just before it.
      */
     public final void addQuickLoginLabel(RelativeLayout relativeLayout) {
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         Resources resources = activity.getResources();
-        layoutParams.height = (int) TypedValue.applyDimension(1, 20, resources.getDisplayMetrics());
-        layoutParams.width = -2;
-        layoutParams.addRule(14, -1);
-        layoutParams.topMargin = (int) TypedValue.applyDimension(1, NeoData.getInstance().getOpId().equals("2") ? 217 : 197, resources.getDisplayMetrics());
+        layoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, resources.getDisplayMetrics());
+        layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        layoutParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, NeoData.getInstance().getOpId().equals("2") ? 217 : 197, resources.getDisplayMetrics());
         TextView textView = new TextView(activity);
         textView.setText(""+StringCache.getInstance().values.get("Neo_login_quick"));
         textView.setTextColor(Color.GRAY);
@@ -664,12 +663,12 @@ public class LoginDialog {
      * showGuest. This must run before needsMoreButton and the "more" list read showGuest.
      */
     public final void addLoginTypeButton(RelativeLayout relativeLayout) {
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         Resources resources = activity.getResources();
-        layoutParams.height = (int) TypedValue.applyDimension(1, buttonHeight, resources.getDisplayMetrics());
-        layoutParams.width = (int) TypedValue.applyDimension(1, 260, resources.getDisplayMetrics());
-        layoutParams.addRule(14, -1);
-        layoutParams.topMargin = (int) TypedValue.applyDimension(1, NeoData.getInstance().getOpId().equals("2") ? 92 : 96, resources.getDisplayMetrics());
+        layoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, buttonHeight, resources.getDisplayMetrics());
+        layoutParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, resources.getDisplayMetrics());
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        layoutParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, NeoData.getInstance().getOpId().equals("2") ? 92 : 96, resources.getDisplayMetrics());
         Button button = new Button(activity);
         try {
             loginType = PreferenceUtil.readPreference(activity, "login_type", "login_type_key");
@@ -697,7 +696,7 @@ public class LoginDialog {
             //默认最后一种方式 guest
             showGuest = true;
             button.setText(""+StringCache.getInstance().values.get("Neo_login_guest"));
-            button.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(activity, "colorMediumSeaGreen"), -1, 0, 10.0f));
+            button.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(activity, "colorMediumSeaGreen"), Color.WHITE, 0, 10.0f));
         }
         NeoLog.i("login_type isShowGuest:"+showGuest);
         button.setPadding(0, 0, 0, 0);
@@ -756,12 +755,12 @@ public class LoginDialog {
      * dialog.
      */
     public final void addNeoLoginButton(RelativeLayout relativeLayout) {
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         Resources resources = activity.getResources();
-        layoutParams.height = (int) TypedValue.applyDimension(1, buttonHeight, resources.getDisplayMetrics());
-        layoutParams.width = (int) TypedValue.applyDimension(1, 260, resources.getDisplayMetrics());
-        layoutParams.addRule(14, -1);
-        layoutParams.topMargin = (int) TypedValue.applyDimension(1, NeoData.getInstance().getOpId().equals("2") ? 138 : 146, resources.getDisplayMetrics());
+        layoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, buttonHeight, resources.getDisplayMetrics());
+        layoutParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, resources.getDisplayMetrics());
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        layoutParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, NeoData.getInstance().getOpId().equals("2") ? 138 : 146, resources.getDisplayMetrics());
         Button button = new Button(activity);
         button.setPadding(0, 0, 0, 0);
         // ""+ turns a missing entry into the text "null" instead of throwing. This is only the
@@ -781,7 +780,7 @@ public class LoginDialog {
         button.setText(loginMsg);
         button.setTextColor(Color.WHITE);
         button.setAllCaps(false);
-        button.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(activity, "colorMediumSeaGreen"), -1, 0, 10.0f));
+        button.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(activity, "colorMediumSeaGreen"), Color.WHITE, 0, 10.0f));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

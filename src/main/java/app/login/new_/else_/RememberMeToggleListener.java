@@ -1,5 +1,6 @@
 package app.login.new_.else_;
 
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
@@ -24,13 +25,13 @@ public class RememberMeToggleListener implements View.OnClickListener {
             this.form.enabled = true;
             this.form.verifyLabel.setBackground(new BitmapDrawable(this.form.activity.getResources(),
                     ResUtil.getBitmap(this.form.activity, "fenlevo/img/on_in")));
-            this.form.submitButton.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(this.form.activity, "colorMediumSeaGreen"), -1, 0, 10.0F));
+            this.form.submitButton.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(this.form.activity, "colorMediumSeaGreen"), Color.WHITE, 0, 10.0F));
             this.form.bindSubmitButton(true);
         } else {
             this.form.enabled = false;
             this.form.verifyLabel.setBackground(new BitmapDrawable(this.form.activity.getResources(),
                     ResUtil.getBitmap(this.form.activity, "fenlevo/img/no_in")));
-            this.form.submitButton.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(this.form.activity, "neo_text_color"), -1, 0, 10.0F));
+            this.form.submitButton.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(this.form.activity, "neo_text_color"), Color.WHITE, 0, 10.0F));
             this.form.bindSubmitButton(false);
         }
     }

@@ -36,7 +36,7 @@ public class SignUpClickListener implements View.OnClickListener {
                 } else if (NeoUtils.checkPasswordlength(owner.password) || NeoUtils.checkPasswordditto(owner.password)) {
                     owner.activity.runOnUiThread(new Runnable() {
                         public void run() {
-                            Toast.makeText(owner.activity, "" + StringCache.getInstance().values.get("Neo_password_ditto"), 1).show();
+                            Toast.makeText(owner.activity, "" + StringCache.getInstance().values.get("Neo_password_ditto"), Toast.LENGTH_LONG).show();
                         }
                     });
                 } else {

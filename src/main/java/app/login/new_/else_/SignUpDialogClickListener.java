@@ -2,10 +2,14 @@ package app.login.new_.else_;
 
 import android.app.Dialog;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -52,7 +56,7 @@ public class SignUpDialogClickListener implements View.OnClickListener {
             Dialog signUpDialog = this.dialog;
             RelativeLayout linearlayout = new RelativeLayout(newInstance.activity);
             linearlayout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE,Color.WHITE,0,20));
-            RelativeLayout.LayoutParams linearparams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams linearparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Sizes are given in dp and converted to pixels, then truncated by the int cast. For
             // example, 300 dp is 600 px at density 2.0 and 450 px at density 1.5.
             linearparams.height =  (int) TypedValue.applyDimension(
@@ -73,7 +77,7 @@ public class SignUpDialogClickListener implements View.OnClickListener {
                 e.printStackTrace();
             }
             // The back icon is 20x20 dp, placed 20 dp in from the start and top.
-            RelativeLayout.LayoutParams returnparams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams returnparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             returnparams.height =  (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 20,
                     newInstance.activity.getResources().getDisplayMetrics());
@@ -94,7 +98,7 @@ public class SignUpDialogClickListener implements View.OnClickListener {
             linearlayout.addView(retun, returnparams);
             // The title starts at 40 dp, just past the back icon (20 + 20 dp), and sits 18 dp
             // down.
-            RelativeLayout.LayoutParams reTextparamsw = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams reTextparamsw = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             reTextparamsw.setMarginStart((int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 40,
@@ -110,7 +114,7 @@ public class SignUpDialogClickListener implements View.OnClickListener {
             rettext.setText(String.valueOf(StringCache.getInstance().values.get("Neo_sign_up")));
             linearlayout.addView(rettext, reTextparamsw);
             // A 1 dp line, 260 dp wide and centred, placed at 43 dp under the title.
-            RelativeLayout.LayoutParams lineparams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams lineparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             lineparams.height =  (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 1,
@@ -130,7 +134,7 @@ public class SignUpDialogClickListener implements View.OnClickListener {
             linearlayout.addView(lineview, lineparams);
             // Rows are placed by top margin inside the 280 dp panel. Account spans 53–90 dp,
             // password 99–136 dp, the box and links start at 140 dp, and submit spans 215–252 dp.
-            RelativeLayout.LayoutParams userNameparams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams userNameparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             userNameparams.height =  (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 37,
                     newInstance.activity.getResources().getDisplayMetrics());
@@ -158,13 +162,13 @@ public class SignUpDialogClickListener implements View.OnClickListener {
             newInstance.accountInput.setHint(String.valueOf(StringCache.getInstance().values.get("Neo_login_email")));
             newInstance.accountInput.setOnFocusChangeListener(new UserNameFocusLogger(newInstance));
             newInstance.accountInput.setFitsSystemWindows(true);
-            newInstance.accountInput.setImeOptions(301989893);
+            newInstance.accountInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_FLAG_NO_FULLSCREEN | EditorInfo.IME_ACTION_NEXT);
             newInstance.accountInput.setDropDownHorizontalOffset(0);
             // The drop-down opens flush with the field's left edge and 2 px below it.
             newInstance.accountInput.setDropDownVerticalOffset(2);
             linearlayout.addView(newInstance.accountInput, userNameparams);
 
-            RelativeLayout.LayoutParams passwordparams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams passwordparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             passwordparams.height =  (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 37,
                     newInstance.activity.getResources().getDisplayMetrics());
@@ -185,7 +189,7 @@ public class SignUpDialogClickListener implements View.OnClickListener {
             // same applies to the labels and code hint below.
             newInstance.passwordInput.setHint("  "+String.valueOf(StringCache.getInstance().values.get("Neo_login_password")));
             newInstance.passwordInput.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(newInstance.activity,"neo_backgroud_color"), Color.WHITE,0,5));
-            newInstance.passwordInput.setImeOptions(33554432);
+            newInstance.passwordInput.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
             newInstance.passwordInput.setSingleLine();
             linearlayout.addView(newInstance.passwordInput, passwordparams);
 
@@ -193,7 +197,7 @@ public class SignUpDialogClickListener implements View.OnClickListener {
             // style.
             newInstance.enabled = true;
 
-            RelativeLayout.LayoutParams checkboxparams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams checkboxparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             checkboxparams.height =  (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 20,
                     newInstance.activity.getResources().getDisplayMetrics());
@@ -214,7 +218,7 @@ public class SignUpDialogClickListener implements View.OnClickListener {
             newInstance.verifyLabel.setOnClickListener(new RememberMeToggleListener(newInstance));
             linearlayout.addView(newInstance.verifyLabel, checkboxparams);
 
-            RelativeLayout.LayoutParams textparams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams textparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             textparams.setMarginStart((int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 40,
@@ -229,12 +233,12 @@ public class SignUpDialogClickListener implements View.OnClickListener {
             newInstance.accountLabel.setTextColor(Color.BLUE);
             newInstance.accountLabel.setTextSize(12);
             newInstance.accountLabel.setText( "  "+String.valueOf(StringCache.getInstance().values.get("Neo_confirm_text1")));
-            newInstance.accountLabel.getPaint().setFlags(newInstance.accountLabel.getPaint().getFlags() | 8);
+            newInstance.accountLabel.getPaint().setFlags(newInstance.accountLabel.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
             newInstance.accountLabel.setOnClickListener(new TermsClickListener(newInstance));
             NeoUtils.setOnTouch(newInstance.accountLabel);
             linearlayout.addView(newInstance.accountLabel, textparams);
 
-            RelativeLayout.LayoutParams texttwoparams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams texttwoparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             texttwoparams.setMarginStart((int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 40,
@@ -246,7 +250,7 @@ public class SignUpDialogClickListener implements View.OnClickListener {
             newInstance.passwordLabel = new TextView(newInstance.activity);
             newInstance.passwordLabel.setTextColor(Color.BLUE);
             newInstance.passwordLabel.setTextSize(12);
-            newInstance.passwordLabel.getPaint().setFlags(newInstance.passwordLabel.getPaint().getFlags() | 8);
+            newInstance.passwordLabel.getPaint().setFlags(newInstance.passwordLabel.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
             newInstance.passwordLabel.setText("  "+ String.valueOf(StringCache.getInstance().values.get("Neo_confirm_text3")));
             newInstance.passwordLabel.setOnClickListener(new PrivacyClickListener(newInstance));
             NeoUtils.setOnTouch(newInstance.passwordLabel);
@@ -255,7 +259,7 @@ public class SignUpDialogClickListener implements View.OnClickListener {
 
             // The eye icon sits at start 250 dp and top 108 dp, inside the password row (99–136
             // dp). The field spans 20–280 dp, so the icon (250–270 dp) covers its right end.
-            RelativeLayout.LayoutParams eyescheckboxparams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams eyescheckboxparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             eyescheckboxparams.height =  (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 20,
                     newInstance.activity.getResources().getDisplayMetrics());
@@ -283,7 +287,7 @@ public class SignUpDialogClickListener implements View.OnClickListener {
             // The code field (20–165 dp) and code image (175–280 dp) share the 146–179 dp rows
             // with the box and links. Both start hidden, taking no space or taps until made
             // visible.
-            RelativeLayout.LayoutParams verifyCodeparams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams verifyCodeparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             verifyCodeparams.height =  (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 33,
                     newInstance.activity.getResources().getDisplayMetrics());
@@ -300,7 +304,7 @@ public class SignUpDialogClickListener implements View.OnClickListener {
             newInstance.verifyCodeInput = new EditText(newInstance.activity);
             newInstance.verifyCodeInput.setPadding(0,0,0,0);
             NeoUtils.setZifu(newInstance.verifyCodeInput);
-            newInstance.verifyCodeInput.setInputType(2);
+            newInstance.verifyCodeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
             newInstance.verifyCodeInput.setTextSize(12.0f);
             newInstance.verifyCodeInput.setTextColor(Color.BLACK);
             newInstance.verifyCodeInput.setHint("  "+ String.valueOf(StringCache.getInstance().values.get("Neo_verify_code")));
@@ -308,7 +312,7 @@ public class SignUpDialogClickListener implements View.OnClickListener {
             linearlayout.addView(newInstance.verifyCodeInput, verifyCodeparams);
             newInstance.verifyCodeInput.setVisibility(View.GONE);
 
-            RelativeLayout.LayoutParams verifyCodeImageparams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams verifyCodeImageparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             verifyCodeImageparams.height =  (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 33,
                     newInstance.activity.getResources().getDisplayMetrics());
@@ -330,7 +334,7 @@ public class SignUpDialogClickListener implements View.OnClickListener {
 
             // The submit button is 260x37 dp and centred, spanning 215 to 252 dp, which leaves 28
             // dp below it in the 280 dp panel.
-            RelativeLayout.LayoutParams buttonparams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams buttonparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             buttonparams.height =  (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 37,
                     newInstance.activity.getResources().getDisplayMetrics());
