@@ -2,6 +2,7 @@ package app.sdk.common;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.Window;
 
 import com.fenlevo.neosdk.base.NeoUrl;
 import com.fenlevo.neosdk.base.NeoUtils;
@@ -157,8 +158,7 @@ public class CommonRequest {
                                                     NeoLog.e("NeoPayView Not closed, no operation\uff01");
                                                 } else {
                                                     payView.dialog = new Dialog(payView.activity);
-                                                    // 1: no title bar
-                                                    payView.dialog.requestWindowFeature(1);
+                                                    payView.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                                     payView.dialog.getWindow()
                                                             .setBackgroundDrawableResource(android.R.color.transparent);
                                                     // Back key handling goes through BackKeyListener

@@ -12,9 +12,9 @@ public class BackKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-        // 4 is KEYCODE_BACK, and a repeat count of 0 skips auto-repeats. Returning false leaves
-        // the event to default handling.
-        if (i == 4 && keyEvent.getRepeatCount() == 0) {
+        // A repeat count of 0 skips auto-repeats. Returning false leaves the event to default
+        // handling.
+        if (i == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
             this.dialog.dismiss();
         }
         return false;

@@ -72,8 +72,7 @@ public class MPayManager {
                     // The progress dialog is closed before the view intent is launched.
                     ProgressUtil.getInstance().closeProgressDialog();
                     Intent intent = new Intent("android.intent.action.VIEW");
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(Uri.parse(doPost));
                     MPayManager.this.activity.startActivity(intent);
                 } catch (Exception e) {

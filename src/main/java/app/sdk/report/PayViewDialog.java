@@ -85,7 +85,7 @@ public class PayViewDialog {
     public void setupContent(Dialog dialog, Map<String,String> paramsMap, InitCallBack callBack) {
         // 创建布局(对话框)
         RelativeLayout mainLayout = new RelativeLayout(activity);
-        mainLayout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, -1,0, 20));
+        mainLayout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, Color.WHITE,0, 20));
         RelativeLayout.LayoutParams mainLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Every child is placed by topMargin inside this 280dp card: divider at 43, first row 53
         // to 133, second row 137 to 217, button 225 to 262. Resizing one child means shifting the
@@ -343,7 +343,7 @@ public class PayViewDialog {
         payButton.setText(""+String.valueOf(StringCache.getInstance().values.get("Neo_sure")));
         payButton.setAllCaps(false);
         payButton.setBackground(NeoUtils.createRectangleDrawable(
-                NeoUtils.getColor(activity,"colorMediumSeaGreen"),-1,0, 10));
+                NeoUtils.getColor(activity,"colorMediumSeaGreen"),Color.WHITE,0, 10));
         payButton.setOnClickListener(new PayOrderClickListener(this,paramsMap,callBack));
         mainLayout.addView(payButton,payBtnParams);
         // 将布局添加到Dialog中

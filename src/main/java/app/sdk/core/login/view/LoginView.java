@@ -133,15 +133,14 @@ public class LoginView implements AccountListAdapter.OnItemClickListener, Accoun
         this.activity = activity;
         //-----------------create login layout---------------------
         final RelativeLayout layout = new RelativeLayout(this.activity);
-        layout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, -1, 0, 20));
+        layout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, Color.WHITE, 0, 20));
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 280 x 300 dip; at density 3.0 this is 840 x 900 px. The child margins below assume this
         // box size.
         params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 280, this.activity.getResources().getDisplayMetrics());
         params.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, this.activity.getResources().getDisplayMetrics());
-        // -1 is RelativeLayout.TRUE for these verb rules.
-        params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-        params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         params.addRule(RelativeLayout.END_OF, -1);
 
         //-----------------------close iocn add-------------------------------//
@@ -187,7 +186,7 @@ public class LoginView implements AccountListAdapter.OnItemClickListener, Accoun
         RelativeLayout.LayoutParams log_line_params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         log_line_params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, this.activity.getResources().getDisplayMetrics());
         log_line_params.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, this.activity.getResources().getDisplayMetrics());
-        log_line_params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        log_line_params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // A 1 dip divider at 43 dip, between the title and the email field that starts at 53.
         log_line_params.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 43, this.activity.getResources().getDisplayMetrics());
         final TextView line = new TextView(this.activity);
@@ -198,14 +197,14 @@ public class LoginView implements AccountListAdapter.OnItemClickListener, Accoun
         RelativeLayout.LayoutParams email_edittext_params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         email_edittext_params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 37, this.activity.getResources().getDisplayMetrics());
         email_edittext_params.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, this.activity.getResources().getDisplayMetrics());
-        email_edittext_params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        email_edittext_params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // The field runs from 53 to 90 dip. The password field starts at 99.
         email_edittext_params.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 53, this.activity.getResources().getDisplayMetrics());
         emailInput = new EditText(this.activity);
         emailInput.setTextSize(12);
         emailInput.setTextColor(Color.BLACK);
         emailInput.setHint("  " + StringCache.getInstance().values.get("Neo_login_email"));
-        emailInput.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(this.activity, "neo_backgroud_color"), -1, 0, 5));
+        emailInput.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(this.activity, "neo_backgroud_color"), Color.WHITE, 0, 5));
         emailInput.setOnFocusChangeListener(new UserNameFocusListener2(this));
         emailInput.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
         emailInput.setSingleLine();
@@ -214,7 +213,7 @@ public class LoginView implements AccountListAdapter.OnItemClickListener, Accoun
         RelativeLayout.LayoutParams password_edittext_params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         password_edittext_params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 37, this.activity.getResources().getDisplayMetrics());
         password_edittext_params.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, this.activity.getResources().getDisplayMetrics());
-        password_edittext_params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        password_edittext_params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // The field runs from 99 to 136 dip. The row at 146 holds either the remember control or
         // the verification code.
         password_edittext_params.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 99, this.activity.getResources().getDisplayMetrics());
@@ -222,7 +221,7 @@ public class LoginView implements AccountListAdapter.OnItemClickListener, Accoun
         passwordInput.setTextSize(12);
         passwordInput.setTextColor(Color.BLACK);
         passwordInput.setHint("  " + StringCache.getInstance().values.get("Neo_login_password"));
-        passwordInput.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(this.activity, "neo_backgroud_color"), -1, 0, 5));
+        passwordInput.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(this.activity, "neo_backgroud_color"), Color.WHITE, 0, 5));
         passwordInput.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
         passwordInput.setSingleLine();
         layout.addView(passwordInput, password_edittext_params);
@@ -230,10 +229,10 @@ public class LoginView implements AccountListAdapter.OnItemClickListener, Accoun
         RelativeLayout.LayoutParams sign_up_params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         sign_up_params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         sign_up_params.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, this.activity.getResources().getDisplayMetrics());
-        sign_up_params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        sign_up_params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         sign_up_params.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 257, this.activity.getResources().getDisplayMetrics());
         LinearLayout sign_up_layout = new LinearLayout(this.activity);
-        sign_up_layout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, -1, 0, 20));
+        sign_up_layout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, Color.WHITE, 0, 20));
         sign_up_layout.setOrientation(LinearLayout.VERTICAL);
         // loginConfig must already hold a "status" entry. Calling toString on a missing one
         // throws, and this method is not guarded against it.
@@ -270,7 +269,7 @@ public class LoginView implements AccountListAdapter.OnItemClickListener, Accoun
         logBtn.setTextColor(Color.WHITE);
         logBtn.setAllCaps(false);
         logBtn.setText("" + StringCache.getInstance().values.get("Neo_log_in"));
-        logBtn.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(this.activity, "colorMediumSeaGreen"), -1, 0, 10));
+        logBtn.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(this.activity, "colorMediumSeaGreen"), Color.WHITE, 0, 10));
         logBtn.setOnClickListener(new LoginButtonListener(this));
         layout.addView(logBtn, btn_params);
         //-------------------forgot password---------------------//
@@ -339,7 +338,7 @@ public class LoginView implements AccountListAdapter.OnItemClickListener, Accoun
         verifyCodeInput.setTextSize(12);
         verifyCodeInput.setTextColor(Color.BLACK);
         verifyCodeInput.setHint("  " + StringCache.getInstance().values.get("Neo_verify_code"));
-        verifyCodeInput.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(this.activity, "neo_backgroud_color"), -1, 0, 5));
+        verifyCodeInput.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(this.activity, "neo_backgroud_color"), Color.WHITE, 0, 5));
         // Placed at 146 to 179 dip, the same row as the remember control. It starts GONE, and only
         // showVerifyCode with a non-null bitmap makes it visible.
         layout.addView(verifyCodeInput, verifyCodtext_params);
