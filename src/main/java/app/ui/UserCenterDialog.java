@@ -112,7 +112,7 @@ public class UserCenterDialog {
      */
     public void buildContent(Dialog dialog) {
         RelativeLayout relativeLayout = new RelativeLayout(activity);
-        relativeLayout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, -1, 0, 20));
+        relativeLayout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, Color.WHITE, 0, 20));
         //Main content
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         // dp values are converted to pixels at the device density. For example, 300 dp is 600 px
@@ -160,7 +160,7 @@ public class UserCenterDialog {
         layoutParams005.width = WRAP_CONTENT;
         layoutParams005.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         LinearLayout linearLayout = new LinearLayout(activity);
-        linearLayout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, -1, 0, 20));
+        linearLayout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, Color.WHITE, 0, 20));
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         //Upgrade the account
         String isUpgrade = AccountStore.getInstance().loadUserInfo(activity).get("isUpgrade").toString();
