@@ -122,43 +122,43 @@ public class UserCenterDialog {
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         //Close button
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-        layoutParams2.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, activity.getResources().getDisplayMetrics());
-        layoutParams2.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, activity.getResources().getDisplayMetrics());
-        layoutParams2.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, activity.getResources().getDisplayMetrics()));
-        layoutParams2.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, activity.getResources().getDisplayMetrics());
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+        closeParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, activity.getResources().getDisplayMetrics());
+        closeParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, activity.getResources().getDisplayMetrics());
+        closeParams.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, activity.getResources().getDisplayMetrics()));
+        closeParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, activity.getResources().getDisplayMetrics());
         TextView close = new TextView(activity);
         NeoUtils.setOnTouch(close, true);
         close.setBackground(new BitmapDrawable(activity.getResources(), ResUtil.getBitmap(activity, "fenlevo/img/back")));
         // The close icon dismisses regardless of dismissible.
         close.setOnClickListener(new CloseClickListener(this));
-        relativeLayout.addView(close, layoutParams2);
+        relativeLayout.addView(close, closeParams);
         //title
-        RelativeLayout.LayoutParams layoutParams003 = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-        layoutParams003.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, activity.getResources().getDisplayMetrics()));
-        layoutParams003.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18, activity.getResources().getDisplayMetrics());
-        TextView textView002 = new TextView(activity);
-        textView002.setTextColor(Color.BLACK);
-        textView002.setTextSize(16);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+        titleParams.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, activity.getResources().getDisplayMetrics()));
+        titleParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18, activity.getResources().getDisplayMetrics());
+        TextView titleView = new TextView(activity);
+        titleView.setTextColor(Color.BLACK);
+        titleView.setTextSize(16);
         // String.valueOf on a missing key gives the text "null", never a null reference.
-        textView002.setText(String.valueOf(StringCache.getInstance().values.get("Neo_user_center"))+"");
-        relativeLayout.addView(textView002, layoutParams003);
+        titleView.setText(String.valueOf(StringCache.getInstance().values.get("Neo_user_center"))+"");
+        relativeLayout.addView(titleView, titleParams);
         //The split line 1
-        RelativeLayout.LayoutParams layoutParams004 = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-        layoutParams004.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, activity.getResources().getDisplayMetrics());
-        layoutParams004.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, activity.getResources().getDisplayMetrics());
-        layoutParams004.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+        lineParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, activity.getResources().getDisplayMetrics());
+        lineParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, activity.getResources().getDisplayMetrics());
+        lineParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // A 43 dp top margin puts the 1 dp divider below the title, which starts at 18 dp.
-        layoutParams004.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 43, activity.getResources().getDisplayMetrics());
-        TextView textView000_1 = new TextView(activity);
-        textView000_1.setText("");
-        textView000_1.setBackgroundColor(NeoUtils.getColor(activity, "neo_text_color"));
-        relativeLayout.addView(textView000_1, layoutParams004);
+        lineParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 43, activity.getResources().getDisplayMetrics());
+        TextView lineView = new TextView(activity);
+        lineView.setText("");
+        lineView.setBackgroundColor(NeoUtils.getColor(activity, "neo_text_color"));
+        relativeLayout.addView(lineView, lineParams);
         //Button layout
-        RelativeLayout.LayoutParams layoutParams005 = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-        layoutParams005.height = WRAP_CONTENT;
-        layoutParams005.width = WRAP_CONTENT;
-        layoutParams005.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        RelativeLayout.LayoutParams buttonColumnParams = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+        buttonColumnParams.height = WRAP_CONTENT;
+        buttonColumnParams.width = WRAP_CONTENT;
+        buttonColumnParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         LinearLayout linearLayout = new LinearLayout(activity);
         linearLayout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, Color.WHITE, 0, 20));
         linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -166,21 +166,21 @@ public class UserCenterDialog {
         String isUpgrade = AccountStore.getInstance().loadUserInfo(activity).get("isUpgrade").toString();
         if (isUpgrade.equals("0")) {
             //Account upgrade
-            LinearLayout.LayoutParams layoutParams006 = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-            layoutParams006.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 37, activity.getResources().getDisplayMetrics());
-            layoutParams006.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, activity.getResources().getDisplayMetrics());
+            LinearLayout.LayoutParams upgradeParams = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+            upgradeParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 37, activity.getResources().getDisplayMetrics());
+            upgradeParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, activity.getResources().getDisplayMetrics());
             // setMargins takes pixels, so these 10s are not converted from dp like the sizes
             // above.
-            layoutParams006.setMargins(0, 10, 0, 10);
-            Button button1 = new Button(activity);
-            NeoUtils.setOnTouch(button1);
-            button1.setPadding(0, 0, 0, 0);
-            button1.setTextColor(Color.WHITE);
-            button1.setText(String.valueOf(StringCache.getInstance().values.get("Neo_update_title"))+"");
-            button1.setAllCaps(false);
-            button1.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(activity, "colorMediumSeaGreen"), Color.WHITE, 0, 10));
-            button1.setOnClickListener(new UpgradeClickListener(this));
-            linearLayout.addView(button1, layoutParams006);
+            upgradeParams.setMargins(0, 10, 0, 10);
+            Button upgradeButton = new Button(activity);
+            NeoUtils.setOnTouch(upgradeButton);
+            upgradeButton.setPadding(0, 0, 0, 0);
+            upgradeButton.setTextColor(Color.WHITE);
+            upgradeButton.setText(String.valueOf(StringCache.getInstance().values.get("Neo_update_title"))+"");
+            upgradeButton.setAllCaps(false);
+            upgradeButton.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(activity, "colorMediumSeaGreen"), Color.WHITE, 0, 10));
+            upgradeButton.setOnClickListener(new UpgradeClickListener(this));
+            linearLayout.addView(upgradeButton, upgradeParams);
         } else {
             NeoLog.e("User has been upgraded！");
         }
@@ -189,38 +189,38 @@ public class UserCenterDialog {
         // The bind button is added only when the stored isBind is "0".
         if (isBind.equals("0")) {
             //Mailbox binding
-            LinearLayout.LayoutParams layoutParams007 = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-            layoutParams007.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 37, activity.getResources().getDisplayMetrics());
-            layoutParams007.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, activity.getResources().getDisplayMetrics());
-            layoutParams007.setMargins(0, 10, 0, 10);
-            Button button2 = new Button(activity);
-            NeoUtils.setOnTouch(button2);
-            button2.setPadding(0, 0, 0, 0);
-            button2.setTextColor(Color.WHITE);
-            button2.setText(String.valueOf(StringCache.getInstance().values.get("Neo_bindneoil"))+"");
-            button2.setAllCaps(false);
-            button2.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(activity, "colorMediumSeaGreen"), Color.WHITE, 0, 10));
-            button2.setOnClickListener(new BindClickListener(this));
-            linearLayout.addView(button2, layoutParams007);
+            LinearLayout.LayoutParams bindParams = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+            bindParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 37, activity.getResources().getDisplayMetrics());
+            bindParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, activity.getResources().getDisplayMetrics());
+            bindParams.setMargins(0, 10, 0, 10);
+            Button bindButton = new Button(activity);
+            NeoUtils.setOnTouch(bindButton);
+            bindButton.setPadding(0, 0, 0, 0);
+            bindButton.setTextColor(Color.WHITE);
+            bindButton.setText(String.valueOf(StringCache.getInstance().values.get("Neo_bindneoil"))+"");
+            bindButton.setAllCaps(false);
+            bindButton.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(activity, "colorMediumSeaGreen"), Color.WHITE, 0, 10));
+            bindButton.setOnClickListener(new BindClickListener(this));
+            linearLayout.addView(bindButton, bindParams);
         } else {
             NeoLog.e("User has bound mailbox！");
         }
         //Customer service
-        LinearLayout.LayoutParams layoutParams008 = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-        layoutParams008.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 37, activity.getResources().getDisplayMetrics());
-        layoutParams008.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, activity.getResources().getDisplayMetrics());
-        layoutParams008.setMargins(0, 10, 0, 10);
-        Button button3 = new Button(activity);
-        NeoUtils.setOnTouch(button3);
-        button3.setPadding(0, 0, 0, 0);
-        button3.setTextColor(Color.WHITE);
-        button3.setText(String.valueOf(StringCache.getInstance().values.get("Neo_customer_service"))+"");
-        button3.setAllCaps(false);
-        button3.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(activity, "colorMediumSeaGreen"), Color.WHITE, 0, 10));
+        LinearLayout.LayoutParams supportParams = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+        supportParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 37, activity.getResources().getDisplayMetrics());
+        supportParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, activity.getResources().getDisplayMetrics());
+        supportParams.setMargins(0, 10, 0, 10);
+        Button supportButton = new Button(activity);
+        NeoUtils.setOnTouch(supportButton);
+        supportButton.setPadding(0, 0, 0, 0);
+        supportButton.setTextColor(Color.WHITE);
+        supportButton.setText(String.valueOf(StringCache.getInstance().values.get("Neo_customer_service"))+"");
+        supportButton.setAllCaps(false);
+        supportButton.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(activity, "colorMediumSeaGreen"), Color.WHITE, 0, 10));
 
-        button3.setOnClickListener(new SupportClickListener(this));
-        linearLayout.addView(button3, layoutParams008);
-        relativeLayout.addView(linearLayout, layoutParams005);
+        supportButton.setOnClickListener(new SupportClickListener(this));
+        linearLayout.addView(supportButton, supportParams);
+        relativeLayout.addView(linearLayout, buttonColumnParams);
         // The card uses the fixed-size centred params, and the button column is centred inside it.
         dialog.setContentView(relativeLayout, layoutParams);
     }
