@@ -30,10 +30,10 @@ public class AccountChoiceClickListener implements View.OnClickListener {
 
             LoginView loginDialog2 = owner;
             ResUtil res = ResUtil.getInstance(loginDialog2.activity);
-            View v1 = loginDialog2.layoutInflater
+            View listRoot = loginDialog2.layoutInflater
                     .inflate(res.getLayoutId("neo_select_list"), null);
-            final RelativeLayout menuListLayout = v1.findViewById(res.getIdentifier("input_select_listlayout", "id"));
-            final ListView listView = v1.findViewById(res.getIdentifier("input_select_list", "id"));
+            final RelativeLayout menuListLayout = listRoot.findViewById(res.getIdentifier("input_select_listlayout", "id"));
+            final ListView listView = listRoot.findViewById(res.getIdentifier("input_select_list", "id"));
             listView.setDividerHeight(0);
 
             NeoLog.i("showAccountChoiceWindow mAccounts:" + owner.accountNames.size());

@@ -13,10 +13,10 @@ public class BackClickListener2 implements View.OnClickListener {
     public final Dialog dialog;
     public final LoginView owner;
 
-    public BackClickListener2(LoginView passwordInput, RelativeLayout relativeLayout, Dialog dialog1) {
-        this.owner = passwordInput;
-        this.layout = relativeLayout;
-        this.dialog = dialog1;
+    public BackClickListener2(LoginView loginView, RelativeLayout layout, Dialog dialog) {
+        this.owner = loginView;
+        this.layout = layout;
+        this.dialog = dialog;
     }
 
     @Override

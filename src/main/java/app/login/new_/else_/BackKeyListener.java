@@ -16,8 +16,8 @@ public class BackKeyListener implements DialogInterface.OnKeyListener {
     public final RelativeLayout firstRelativeLayout;
     public final Dialog dialog;
 
-    public BackKeyListener(SignUpPanel localhost, RelativeLayout layout, Dialog dialog) {
-        this.signUpPanel = localhost;
+    public BackKeyListener(SignUpPanel panel, RelativeLayout layout, Dialog dialog) {
+        this.signUpPanel = panel;
         this.firstRelativeLayout = layout;
         this.dialog = dialog;
     }

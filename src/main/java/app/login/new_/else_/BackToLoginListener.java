@@ -15,8 +15,8 @@ public class BackToLoginListener implements View.OnClickListener {
     public final RelativeLayout firstRelativeLayout;
     public final Dialog dialog;
 
-    public BackToLoginListener(SignUpPanel localhost, RelativeLayout layout, Dialog dialog) {
-        this.signUpPanel = localhost;
+    public BackToLoginListener(SignUpPanel panel, RelativeLayout layout, Dialog dialog) {
+        this.signUpPanel = panel;
         this.firstRelativeLayout = layout;
         this.dialog = dialog;
     }

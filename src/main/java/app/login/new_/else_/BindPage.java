@@ -6,7 +6,7 @@ import com.fenlevo.neosdk.base.NeoUtils;
 
 //验证码更新
 public class BindPage implements View.OnClickListener {
-    public BindPage(SignUpPanel personal) {
+    public BindPage(SignUpPanel panel) {
     }
     @Override
     public void onClick(View view) {

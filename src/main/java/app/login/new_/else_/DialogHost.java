@@ -116,10 +116,10 @@ public class DialogHost {
     }
 
     // 命名切换主弹窗
-    public void showDialog(final Activity aactivity) {
+    public void showDialog(final Activity activity) {
         // The activity is replaced even when an open dialog is kept below. buildDialogView and the
         // listeners read this field.
-        this.activity = aactivity;
+        this.activity = activity;
         NeoLog.e("BindDialogView login:");
         try {
             // A dialog that is already showing is left as is; a second call neither rebuilds nor

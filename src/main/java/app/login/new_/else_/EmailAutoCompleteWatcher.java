@@ -22,7 +22,7 @@ public class EmailAutoCompleteWatcher implements TextWatcher {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int start, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         String input = charSequence.toString();
         AutoCompleteTextView autoCompleteEdit = owner.accountInput;
         // The list is cleared before any check, so the early returns below leave it empty.
@@ -190,7 +190,7 @@ public class EmailAutoCompleteWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override

@@ -16,10 +16,10 @@ public class ForgotBackClickListener implements View.OnClickListener {
     public final Dialog dialog;
     public final AccountDialogState owner;
 
-    public ForgotBackClickListener(AccountDialogState emailInput, RelativeLayout relativeLayout1, Dialog dialog1) {
-        this.owner = emailInput;
-        this.layout = relativeLayout1;
-        this.dialog = dialog1;
+    public ForgotBackClickListener(AccountDialogState state, RelativeLayout layout, Dialog dialog) {
+        this.owner = state;
+        this.layout = layout;
+        this.dialog = dialog;
     }
 
     @Override

@@ -15,14 +15,14 @@ public class KeyDismissListener implements DialogInterface.OnKeyListener {
     public final RelativeLayout layout;
     public final Dialog dialog;
 
-    public KeyDismissListener(LoginView loginDialog2, RelativeLayout relativeLayout2, Dialog dialog2) {
-        this.layout = relativeLayout2;
-        this.dialog = dialog2;
+    public KeyDismissListener(LoginView loginView, RelativeLayout layout, Dialog dialog) {
+        this.layout = layout;
+        this.dialog = dialog;
     }
 
     @Override
-    public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-        if (i == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
+    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
             layout.setVisibility(View.GONE);
             dialog.setOnKeyListener(null);
             LoginDialog.getInstance().addLoginView(dialog);

@@ -14,8 +14,8 @@ import com.fenlevo.neosdk.module.login.LoginManager;
 public class PrivacyClickListener implements View.OnClickListener {
     public final SignUpPanel panel;
 
-    public PrivacyClickListener(SignUpPanel personal) {
-        this.panel = personal;
+    public PrivacyClickListener(SignUpPanel panel) {
+        this.panel = panel;
     }
 
     @Override

@@ -54,20 +54,20 @@ public class SignUpDialogClickListener implements View.OnClickListener {
             newInstance.activity = page.activity;
             // The same dialog is reused, and only its content view changes.
             Dialog signUpDialog = this.dialog;
-            RelativeLayout linearlayout = new RelativeLayout(newInstance.activity);
-            linearlayout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE,Color.WHITE,0,20));
-            RelativeLayout.LayoutParams linearparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            RelativeLayout panelLayout = new RelativeLayout(newInstance.activity);
+            panelLayout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE,Color.WHITE,0,20));
+            RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Sizes are given in dp and converted to pixels, then truncated by the int cast. For
             // example, 300 dp is 600 px at density 2.0 and 450 px at density 1.5.
-            linearparams.height =  (int) TypedValue.applyDimension(
+            panelParams.height =  (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 280,
                     newInstance.activity.getResources().getDisplayMetrics());
 
-            linearparams.width =  (int) TypedValue.applyDimension(
+            panelParams.width =  (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 300,
                     newInstance.activity.getResources().getDisplayMetrics());
-            linearparams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
-            linearparams.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
+            panelParams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
+            panelParams.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
             // A failure in either registration is only printed, and the panel is still built. Each
             // tap adds another layout listener and another lifecycle callback.
             try {
@@ -91,28 +91,28 @@ public class SignUpDialogClickListener implements View.OnClickListener {
             returnparams.topMargin = (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 20,
                     newInstance.activity.getResources().getDisplayMetrics());
-            TextView retun = new TextView(newInstance.activity);
-            retun.setBackground(new BitmapDrawable(newInstance.activity.getResources(), ResUtil.getBitmap(newInstance.activity,"fenlevo/img/back")));
-            retun.setOnClickListener(new BackToLoginListener(newInstance, linearlayout, signUpDialog));
-            NeoUtils.setOnTouch(retun,true);
-            linearlayout.addView(retun, returnparams);
+            TextView backView = new TextView(newInstance.activity);
+            backView.setBackground(new BitmapDrawable(newInstance.activity.getResources(), ResUtil.getBitmap(newInstance.activity,"fenlevo/img/back")));
+            backView.setOnClickListener(new BackToLoginListener(newInstance, panelLayout, signUpDialog));
+            NeoUtils.setOnTouch(backView,true);
+            panelLayout.addView(backView, returnparams);
             // The title starts at 40 dp, just past the back icon (20 + 20 dp), and sits 18 dp
             // down.
-            RelativeLayout.LayoutParams reTextparamsw = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            reTextparamsw.setMarginStart((int) TypedValue.applyDimension(
+            titleParams.setMarginStart((int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 40,
                     newInstance.activity.getResources().getDisplayMetrics()));
-            reTextparamsw.topMargin = (int) TypedValue.applyDimension(
+            titleParams.topMargin = (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 18,
                     newInstance.activity.getResources().getDisplayMetrics());
-            TextView rettext = new TextView(newInstance.activity);
-            rettext.setTextColor(Color.BLACK);
-            rettext.setTextSize(16.0f);
+            TextView titleView = new TextView(newInstance.activity);
+            titleView.setTextColor(Color.BLACK);
+            titleView.setTextSize(16.0f);
             // String.valueOf turns a missing string entry into the text "null" rather than
             // failing. The same holds for every label below.
-            rettext.setText(String.valueOf(StringCache.getInstance().values.get("Neo_sign_up")));
-            linearlayout.addView(rettext, reTextparamsw);
+            titleView.setText(String.valueOf(StringCache.getInstance().values.get("Neo_sign_up")));
+            panelLayout.addView(titleView, titleParams);
             // A 1 dp line, 260 dp wide and centred, placed at 43 dp under the title.
             RelativeLayout.LayoutParams lineparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -131,7 +131,7 @@ public class SignUpDialogClickListener implements View.OnClickListener {
             lineview.setText("");
             lineview.setBackgroundColor(NeoUtils.getColor(newInstance.activity,"neo_text_color"));
 
-            linearlayout.addView(lineview, lineparams);
+            panelLayout.addView(lineview, lineparams);
             // Rows are placed by top margin inside the 280 dp panel. Account spans 53–90 dp,
             // password 99–136 dp, the box and links start at 140 dp, and submit spans 215–252 dp.
             RelativeLayout.LayoutParams userNameparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -166,7 +166,7 @@ public class SignUpDialogClickListener implements View.OnClickListener {
             newInstance.accountInput.setDropDownHorizontalOffset(0);
             // The drop-down opens flush with the field's left edge and 2 px below it.
             newInstance.accountInput.setDropDownVerticalOffset(2);
-            linearlayout.addView(newInstance.accountInput, userNameparams);
+            panelLayout.addView(newInstance.accountInput, userNameparams);
 
             RelativeLayout.LayoutParams passwordparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             passwordparams.height =  (int) TypedValue.applyDimension(
@@ -191,7 +191,7 @@ public class SignUpDialogClickListener implements View.OnClickListener {
             newInstance.passwordInput.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(newInstance.activity,"neo_backgroud_color"), Color.WHITE,0,5));
             newInstance.passwordInput.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
             newInstance.passwordInput.setSingleLine();
-            linearlayout.addView(newInstance.passwordInput, passwordparams);
+            panelLayout.addView(newInstance.passwordInput, passwordparams);
 
             // Set before the submit button is built, so the branch below takes the green, bound
             // style.
@@ -216,7 +216,7 @@ public class SignUpDialogClickListener implements View.OnClickListener {
             newInstance.verifyLabel = new TextView(newInstance.activity);
             newInstance.verifyLabel.setBackground(new BitmapDrawable(newInstance.activity.getResources(), ResUtil.getBitmap(newInstance.activity,"fenlevo/img/on_in")));
             newInstance.verifyLabel.setOnClickListener(new RememberMeToggleListener(newInstance));
-            linearlayout.addView(newInstance.verifyLabel, checkboxparams);
+            panelLayout.addView(newInstance.verifyLabel, checkboxparams);
 
             RelativeLayout.LayoutParams textparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -236,7 +236,7 @@ public class SignUpDialogClickListener implements View.OnClickListener {
             newInstance.accountLabel.getPaint().setFlags(newInstance.accountLabel.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
             newInstance.accountLabel.setOnClickListener(new TermsClickListener(newInstance));
             NeoUtils.setOnTouch(newInstance.accountLabel);
-            linearlayout.addView(newInstance.accountLabel, textparams);
+            panelLayout.addView(newInstance.accountLabel, textparams);
 
             RelativeLayout.LayoutParams texttwoparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -254,7 +254,7 @@ public class SignUpDialogClickListener implements View.OnClickListener {
             newInstance.passwordLabel.setText("  "+ String.valueOf(StringCache.getInstance().values.get("Neo_confirm_text3")));
             newInstance.passwordLabel.setOnClickListener(new PrivacyClickListener(newInstance));
             NeoUtils.setOnTouch(newInstance.passwordLabel);
-            linearlayout.addView(newInstance.passwordLabel, texttwoparams);
+            panelLayout.addView(newInstance.passwordLabel, texttwoparams);
 
 
             // The eye icon sits at start 250 dp and top 108 dp, inside the password row (99–136
@@ -282,7 +282,7 @@ public class SignUpDialogClickListener implements View.OnClickListener {
             newInstance.passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
             eyeslabel.setBackground(new BitmapDrawable(newInstance.activity.getResources(), ResUtil.getBitmap(newInstance.activity,"fenlevo/img/show_view_off")));
             eyeslabel.setOnClickListener(new PasswordVisibilityListener(newInstance, eyeslabel));
-            linearlayout.addView(eyeslabel, eyescheckboxparams);
+            panelLayout.addView(eyeslabel, eyescheckboxparams);
 
             // The code field (20–165 dp) and code image (175–280 dp) share the 146–179 dp rows
             // with the box and links. Both start hidden, taking no space or taps until made
@@ -309,7 +309,7 @@ public class SignUpDialogClickListener implements View.OnClickListener {
             newInstance.verifyCodeInput.setTextColor(Color.BLACK);
             newInstance.verifyCodeInput.setHint("  "+ String.valueOf(StringCache.getInstance().values.get("Neo_verify_code")));
             newInstance.verifyCodeInput.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(newInstance.activity,"neo_backgroud_color"), Color.WHITE,0,5));
-            linearlayout.addView(newInstance.verifyCodeInput, verifyCodeparams);
+            panelLayout.addView(newInstance.verifyCodeInput, verifyCodeparams);
             newInstance.verifyCodeInput.setVisibility(View.GONE);
 
             RelativeLayout.LayoutParams verifyCodeImageparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -329,7 +329,7 @@ public class SignUpDialogClickListener implements View.OnClickListener {
             newInstance.verifyCodeImage = new ImageView(newInstance.activity);
             newInstance.verifyCodeImage.setOnClickListener(new BindPage(newInstance));
             NeoUtils.setOnTouch(newInstance.verifyCodeImage);
-            linearlayout.addView(newInstance.verifyCodeImage, verifyCodeImageparams);
+            panelLayout.addView(newInstance.verifyCodeImage, verifyCodeImageparams);
             newInstance.verifyCodeImage.setVisibility(View.GONE);
 
             // The submit button is 260x37 dp and centred, spanning 215 to 252 dp, which leaves 28
@@ -360,13 +360,13 @@ public class SignUpDialogClickListener implements View.OnClickListener {
                 newInstance.bindSubmitButton(false);
             }
             NeoUtils.setOnTouch(newInstance.submitButton);
-            linearlayout.addView(newInstance.submitButton, buttonparams);
+            panelLayout.addView(newInstance.submitButton, buttonparams);
             // Back-key handling returns only now, through BackKeyListener, once the panel is
             // complete.
-            dialog.setOnKeyListener(new BackKeyListener(newInstance, linearlayout, signUpDialog));
+            dialog.setOnKeyListener(new BackKeyListener(newInstance, panelLayout, signUpDialog));
             // The content is set last, so the dialog switches to the panel only after every view
             // is added.
-            dialog.setContentView(linearlayout, linearparams);
+            dialog.setContentView(panelLayout, panelParams);
 
         }
     }

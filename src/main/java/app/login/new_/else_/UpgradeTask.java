@@ -24,10 +24,10 @@ public class UpgradeTask implements Runnable {
     public final String password;
     public final DialogHost owner;
 
-    public UpgradeTask(DialogHost upgradeDialog, String str, String str2) {
+    public UpgradeTask(DialogHost upgradeDialog, String username, String password) {
         this.owner = upgradeDialog;
-        this.username = str;
-        this.password = str2;
+        this.username = username;
+        this.password = password;
     }
 
     @Override
@@ -39,27 +39,27 @@ public class UpgradeTask implements Runnable {
                 DialogHost.retryUpgrade(owner, username, password, 1902005, "upgradeHttp timeStamp error:getTimestamp is null", "", "");
                 return;
             }
-            HashMap<String, Object> linkedHashMap = new HashMap<>();
-            linkedHashMap.put("opId", NeoData.getInstance().getOpId());
-            linkedHashMap.put("gameId", NeoData.getInstance().getGameId());
-            linkedHashMap.put("hashValue", SignatureUtils.getHashValue(owner.activity));
-            linkedHashMap.put("md5Value", SignatureUtils.getMd5Value(owner.activity));
-            linkedHashMap.put("sdkVersion", NeoData.getInstance().getSdkVersion());
-            linkedHashMap.put("sdkResourceVersion", NeoData.getInstance().getSdkResourceVersion());
-            linkedHashMap.put("account", userLoginInfo.getAccount());
-            linkedHashMap.put("token", userLoginInfo.getAccessToken());
-            linkedHashMap.put("username", this.username);
-            linkedHashMap.put("password", this.password);
-            linkedHashMap.put("serverId", NeoManager.getInstance().getGameData().getServerId());
-            linkedHashMap.put("roleId", NeoManager.getInstance().getGameData().getRoleId());
-            linkedHashMap.put("roleName", NeoManager.getInstance().getGameData().getRoleName());
-            linkedHashMap.put("deviceId", NeoUtils.getDEVICE_ID(owner.activity));
-            linkedHashMap.put("timestamp", times);
-            String json = NeoUtils.getJson(linkedHashMap);
-            String replaceAll = NeoData.getInstance().getSecret().replaceAll("\r\n|\r|\n", "");
-            String replaceAll2 = NeoData.getInstance().getIv().replaceAll("\r\n|\r|\n", "");
-            String replaceAll3 = NeoUtils.getData(json, replaceAll, replaceAll2).replaceAll("\r\n|\r|\n", "");
-            String replaceAll4 = NeoUtils.getRSA(replaceAll2 + replaceAll, NeoData.getInstance().getPublicKey()).replaceAll("\r\n|\r|\n", "");
+            HashMap<String, Object> dataParams = new HashMap<>();
+            dataParams.put("opId", NeoData.getInstance().getOpId());
+            dataParams.put("gameId", NeoData.getInstance().getGameId());
+            dataParams.put("hashValue", SignatureUtils.getHashValue(owner.activity));
+            dataParams.put("md5Value", SignatureUtils.getMd5Value(owner.activity));
+            dataParams.put("sdkVersion", NeoData.getInstance().getSdkVersion());
+            dataParams.put("sdkResourceVersion", NeoData.getInstance().getSdkResourceVersion());
+            dataParams.put("account", userLoginInfo.getAccount());
+            dataParams.put("token", userLoginInfo.getAccessToken());
+            dataParams.put("username", this.username);
+            dataParams.put("password", this.password);
+            dataParams.put("serverId", NeoManager.getInstance().getGameData().getServerId());
+            dataParams.put("roleId", NeoManager.getInstance().getGameData().getRoleId());
+            dataParams.put("roleName", NeoManager.getInstance().getGameData().getRoleName());
+            dataParams.put("deviceId", NeoUtils.getDEVICE_ID(owner.activity));
+            dataParams.put("timestamp", times);
+            String json = NeoUtils.getJson(dataParams);
+            String secret = NeoData.getInstance().getSecret().replaceAll("\r\n|\r|\n", "");
+            String iv = NeoData.getInstance().getIv().replaceAll("\r\n|\r|\n", "");
+            String data = NeoUtils.getData(json, secret, iv).replaceAll("\r\n|\r|\n", "");
+            String encryptedKeys = NeoUtils.getRSA(iv + secret, NeoData.getInstance().getPublicKey()).replaceAll("\r\n|\r|\n", "");
             HashMap hashMap = new HashMap();
             hashMap.put("opId", NeoData.getInstance().getOpId());
             hashMap.put("gameId", NeoData.getInstance().getGameId());
@@ -70,16 +70,16 @@ public class UpgradeTask implements Runnable {
             hashMap.put("serverId", NeoManager.getInstance().getGameData().getServerId());
             hashMap.put("roleId", NeoManager.getInstance().getGameData().getRoleId());
             hashMap.put("roleName", NeoManager.getInstance().getGameData().getRoleName());
-            hashMap.put("data", replaceAll3);
-            String dataPost = new HttpResult().dataPost(NeoUrl.upgrade(), hashMap, replaceAll3, replaceAll4, 10000);
+            hashMap.put("data", data);
+            String dataPost = new HttpResult().dataPost(NeoUrl.upgrade(), hashMap, data, encryptedKeys, 10000);
             NeoLog.i("upgradeHttp result:" + dataPost);
-            JSONObject jSONObject = new JSONObject(dataPost);
-            int i = jSONObject.getInt("code");
-            int i2 = jSONObject.getInt("type");
-            String msg = jSONObject.getString("msg");
-            if (i == 0) {
+            JSONObject response = new JSONObject(dataPost);
+            int code = response.getInt("code");
+            int type = response.getInt("type");
+            String msg = response.getString("msg");
+            if (code == 0) {
                 owner.retryCount = 0;
-                if (i2 == 1) {
+                if (type == 1) {
                     ToastHelper.toast(owner.activity, StringCache.getInstance().values.get("Neo_update_title") + " " + msg);
                 }
                 if (UpgradeHandler.instance == null) {
@@ -87,30 +87,30 @@ public class UpgradeTask implements Runnable {
                 }
                 UpgradeHandler.instance.handleUpgradeSuccess();
                 return;
-            } else if (i == 101) {
-                DialogHost.retryUpgrade(owner, username, password, i, "upgradeHttp error code:" + i + " , msg" + msg, replaceAll3, replaceAll4);
+            } else if (code == 101) {
+                DialogHost.retryUpgrade(owner, username, password, code, "upgradeHttp error code:" + code + " , msg" + msg, data, encryptedKeys);
                 return;
-            } else if (i == 104) {
+            } else if (code == 104) {
                 NeoUtils.getTimes(true);
-                DialogHost.retryUpgrade(owner, username, password, i, "upgradeHttp error code:" + i + " , msg" + msg, replaceAll3, replaceAll4);
+                DialogHost.retryUpgrade(owner, username, password, code, "upgradeHttp error code:" + code + " , msg" + msg, data, encryptedKeys);
                 return;
-            } else if (i != 118) {
-                if (i2 == 1) {
-                    ToastHelper.toast(this.owner.activity, "code:" + i + " , msg" + msg);
+            } else if (code != 118) {
+                if (type == 1) {
+                    ToastHelper.toast(this.owner.activity, "code:" + code + " , msg" + msg);
                     return;
                 }
                 return;
             } else {
-                ToastHelper.toast(this.owner.activity, "code:" + i + " ," + "msg" + ":" + msg);
+                ToastHelper.toast(this.owner.activity, "code:" + code + " ," + "msg" + ":" + msg);
                 LoginManager.getInstance().checkLogout();
                 return;
             }
         } catch (SocketTimeoutException e) {
             NeoLog.e("upgradeHttp SocketTimeoutException:" + e.getLocalizedMessage());
             DialogHost.retryUpgrade(owner, username, password, 1900001, "upgradeHttp SocketTimeoutException:" + e.getMessage(), "", "");
-        } catch (Exception e2) {
-            NeoLog.e("upgradeHttp Exception:" + e2.getLocalizedMessage());
-            DialogHost.retryUpgrade(owner, username, password, 1902005, "upgradeHttp Exception:" + e2.getMessage(), "", "");
+        } catch (Exception e) {
+            NeoLog.e("upgradeHttp Exception:" + e.getLocalizedMessage());
+            DialogHost.retryUpgrade(owner, username, password, 1902005, "upgradeHttp Exception:" + e.getMessage(), "", "");
         }
     }
 }
