@@ -116,11 +116,11 @@ public class MPayManager {
                     String data = NeoUtils.getData(jsonString, secret, iv).replaceAll("\r\n|\r|\n", "");
                     // The RSA input is iv followed by secret, in that order.
                     String publicKeyRSA = NeoUtils.getRSA(iv + secret, NeoData.getInstance().getPublicKey()).replaceAll("\r\n|\r|\n", "");
-                    HashMap<String, String> map2 = new HashMap<>();
-                    map2.put("opId", NeoData.getInstance().getOpId());
-                    map2.put("gameId", NeoData.getInstance().getGameId());
-                    map2.put("data", data);
-                    String dataPost = new HttpResult().dataPost(NeoUrl.getProducts(), map2, data, publicKeyRSA);
+                    HashMap<String, String> requestParams = new HashMap<>();
+                    requestParams.put("opId", NeoData.getInstance().getOpId());
+                    requestParams.put("gameId", NeoData.getInstance().getGameId());
+                    requestParams.put("data", data);
+                    String dataPost = new HttpResult().dataPost(NeoUrl.getProducts(), requestParams, data, publicKeyRSA);
                     NeoLog.i("result:" + dataPost);
                     JSONObject jSONObject = new JSONObject(dataPost);
                     int optInt = jSONObject.getInt("code");
@@ -141,26 +141,26 @@ public class MPayManager {
                             MPayManager.reportError(MPayManager.this, optInt, "result:" + dataPost);
                         }
                     } else {
-                        JSONArray jSONArray = jSONObject.getJSONArray("data");
-                        for (int i = 0; i < jSONArray.length(); i++) {
-                            NeoLog.i("getProductList i:" + i + " , list:" + jSONArray.getString(i));
-                            JSONObject jSONObject2 = new JSONObject(jSONArray.getString(i));
+                        JSONArray productArray = jSONObject.getJSONArray("data");
+                        for (int i = 0; i < productArray.length(); i++) {
+                            NeoLog.i("getProductList i:" + i + " , list:" + productArray.getString(i));
+                            JSONObject product = new JSONObject(productArray.getString(i));
                             try {
                                 // product_id is copied into productId. The price gets a "USD"
                                 // prefix, e.g. 4.99 becomes "USD4.99" and 5 becomes "USD5.0". A
                                 // missing field skips the remaining puts, but the item is still
                                 // added.
-                                jSONObject2.put("productId", jSONObject2.getString("product_id"));
-                                jSONObject2.put("type", "inapp");
-                                jSONObject2.put("price", "USD" + jSONObject2.getDouble("price"));
-                                jSONObject2.put("price_amount_micros", "");
-                                jSONObject2.put("price_currency_code", "USD");
-                                jSONObject2.put("title", "");
-                                jSONObject2.put("description", "");
+                                product.put("productId", product.getString("product_id"));
+                                product.put("type", "inapp");
+                                product.put("price", "USD" + product.getDouble("price"));
+                                product.put("price_amount_micros", "");
+                                product.put("price_currency_code", "USD");
+                                product.put("title", "");
+                                product.put("description", "");
                             } catch (Exception e) {
                                 NeoLog.e("JSONObject Exception:" + e.getLocalizedMessage());
                             }
-                            MPayManager.this.skuList.add(jSONObject2.toString());
+                            MPayManager.this.skuList.add(product.toString());
                         }
                         // The list time is stored in seconds since boot.
                         PayManager.getInstance().setmListTime(SystemClock.elapsedRealtime() / 1000);
@@ -200,7 +200,7 @@ public class MPayManager {
     /**
      * The error is posted on the UI thread, so manager.activity must already be set.
      */
-    public static void reportError(MPayManager manager, int i, String str) {
-        manager.activity.runOnUiThread(new NeoUnpackTask(manager, i, str));
+    public static void reportError(MPayManager manager, int code, String message) {
+        manager.activity.runOnUiThread(new NeoUnpackTask(manager, code, message));
     }
 }
