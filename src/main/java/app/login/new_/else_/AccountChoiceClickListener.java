@@ -28,9 +28,8 @@ public class AccountChoiceClickListener implements View.OnClickListener {
                     new BitmapDrawable(owner.activity.getResources(),
                             ResUtil.getBitmap(owner.activity, "fenlevo/img/dropup")));
 
-            LoginView loginDialog2 = owner;
-            ResUtil res = ResUtil.getInstance(loginDialog2.activity);
-            View listRoot = loginDialog2.layoutInflater
+            ResUtil res = ResUtil.getInstance(owner.activity);
+            View listRoot = owner.layoutInflater
                     .inflate(res.getLayoutId("neo_select_list"), null);
             final RelativeLayout menuListLayout = listRoot.findViewById(res.getIdentifier("input_select_listlayout", "id"));
             final ListView listView = listRoot.findViewById(res.getIdentifier("input_select_list", "id"));
@@ -39,15 +38,15 @@ public class AccountChoiceClickListener implements View.OnClickListener {
             NeoLog.i("showAccountChoiceWindow mAccounts:" + owner.accountNames.size());
             AccountListAdapter adapter = new AccountListAdapter(owner.activity, owner.accountNames);
             // The owner dialog handles both row selection and delete-button clicks.
-            adapter.setOnItemClickListener(loginDialog2);
-            adapter.setOnDelBtnClickListener(loginDialog2);
+            adapter.setOnItemClickListener(owner);
+            adapter.setOnDelBtnClickListener(owner);
             listView.setAdapter(adapter);
             // A new popup replaces owner.accountPopup on each click. Its width matches the email
             // field's measured width, which is 0 before layout.
             owner.accountPopup = new PopupWindow(menuListLayout, owner.emailInput.getMeasuredWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true);
             owner.accountPopup.setOutsideTouchable(true);
             owner.accountPopup.setFocusable(true);
-            owner.accountPopup.setOnDismissListener(loginDialog2);
+            owner.accountPopup.setOnDismissListener(owner);
             owner.accountPopup.showAsDropDown(owner.emailInput, 0, 0);
         }
     }

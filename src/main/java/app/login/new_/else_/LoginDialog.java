@@ -222,8 +222,7 @@ public class LoginDialog {
                 if (!NeoUtils.onCheck("discord", activity, true)) {
                     ProgressUtil.getInstance().openProgressDialog(activity);
                     NeoUtils.logOnClick("dc_neo_sdk_new_login_method", 3);
-                    Activity context = activity;
-                    ThirdLoginManager.getInstance().discordLogin(context,new LoginVerifyCallback(LoginDialog.this));
+                    ThirdLoginManager.getInstance().discordLogin(activity,new LoginVerifyCallback(LoginDialog.this));
                 }
             }
         });
@@ -730,12 +729,10 @@ public class LoginDialog {
                         }else{
                             if(loginType.equals("10")){
                                 //discord
-                                Activity context = activity;
-                                ThirdLoginManager.getInstance().discordLogin(context,new LoginVerifyCallback(LoginDialog.this));
+                                ThirdLoginManager.getInstance().discordLogin(activity,new LoginVerifyCallback(LoginDialog.this));
                             }else if(loginType.equals("11")){
                                 //microsoft
-                                Activity context = activity;
-                                ThirdLoginManager.getInstance().msLogin(context,new LoginVerifyWithTokenCallback(LoginDialog.this));
+                                ThirdLoginManager.getInstance().msLogin(activity,new LoginVerifyWithTokenCallback(LoginDialog.this));
                             }else{
                                 //提示失败
                                 NeoLog.e("使用最后登录的方式去登录!还未实现(除guest和neo登录方式)");
