@@ -137,7 +137,7 @@ public class CommonRequest {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ResultCallback payCallback = (ResultCallback) callback;
+                                        ResultCallback payCallback = callback;
                                         NeoUtils.logOnClick("dc_neo_sdk_pay_click", 0);
                                         // The dialog opens only when all three conditions hold;
                                         // otherwise the order is requested directly.
@@ -193,8 +193,7 @@ public class CommonRequest {
                         if (callback == null)
                             retryCommon(CommonRequest.this, activity, mGameData, code, "callCommon error code:" + code + " , msg" + msg, data, rsa);
                         else {
-                            ResultCallback neoManager = (ResultCallback) callback;
-                            neoManager.onFail(code, msg);
+                            callback.onFail(code, msg);
                         }
                     }
 
@@ -203,16 +202,14 @@ public class CommonRequest {
                     if (callback == null)
                         retryCommon(CommonRequest.this, activity, mGameData, 1900001, "callCommon SocketTimeoutException:" + e.getMessage(), "", "");
                     else {
-                        ResultCallback neoManager = (ResultCallback) callback;
-                        neoManager.onFail(1900001, "callCommon SocketTimeoutException:" + e.getMessage());
+                        callback.onFail(1900001, "callCommon SocketTimeoutException:" + e.getMessage());
                     }
                 } catch (Exception e) {
                     NeoLog.e("callCommon Exception:" + e.getLocalizedMessage());
                     if (callback == null)
                         retryCommon(CommonRequest.this, activity, mGameData, 1902019, "callCommon Exception:" + e.getMessage(), "", "");
                     else {
-                        ResultCallback neoManager = (ResultCallback) callback;
-                        neoManager.onFail(1902019, "callCommon Exception:" + e.getMessage());
+                        callback.onFail(1902019, "callCommon Exception:" + e.getMessage());
                     }
                 }
             }

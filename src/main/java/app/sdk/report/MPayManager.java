@@ -165,8 +165,7 @@ public class MPayManager {
                         // The list time is stored in seconds since boot.
                         PayManager.getInstance().setmListTime(SystemClock.elapsedRealtime() / 1000);
                         PayManager.getInstance().setSkuList(MPayManager.this.skuList);
-                        final List<String> list = MPayManager.this.skuList;
-                        MPayManager.this.activity.runOnUiThread(new ProductSuccessRunnable(MPayManager.this, list));
+                        MPayManager.this.activity.runOnUiThread(new ProductSuccessRunnable(MPayManager.this, MPayManager.this.skuList));
                     }
                 } catch (SocketTimeoutException e2) {
                     // A socket timeout is reported at once and never retried.
