@@ -12,9 +12,9 @@ public class BackKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK, and only the first press dismisses, not repeats. Returning
-        // false leaves the event to default handling.
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        // Only the first press dismisses, not repeats. Returning false leaves the event to default
+        // handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             this.dialog.dismissDialog();
         }
         return false;

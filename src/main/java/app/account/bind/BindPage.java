@@ -12,6 +12,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -127,9 +128,8 @@ public class BindPage {
                 return;
             }
             dialog = new Dialog(this.activity);
-            // 1 is the value of Window.FEATURE_NO_TITLE. It must be requested before any content
-            // is set.
-            dialog.requestWindowFeature(1);
+            // The title bar must be removed before any content is set.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             // The dialog does not cancel itself on back or outside touch. Back is routed to
             // dismiss() by the key listener below, so the progress dialog and the user-center flag

@@ -2,6 +2,7 @@ package app.account.bind;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -42,10 +43,10 @@ public class HintDropdownOpener implements View.OnClickListener {
         RelativeLayout root = new RelativeLayout(bp.activity);
         root.setBackground(NeoUtils.createRectangleDrawable(0xFFFFFFFF, 0xFFFFFFFF, 0, 20.0F));
         root.addView(dropList);
-        // The popup is as wide as the hint input and wraps its content height (-2). It is
+        // The popup is as wide as the hint input and wraps its content height. It is
         // focusable, so a tap outside dismisses it.
         PopupWindow dropWindow = new PopupWindow(root,
-                displayTarget.getMeasuredWidth(), -2, true);
+                displayTarget.getMeasuredWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         dropWindow.setOutsideTouchable(true);
         dropWindow.setFocusable(true);
         dropWindow.setOnDismissListener(new HintDismissListener(bp));
