@@ -184,23 +184,23 @@ public class BindPage {
                 activity.getResources().getDisplayMetrics()));
         params.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20,
                 activity.getResources().getDisplayMetrics());
-        TextView usercenter = new TextView(activity);
-        usercenter.setBackground(new BitmapDrawable(activity.getResources(),
+        TextView backButton = new TextView(activity);
+        backButton.setBackground(new BitmapDrawable(activity.getResources(),
                 ResUtil.getBitmap(activity, "fenlevo/img/back")));
-        NeoUtils.setOnTouch(usercenter, true);
-        usercenter.setOnClickListener(new BackClickListener(this));
-        contentLayout.addView(usercenter, params);
+        NeoUtils.setOnTouch(backButton, true);
+        backButton.setOnClickListener(new BackClickListener(this));
+        contentLayout.addView(backButton, params);
 
         params = new RelativeLayout.LayoutParams( WRAP_CONTENT,  WRAP_CONTENT);
         params.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 40, activity.getResources().getDisplayMetrics()));
         params.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18,
                 activity.getResources().getDisplayMetrics());
-        TextView usercenter1 = new TextView(activity);
-        usercenter1.setTextColor(Color.BLACK);
-        usercenter1.setTextSize(16);
-        usercenter1.setText("" + String.valueOf(StringCache.getInstance().values.get("Neo_bind_neo")));
-        contentLayout.addView(usercenter1, params);
+        TextView titleText = new TextView(activity);
+        titleText.setTextColor(Color.BLACK);
+        titleText.setTextSize(16);
+        titleText.setText("" + String.valueOf(StringCache.getInstance().values.get("Neo_bind_neo")));
+        contentLayout.addView(titleText, params);
         params = new RelativeLayout.LayoutParams( WRAP_CONTENT,  WRAP_CONTENT);
         params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 1, activity.getResources().getDisplayMetrics());
@@ -210,10 +210,10 @@ public class BindPage {
         params.topMargin = (int) TypedValue
                 .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 43,
                         activity.getResources().getDisplayMetrics());
-        TextView notice = new TextView(activity);
-        notice.setText("");
-        notice.setBackgroundColor(NeoUtils.getColor(activity,"neo_text_color"));
-        contentLayout.addView(notice, params);
+        TextView divider = new TextView(activity);
+        divider.setText("");
+        divider.setBackgroundColor(NeoUtils.getColor(activity,"neo_text_color"));
+        contentLayout.addView(divider, params);
 
         // emailInput is created first in both branches. The visibility checks further down, in the
         // tips and in verifyCodeInput, read it and would fail on a null field.
@@ -372,16 +372,16 @@ public class BindPage {
                     activity.getResources().getDisplayMetrics()));
             params.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 190,
                     activity.getResources().getDisplayMetrics());
-            TextView usercenter4 = new TextView(activity);
-            NeoUtils.setOnTouch(usercenter4);
-            usercenter4.setTextSize(11);
-            usercenter4.setTextColor(Color.BLACK);
-            usercenter4.setText("  " + String.valueOf(StringCache.getInstance().values.get("Neo_getbindcode")));
-            usercenter4.setGravity(Gravity.CENTER);
-            usercenter4.setBackground(NeoUtils.createRectangleDrawable(
+            TextView getCodeButton = new TextView(activity);
+            NeoUtils.setOnTouch(getCodeButton);
+            getCodeButton.setTextSize(11);
+            getCodeButton.setTextColor(Color.BLACK);
+            getCodeButton.setText("  " + String.valueOf(StringCache.getInstance().values.get("Neo_getbindcode")));
+            getCodeButton.setGravity(Gravity.CENTER);
+            getCodeButton.setBackground(NeoUtils.createRectangleDrawable(
                     NeoUtils.getColor(activity,"neo_backgroud_color"), Color.WHITE, 0, 5));
-            usercenter4.setOnClickListener( new BindCodeClickListener(this, usercenter4));
-            contentLayout.addView(usercenter4, params);
+            getCodeButton.setOnClickListener( new BindCodeClickListener(this, getCodeButton));
+            contentLayout.addView(getCodeButton, params);
             // show() returns when both are bound, so mobileBound here means only the email is
             // still unbound. Hide the phone controls in that case, and otherwise hide the email
             // field.
@@ -423,18 +423,18 @@ public class BindPage {
                     activity.getResources().getDisplayMetrics()));
             params.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 190,
                     activity.getResources().getDisplayMetrics());
-            TextView usercenter4 = new TextView(activity);
-            NeoUtils.setOnTouch(usercenter4);
-            usercenter4.setTextSize(11);
-            usercenter4.setTextColor(Color.BLACK);
-            usercenter4.setText("  " + String.valueOf(StringCache.getInstance().values.get("Neo_getbindcode")));
-            usercenter4.setGravity(Gravity.CENTER);
-            usercenter4.setBackground(NeoUtils.createRectangleDrawable(
+            TextView getCodeButton = new TextView(activity);
+            NeoUtils.setOnTouch(getCodeButton);
+            getCodeButton.setTextSize(11);
+            getCodeButton.setTextColor(Color.BLACK);
+            getCodeButton.setText("  " + String.valueOf(StringCache.getInstance().values.get("Neo_getbindcode")));
+            getCodeButton.setGravity(Gravity.CENTER);
+            getCodeButton.setBackground(NeoUtils.createRectangleDrawable(
                     NeoUtils.getColor(activity,"neo_backgroud_color"), Color.WHITE, 0, 5));
             // This layout uses its own listeners, GetCodeClickListener and EmailBindClickListener,
             // rather than the ones in the phone layout.
-            usercenter4.setOnClickListener(new GetCodeClickListener(this, usercenter4));
-            contentLayout.addView(usercenter4, params);
+            getCodeButton.setOnClickListener(new GetCodeClickListener(this, getCodeButton));
+            contentLayout.addView(getCodeButton, params);
 
             params = new RelativeLayout.LayoutParams( WRAP_CONTENT,  WRAP_CONTENT);
             params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
@@ -491,28 +491,28 @@ public class BindPage {
      */
     public final void addFirstTip(LinearLayout layout) {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-        TextView notice2 = new TextView(activity);
-        notice2.setTextColor(Color.BLACK);
-        notice2.setTextSize(10);
+        TextView firstTip = new TextView(activity);
+        firstTip.setTextColor(Color.BLACK);
+        firstTip.setTextSize(10);
         if (emailInput.getVisibility() == View.VISIBLE)
-            notice2.setText("" + String.valueOf(StringCache.getInstance().values.get("Neo_bindneoiltext1")));
+            firstTip.setText("" + String.valueOf(StringCache.getInstance().values.get("Neo_bindneoiltext1")));
         else
-            notice2.setText("" + String.valueOf(StringCache.getInstance().values.get("Neo_bind_phone_text1")));
-        layout.addView(notice2, params);
+            firstTip.setText("" + String.valueOf(StringCache.getInstance().values.get("Neo_bind_phone_text1")));
+        layout.addView(firstTip, params);
     }
     /**
      * Same rule as addFirstTip: emailInput must already exist and be set to its final visibility.
      */
     public final void addSecondTip(LinearLayout layout) {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-        TextView notice3 = new TextView(activity);
-        notice3.setTextColor(Color.BLACK);
-        notice3.setTextSize(10);
+        TextView secondTip = new TextView(activity);
+        secondTip.setTextColor(Color.BLACK);
+        secondTip.setTextSize(10);
         if (emailInput.getVisibility() == View.VISIBLE)
-            notice3.setText("" + String.valueOf(StringCache.getInstance().values.get("Neo_bindneoiltext2")));
+            secondTip.setText("" + String.valueOf(StringCache.getInstance().values.get("Neo_bindneoiltext2")));
         else
-            notice3.setText("  " + String.valueOf(StringCache.getInstance().values.get("Neo_bind_phone_text2")));
-        layout.addView(notice3, params);
+            secondTip.setText("  " + String.valueOf(StringCache.getInstance().values.get("Neo_bind_phone_text2")));
+        layout.addView(secondTip, params);
 
     }
     /**
@@ -520,21 +520,21 @@ public class BindPage {
      */
     public final void addTipsLink(LinearLayout layout) {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams( WRAP_CONTENT,  WRAP_CONTENT);
-        TextView gtHint = new TextView(activity);
-        NeoUtils.setOnTouch(gtHint,true);
-        gtHint.setTextColor(Color.BLUE);
-        gtHint.setTextSize(10);
+        TextView tipsLink = new TextView(activity);
+        NeoUtils.setOnTouch(tipsLink,true);
+        tipsLink.setTextColor(Color.BLUE);
+        tipsLink.setTextSize(10);
         if (emailInput.getVisibility() == View.VISIBLE)
-            gtHint.setText(String.valueOf(StringCache.getInstance().values.get("Neo_bindneoiltext3")) + StringCache.get("Neo_more"));
+            tipsLink.setText(String.valueOf(StringCache.getInstance().values.get("Neo_bindneoiltext3")) + StringCache.get("Neo_more"));
         else
-            gtHint.setText(String.valueOf(StringCache.getInstance().values.get("Neo_bind_phone_text3")) + StringCache.get("Neo_more"));
-        gtHint.setOnClickListener(new View.OnClickListener() {
+            tipsLink.setText(String.valueOf(StringCache.getInstance().values.get("Neo_bind_phone_text3")) + StringCache.get("Neo_more"));
+        tipsLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The tips page opens only when NeoUtils.onCheck returns false for "privacy". The
                 // link colour switches to neo_text2_color before the page opens.
                 if (!NeoUtils.onCheck("privacy", activity, true)) {
-                    gtHint.setTextColor(activity.getResources().getColor(
+                    tipsLink.setTextColor(activity.getResources().getColor(
                             ResUtil.getInstance(activity).getIdentifier("neo_text2_color", "color")));
                     // Visibility is read at click time, so the link follows the field that is
                     // showing.
@@ -545,7 +545,7 @@ public class BindPage {
                 }
             }
         });
-        layout.addView(gtHint, params);
+        layout.addView(tipsLink, params);
     }
     /**
      * Tip block for the phone layout. It is placed at the same 50 dp top as the block in the
@@ -559,14 +559,14 @@ public class BindPage {
         params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         params.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50,
                 activity.getResources().getDisplayMetrics());
-        LinearLayout layout2 = new LinearLayout(activity);
-        layout2.setBackground(NeoUtils.createRectangleDrawable(
+        LinearLayout tipsLayout = new LinearLayout(activity);
+        tipsLayout.setBackground(NeoUtils.createRectangleDrawable(
                 Color.WHITE, Color.WHITE, 0, 20));
-        layout2.setOrientation(LinearLayout.VERTICAL);
-        addFirstTip(layout2);
-        addSecondTip(layout2);
-        addTipsLink(layout2);
-        layout.addView(layout2, params);
+        tipsLayout.setOrientation(LinearLayout.VERTICAL);
+        addFirstTip(tipsLayout);
+        addSecondTip(tipsLayout);
+        addTipsLink(tipsLayout);
+        layout.addView(tipsLayout, params);
 
     }
 
@@ -616,7 +616,7 @@ public class BindPage {
      * Lists infoData entries first, then data entries. Duplicate names are kept, and a null source
      * is skipped. With both null, an empty list is still shown.
      */
-    public static void showCodeHints(BindPage page, RelativeLayout activity) {
+    public static void showCodeHints(BindPage page, RelativeLayout anchor) {
         final ResUtil res = ResUtil.getInstance(page.activity);
         ArrayList<String> hints = new ArrayList<>();
         final JSONObject jsonPhoneData = BindDataHolder.getInstance().info;
@@ -633,13 +633,13 @@ public class BindPage {
                 }
             }
         }
-        final JSONObject jsonPhoneData1 = BindDataHolder.getInstance().data;
-        if (jsonPhoneData1 != null) {
-            Iterator iterator = jsonPhoneData1.keys();
+        final JSONObject jsonPhoneDataExtra = BindDataHolder.getInstance().data;
+        if (jsonPhoneDataExtra != null) {
+            Iterator iterator = jsonPhoneDataExtra.keys();
             while (iterator.hasNext()) {
                 String name = (String) iterator.next();
                 try {
-                    String code = (String) jsonPhoneData1.get(name);
+                    String code = (String) jsonPhoneDataExtra.get(name);
                     hints.add(name + " (+" + code + ")");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -672,7 +672,7 @@ public class BindPage {
         pop.showAsDropDown(page.countryCodeText, 0, 0);
     }
     // Retries the email binding after a short pause; after too many attempts shows the error and resets the counter
-    public static void retryBindEmail(BindPage page, String email, String code, int code1, String msg) {
+    public static void retryBindEmail(BindPage page, String email, String code, int errorCode, String msg) {
         NeoLog.i("reproductHttp########");
         // Starting from 0, counts 0 to 3 each retry, so four retries are made and the fifth call
         // shows the toast. After the reset it returns before the increment below, so the next
@@ -685,7 +685,7 @@ public class BindPage {
                 NeoLog.e("Thread.sleep InterruptedException" + e.getLocalizedMessage());
             }
             NeoLog.i("android bindEmailHttp########");
-            // Retries with the same email and code it was given. code1 and msg are used only in
+            // Retries with the same email and code it was given. errorCode and msg are used only in
             // the final toast. The progress dialog opens on the UI thread, after the failed task's
             // finally has closed its own, and the retried task's finally closes this one.
             ThreadUtil.runInUiThread(new Runnable() {
@@ -697,14 +697,14 @@ public class BindPage {
             });
         } else {
             page.emailRetryCount = 0;
-            // For example, code1 500 and msg "fail" show "code:500 , msgfail".
-            ToastHelper.toast(page.activity, "code:" + code1 + " , msg" + msg);
+            // For example, errorCode 500 and msg "fail" show "code:500 , msgfail".
+            ToastHelper.toast(page.activity, "code:" + errorCode + " , msg" + msg);
             return;
         }
         page.emailRetryCount++;
     }
     // Retries the phone binding after a short pause; after too many attempts shows the error and resets the counter
-    public static void retryBindPhone(BindPage page, String token, String mobile, String code, int code1, String msg) {
+    public static void retryBindPhone(BindPage page, String token, String mobile, String code, int errorCode, String msg) {
         NeoLog.i("bindPhoneHttp Http########");
         if (page.phoneRetryCount <= 3) {
             try {
@@ -725,7 +725,7 @@ public class BindPage {
             });
         } else {
             page.phoneRetryCount = 0;
-            ToastHelper.toast(page.activity, "code:" + code1 + " , msg" + msg);
+            ToastHelper.toast(page.activity, "code:" + errorCode + " , msg" + msg);
             return;
         }
         page.phoneRetryCount++;
@@ -733,9 +733,9 @@ public class BindPage {
     /**
      * Shows the error once, with no retry and no change to either counter.
      */
-    public static void showErrorToast(BindPage page, int code1, String msg) {
+    public static void showErrorToast(BindPage page, int errorCode, String msg) {
         NeoLog.i("reproductHttp########");
-        ToastHelper.toast(page.activity, "code:" + code1 + " , msg" + msg);
+        ToastHelper.toast(page.activity, "code:" + errorCode + " , msg" + msg);
     }
 
 }
