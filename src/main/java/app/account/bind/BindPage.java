@@ -704,7 +704,7 @@ public class BindPage {
         page.emailRetryCount++;
     }
     // Retries the phone binding after a short pause; after too many attempts shows the error and resets the counter
-    public static void retryBindPhone(BindPage page, String token, String mobile, String code, int errorCode, String msg) {
+    public static void retryBindPhone(BindPage page, String mobile, String verifyCode, String phoneCode, int errorCode, String msg) {
         NeoLog.i("bindPhoneHttp Http########");
         if (page.phoneRetryCount <= 3) {
             try {
@@ -714,13 +714,13 @@ public class BindPage {
                 NeoLog.e("Thread.sleep InterruptedException" + e.getLocalizedMessage());
             }
             NeoLog.i("android bindPhoneHttp########");
-            // The task takes the mobile before the token, unlike this method's own parameter
-            // order. As in retryBindEmail, the progress dialog opens on the UI thread.
+            // The task takes the verification code before the mobile, unlike this method's own
+            // parameter order. As in retryBindEmail, the progress dialog opens on the UI thread.
             ThreadUtil.runInUiThread(new Runnable() {
                 @Override
                 public void run() {
                     ProgressUtil.getInstance().openProgressDialog(page.activity);
-                    ThreadUtil.runInSubThread(new PhoneBindTask(page, mobile, token, code));
+                    ThreadUtil.runInSubThread(new PhoneBindTask(page, verifyCode, mobile, phoneCode));
                 }
             });
         } else {
