@@ -75,8 +75,7 @@ public class BindManager {
         AccountStore accountStore = AccountStore.getInstance();
         Activity context = NeoManager.getInstance().getContext();
         // isBind is stored as Integer 1 and saved before the page is dismissed.
-        Integer bound = 1;
-        accountStore.userInfo.put("isBind", bound);
+        accountStore.userInfo.put("isBind", 1);
         accountStore.saveUserInfo(context, accountStore.userInfo);
         BindPage.getInstance().dismiss();
         // The game callback fires on the UI thread, not on the caller's thread.
