@@ -50,17 +50,17 @@ public class BindCodeClickListener implements View.OnClickListener {
             ThreadUtil.runInSubThread(new BindCodeTask(this.loginPage, emailID));
         } else {
             NeoLog.i("setPhoneRefresh get phoneId");
-            String loginCode = this.loginPage.phoneCodeInput.getText().toString().trim().replaceAll(" ", "");
+            String mobile = this.loginPage.phoneCodeInput.getText().toString().trim().replaceAll(" ", "");
             // "+81" becomes "81". The country code may be empty, because only the number is
             // checked.
             String countryCode = this.loginPage.countryCodeText.getText().toString().trim().replace("+", "");
-            if (TextUtils.isEmpty(loginCode)) {
+            if (TextUtils.isEmpty(mobile)) {
                 return;
             }
-            NeoUtils.logOnClick("dc_neo_sdk_code_click", 0, loginCode);
+            NeoUtils.logOnClick("dc_neo_sdk_code_click", 0, mobile);
             NeoLog.i("android phoneCodeHttp########");
             ProgressUtil.getInstance().openProgressDialog(this.loginPage.activity);
-            ThreadUtil.runInSubThread(new BindPhoneTask(this.loginPage, loginCode, countryCode));
+            ThreadUtil.runInSubThread(new BindPhoneTask(this.loginPage, mobile, countryCode));
         }
         // Started right after the request is queued, whether or not it succeeds. For example,
         // 119500 ms left shows "(119)" after the label. onFinish re-enables the button at 120 s.

@@ -187,12 +187,12 @@ public class BindEmailTask implements Runnable {
                 }
             }
 
-        } catch (SocketTimeoutException localSocketTimeoutException) {
-            NeoLog.e("bindEmailHttp SocketTimeoutException:" + localSocketTimeoutException.getLocalizedMessage());
-            BindPage.retryBindEmail(owner, secureEmail, verifyCode, 1900001, "bindEmailHttp SocketTimeoutException:" + localSocketTimeoutException.getMessage());
-        } catch (Exception localException) {
-            NeoLog.e("bindEmailHttp Exception:" + localException.getLocalizedMessage());
-            BindPage.retryBindEmail(owner, secureEmail, verifyCode, 1902006, "bindEmailHttp Exception:" + localException.getMessage());
+        } catch (SocketTimeoutException e) {
+            NeoLog.e("bindEmailHttp SocketTimeoutException:" + e.getLocalizedMessage());
+            BindPage.retryBindEmail(owner, secureEmail, verifyCode, 1900001, "bindEmailHttp SocketTimeoutException:" + e.getMessage());
+        } catch (Exception e) {
+            NeoLog.e("bindEmailHttp Exception:" + e.getLocalizedMessage());
+            BindPage.retryBindEmail(owner, secureEmail, verifyCode, 1902006, "bindEmailHttp Exception:" + e.getMessage());
         }finally {
             // The progress dialog closes on every path, including the early return on a zero
             // timestamp.

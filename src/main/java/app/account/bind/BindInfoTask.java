@@ -91,17 +91,17 @@ public class BindInfoTask implements Runnable {
                 infoJson = NeoUtils.decryptFromBase64(infoJson, secret, iv).replaceAll("\r\n|\r|\n", "");
                 NeoLog.i("getBindInfo  info：" + infoJson);
 
-                JSONObject infoJsonToJson = new JSONObject(infoJson);
+                JSONObject infoObj = new JSONObject(infoJson);
 
                 // email and isBind are set on this worker thread before the UI task reads them.
-                String email = infoJsonToJson.getString("bindEmail");
+                String email = infoObj.getString("bindEmail");
                 owner.email = email;
                 // isBind is true only when the value is exactly 1.
-                BindManager.setBind(owner, infoJsonToJson.getInt("isBind") == 1);
-                boolean isFetch = infoJsonToJson.getInt("isFetch") == 1;
+                BindManager.setBind(owner, infoObj.getInt("isBind") == 1);
+                boolean isFetch = infoObj.getInt("isFetch") == 1;
                 LoginManager.getInstance().setEmail(email);
 
-                NeoManager.getInstance().getContext().runOnUiThread(new BindCallbackTask(this, email, isFetch, infoJsonToJson));
+                NeoManager.getInstance().getContext().runOnUiThread(new BindCallbackTask(this, email, isFetch, infoObj));
             } else if (code == 104) {
                 // getTimes(true) runs, then the callback gets failure code 104.
                 NeoUtils.getTimes(true);
@@ -117,10 +117,10 @@ public class BindInfoTask implements Runnable {
                 BindManager.postFailure(owner, NeoManager.getInstance().getContext(), code, msg, callback);
             }
 
-        } catch (Exception localException) {
-            NeoLog.e("Exception:" + localException.getLocalizedMessage());
+        } catch (Exception e) {
+            NeoLog.e("Exception:" + e.getLocalizedMessage());
             // Any exception, including a JSON parse error, reaches the callback as 1902010.
-            BindManager.postFailure(owner, NeoManager.getInstance().getContext(), 1902010, "Exception:" + localException.getLocalizedMessage(), callback);
+            BindManager.postFailure(owner, NeoManager.getInstance().getContext(), 1902010, "Exception:" + e.getLocalizedMessage(), callback);
         }
     }
 }

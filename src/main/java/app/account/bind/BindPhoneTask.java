@@ -156,12 +156,12 @@ public class BindPhoneTask implements Runnable {
                 }
             }
 
-        } catch (SocketTimeoutException localSocketTimeoutException) {
-            NeoLog.e("bindCodeHttp SocketTimeoutException:" + localSocketTimeoutException.getLocalizedMessage());
-            BindPage.showErrorToast(owner, 1900001, "bindCodeHttp SocketTimeoutException:" + localSocketTimeoutException.getMessage());
-        } catch (Exception localException) {
-            NeoLog.e("bindCodeHttp Exception:" + localException.getLocalizedMessage());
-            BindPage.showErrorToast(owner, 1902006, "bindCodeHttp Exception:" + localException.getMessage());
+        } catch (SocketTimeoutException e) {
+            NeoLog.e("bindCodeHttp SocketTimeoutException:" + e.getLocalizedMessage());
+            BindPage.showErrorToast(owner, 1900001, "bindCodeHttp SocketTimeoutException:" + e.getMessage());
+        } catch (Exception e) {
+            NeoLog.e("bindCodeHttp Exception:" + e.getLocalizedMessage());
+            BindPage.showErrorToast(owner, 1902006, "bindCodeHttp Exception:" + e.getMessage());
         }finally {
             // The progress dialog closes on every path, success or failure.
             ProgressUtil.getInstance().closeProgressDialog();

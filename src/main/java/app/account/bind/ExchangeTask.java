@@ -43,14 +43,14 @@ public class ExchangeTask implements Runnable {
             // Account and token come from stored user info, not LoginManager. A non-String value
             // throws and is only logged by the outer catch.
             String account = (String) AccountStore.getInstance().loadUserInfo(activity).get("account");
-            String tok = (String) AccountStore.getInstance().loadUserInfo(activity).get("accessToken");
+            String token = (String) AccountStore.getInstance().loadUserInfo(activity).get("accessToken");
             long timeStamp = NeoUtils.getTimes(false);
 
             HashMap<String, Object> exParams = new HashMap<>();
             exParams.put("opId", NeoData.getInstance().getOpId());
             exParams.put("gameId", NeoData.getInstance().getGameId());
             exParams.put("account", account);
-            exParams.put("token", tok);
+            exParams.put("token", token);
             // With hasPathId false, the pathId key is left out entirely.
             if (hasPathId) {
                 exParams.put("pathId", pathId);
