@@ -83,23 +83,23 @@ public class AccountStore {
                 editor.commit();
             }
             //校验保存账号数量
-            Map<String, ?> allContent2;
+            Map<String, ?> savedContent;
             synchronized (PreferenceUtil.class) {
                 SharedPreferences preferences = context.getSharedPreferences("account_info",
                         Activity.MODE_PRIVATE);
-                allContent2 = preferences.getAll();
+                savedContent = preferences.getAll();
             }
             //如果超过5个则移除最后一个
-            if (allContent2.size() > 5) {
+            if (savedContent.size() > 5) {
                 //移除最后一个
                 NeoLog.d("allContent.size()6:" + smallTime);
-                String logTime6 = "" + smallTime;
+                String oldestKey = "" + smallTime;
                 synchronized (PreferenceUtil.class) {
                     SharedPreferences preferences = context.getSharedPreferences("account_info",
                             Activity.MODE_PRIVATE);
                     // 得到 Editor
                     Editor editor = preferences.edit();
-                    editor.remove(logTime6);
+                    editor.remove(oldestKey);
                     editor.commit();
                 }
 

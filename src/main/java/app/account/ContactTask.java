@@ -108,10 +108,10 @@ public class ContactTask implements Runnable {
             NeoLog.i("getContact  info：" + vipInfo);
 
             try {
-                JSONObject m = new JSONObject(vipInfo);
+                JSONObject contactObj = new JSONObject(vipInfo);
                 // The "message" field of the decrypted JSON becomes the URL used by openContact.
                 // If it is missing, the previous contactUrl stays.
-                vipChecker.contactUrl = m.getString("message");
+                vipChecker.contactUrl = contactObj.getString("message");
             } catch (Exception e) {
                 NeoLog.i("getContact Json Exception：" + e.getLocalizedMessage());
             }

@@ -197,10 +197,10 @@ public class VipChecker {
                     // keep their old values. If isContactWay is missing, isQuestionnaire also
                     // stays unchanged, and the cache stays off while either is still -1.
                     try {
-                        JSONObject m = new JSONObject(vipInfo);
-                        isVip = m.getInt("isVip");
-                        isContactWay = m.getInt("isContactWay");
-                        isQuestionnaire = m.getInt("isQuestionnaire");
+                        JSONObject vipObj = new JSONObject(vipInfo);
+                        isVip = vipObj.getInt("isVip");
+                        isContactWay = vipObj.getInt("isContactWay");
+                        isQuestionnaire = vipObj.getInt("isQuestionnaire");
                     } catch (Exception e) {
                         NeoLog.i("getVIPLevel Json Exception：" + e.getLocalizedMessage());
                     }
