@@ -22,11 +22,11 @@ import org.json.JSONObject;
  */
 public class DiscordSignInTask implements Runnable {
 
-    public final DiscordLoginManager loginData;
+    public final DiscordLoginManager manager;
     public final Intent intent;
 
-    public DiscordSignInTask(DiscordLoginManager loginData, Intent intent) {
-        this.loginData = loginData;
+    public DiscordSignInTask(DiscordLoginManager manager, Intent intent) {
+        this.manager = manager;
         this.intent = intent;
     }
 
@@ -37,21 +37,21 @@ public class DiscordSignInTask implements Runnable {
             HashMap<String, Object> param = new HashMap<>();
             param.put("opId", NeoData.getInstance().getOpId());
             param.put("gameId", NeoData.getInstance().getGameId());
-            param.put("hashValue", SignatureUtils.getHashValue(loginData.activity));
-            param.put("md5Value", SignatureUtils.getMd5Value(loginData.activity));
+            param.put("hashValue", SignatureUtils.getHashValue(manager.activity));
+            param.put("md5Value", SignatureUtils.getMd5Value(manager.activity));
             param.put("sdkVersion", NeoData.getInstance().getSdkVersion());
             param.put("sdkResourceVersion", NeoData.getInstance().getSdkResourceVersion());
             // If the extra is absent, getStringExtra returns null, and null goes into the payload.
             param.put("code", intent.getStringExtra("code"));
             param.put("firebaseId", PushNotifier.getInstance().getChannelId());
-            param.put("deviceId", NeoUtils.getDEVICE_ID(loginData.activity));
+            param.put("deviceId", NeoUtils.getDEVICE_ID(manager.activity));
             param.put("timestamp", time);
             String infoText = NeoUtils.getJson(param);
-            String key2 = NeoData.getInstance().getSecret().replaceAll("\r\n|\r|\n", "");
-            String key1 = NeoData.getInstance().getIv().replaceAll("\r\n|\r|\n", "");
-            String data = NeoUtils.getData(infoText, key2, key1).replaceAll("\r\n|\r|\n", "");
+            String secret = NeoData.getInstance().getSecret().replaceAll("\r\n|\r|\n", "");
+            String iv = NeoData.getInstance().getIv().replaceAll("\r\n|\r|\n", "");
+            String data = NeoUtils.getData(infoText, secret, iv).replaceAll("\r\n|\r|\n", "");
             // 将字符串拼接在当前密钥后 一起加密
-            String rsaKey = NeoUtils.getRSA(key1 + key2, NeoData.getInstance().getPublicKey()).replaceAll("\r\n|\r|\n", "");
+            String rsaKey = NeoUtils.getRSA(iv + secret, NeoData.getInstance().getPublicKey()).replaceAll("\r\n|\r|\n", "");
 
             HashMap map = new HashMap<>();
             map.put("opId", NeoData.getInstance().getOpId());
@@ -62,30 +62,28 @@ public class DiscordSignInTask implements Runnable {
             String result = new HttpResult().dataPost(NeoUrl.getDiscordSignInUrl(), map, data, rsaKey);
             // An empty response, a nonzero code or an exception reports a failure to the callback.
             if (TextUtils.isEmpty(result)) {
-                this.loginData.loginCallback.onLoginFailure("");
+                this.manager.loginCallback.onLoginFailure("");
                 return;
             }
-            JSONObject jSONObject = new JSONObject(result);
-            int code = jSONObject.optInt("code", -1);
+            JSONObject respObj = new JSONObject(result);
+            int code = respObj.optInt("code", -1);
             if (code == 0) {
 
-                JSONObject dataJsonObject = jSONObject.optJSONObject("data");
+                JSONObject dataJsonObject = respObj.optJSONObject("data");
 
-                // This local shadows the field of the same name, so the callback is reached
-                // through this.loginData.
                 LoginData loginData = new DiscordLoginData();
                 loginData.email = dataJsonObject.optString("username");
                 loginData.userId = dataJsonObject.optString("username");
                 loginData.token = dataJsonObject.optString("refreshToken");
 
-                this.loginData.loginCallback.onLoginSuccess(loginData);
+                this.manager.loginCallback.onLoginSuccess(loginData);
             } else {
-                this.loginData.loginCallback.onLoginFailure("");
+                this.manager.loginCallback.onLoginFailure("");
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            this.loginData.loginCallback.onLoginFailure("" + e.getLocalizedMessage());
+            this.manager.loginCallback.onLoginFailure("" + e.getLocalizedMessage());
         }
 
     }

@@ -23,14 +23,14 @@ import org.json.JSONObject;
 public class RefreshTokenTask implements Runnable {
 
     /**
-     * Despite its name, this is the manager. Only its activity is read here.
+     * Only its activity is read here.
      */
-    public final DiscordLoginManager loginData;
+    public final DiscordLoginManager manager;
     public final String refreshToken;
     public final LoginCallback callback;
 
-    public RefreshTokenTask(DiscordLoginManager loginData, String refreshToken, LoginCallback callback) {
-        this.loginData = loginData;
+    public RefreshTokenTask(DiscordLoginManager manager, String refreshToken, LoginCallback callback) {
+        this.manager = manager;
         this.refreshToken = refreshToken;
         this.callback = callback;
     }
@@ -44,24 +44,24 @@ public class RefreshTokenTask implements Runnable {
             HashMap<String, Object> param = new HashMap<>();
             param.put("opId", NeoData.getInstance().getOpId());
             param.put("gameId", NeoData.getInstance().getGameId());
-            param.put("hashValue", SignatureUtils.getHashValue(loginData.activity));
-            param.put("md5Value", SignatureUtils.getMd5Value(loginData.activity));
+            param.put("hashValue", SignatureUtils.getHashValue(manager.activity));
+            param.put("md5Value", SignatureUtils.getMd5Value(manager.activity));
             param.put("sdkVersion", NeoData.getInstance().getSdkVersion());
             param.put("sdkResourceVersion", NeoData.getInstance().getSdkResourceVersion());
             param.put("refreshToken", refreshToken);
             param.put("firebaseId", PushNotifier.getInstance().getChannelId());
-            param.put("deviceId", NeoUtils.getDEVICE_ID(loginData.activity));
+            param.put("deviceId", NeoUtils.getDEVICE_ID(manager.activity));
             param.put("timestamp", time);
             String infoText = NeoUtils.getJson(param);
             // Line breaks are stripped from the secret, the IV and every derived string, so the
             // concatenated and sent values contain no CR or LF.
-            String key2 = NeoData.getInstance().getSecret().replaceAll("\r\n|\r|\n", "");
-            String key1 = NeoData.getInstance().getIv().replaceAll("\r\n|\r|\n", "");
+            String secret = NeoData.getInstance().getSecret().replaceAll("\r\n|\r|\n", "");
+            String iv = NeoData.getInstance().getIv().replaceAll("\r\n|\r|\n", "");
             // The whole param map is serialized to JSON and encrypted with the secret and IV.
             // refreshToken, deviceId and the signature values travel only in this form.
-            String data = NeoUtils.getData(infoText, key2, key1).replaceAll("\r\n|\r|\n", "");
+            String data = NeoUtils.getData(infoText, secret, iv).replaceAll("\r\n|\r|\n", "");
             // 将字符串拼接在当前密钥后 一起加密
-            String rsaKey = NeoUtils.getRSA(key1 + key2, NeoData.getInstance().getPublicKey()).replaceAll("\r\n|\r|\n", "");
+            String rsaKey = NeoUtils.getRSA(iv + secret, NeoData.getInstance().getPublicKey()).replaceAll("\r\n|\r|\n", "");
 
             // Plain fields sent next to the encrypted data.
             HashMap map = new HashMap<>();
@@ -77,11 +77,11 @@ public class RefreshTokenTask implements Runnable {
                 callback.onLoginFailure("");
                 return;
             }
-            JSONObject jSONObject = new JSONObject(result);
-            int code = jSONObject.optInt("code", -1);
+            JSONObject respObj = new JSONObject(result);
+            int code = respObj.optInt("code", -1);
             if (code == 0) {
 
-                JSONObject dataJsonObject = jSONObject.optJSONObject("data");
+                JSONObject dataJsonObject = respObj.optJSONObject("data");
 
                 // username fills both email and userId. token holds the refreshToken from the
                 // response, which a later refresh can pass back in.
