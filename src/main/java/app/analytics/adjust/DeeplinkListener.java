@@ -11,8 +11,8 @@ public class DeeplinkListener implements OnDeeplinkResponseListener {
     /**
      * Returning true lets the Adjust SDK open the received deep link itself.
      */
-    @Override public boolean launchReceivedDeeplink(Uri eventsName) {
-        NeoLog.i("Deep link URL: " + eventsName);
+    @Override public boolean launchReceivedDeeplink(Uri deeplink) {
+        NeoLog.i("Deep link URL: " + deeplink);
         return true;
     }
 }

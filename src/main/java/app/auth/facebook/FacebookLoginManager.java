@@ -104,8 +104,8 @@ public class FacebookLoginManager {
 		LoginManager.getInstance().registerCallback(callbackManager, callback);
 	}
 
-	public void login(Activity activity, LoginCallback lc) {
-		this.loginCallback = lc;
+	public void login(Activity activity, LoginCallback loginCallback) {
+		this.loginCallback = loginCallback;
 		// A new login reports again: the flags of an earlier success or check are cleared.
 		isLoginCallbackSuccess = false;
 		isBusinessTokenValid = false;
