@@ -124,8 +124,8 @@ public class DohQueryTask implements Runnable {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject answer = jsonArray.getJSONObject(i);
                         // type 1 为 A 记录，28 为 AAAA 记录，只取第一条
-                        int type1 = answer.getInt("type");
-                        if (type1 == ("AAAA".equals(type) ? 28 : 1)) {
+                        int answerType = answer.getInt("type");
+                        if (answerType == ("AAAA".equals(type) ? 28 : 1)) {
                             DnsRecord dnsRecord = new DnsRecord(answer.optString("data"), answer.optInt("TTL"), SystemClock.elapsedRealtime());
                             result.add(dnsRecord);
                             // Stop at the first match, so the callback gets at most one record,
