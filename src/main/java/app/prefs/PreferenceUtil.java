@@ -49,8 +49,7 @@ public class PreferenceUtil {
 		//Context.MODE_PRIVATE 外部程序不可访问
 		SharedPreferences preferences = context.getSharedPreferences(file_name,
 				Activity.MODE_PRIVATE);
-		Map<String, ?> allContent = preferences.getAll();
-		return allContent;
+		return preferences.getAll();
 	}
 
 	/**
@@ -79,13 +78,13 @@ public class PreferenceUtil {
 			NeoLog.d("allContent.size：" + allContent.size());
 			for (Map.Entry<String, ?> entry : allContent.entrySet()) {
 				NeoLog.d("entry.getKey()：" + entry.getKey());
-				String logTime = "" + entry.getKey();
+				String key = "" + entry.getKey();
 				synchronized (PreferenceUtil.class) {
 					SharedPreferences preferences = context.getSharedPreferences(file_name,
 							Activity.MODE_PRIVATE);
 					// 得到 Editor
 					Editor editor = preferences.edit();
-					editor.remove(logTime);
+					editor.remove(key);
 					editor.commit();
 				}
 			}
