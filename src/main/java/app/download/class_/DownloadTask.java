@@ -38,16 +38,15 @@ public class DownloadTask extends AsyncTask {
             this.fileName = fileName;
             this.saveDir = out;
             this.url = new URL(inUrl);
-            File fileii = new File(this.url.getFile());
-            String fileNameii = fileii.getName();
-            NeoLog.i("文件名字:" + fileNameii);
-            String temFile = fileNameii;
+            File urlFile = new File(this.url.getFile());
+            String urlFileName = urlFile.getName();
+            NeoLog.i("文件名字:" + urlFileName);
             NeoLog.i("文件夾:" + out);
-            this.outFile = new File(out, temFile);
-            File fileUrl = new File(out);
-            if (!fileUrl.exists()) {
+            this.outFile = new File(out, urlFileName);
+            File dir = new File(out);
+            if (!dir.exists()) {
                 NeoLog.e("創建文件夾");
-                fileUrl.mkdirs();
+                dir.mkdirs();
             }
             if (outFile.exists()) {
                 NeoLog.e("文件已存在！");
@@ -75,18 +74,16 @@ public class DownloadTask extends AsyncTask {
 
     @Override
     public Object doInBackground(Object[] objects) {
-        Object[] params = objects;
         try {
-            File fileii = new File(this.url.getFile());
-            String fileNameii = fileii.getName();
-            NeoLog.i("文件名字:" + fileNameii);
-            String temFile = fileNameii;
+            File urlFile = new File(this.url.getFile());
+            String urlFileName = urlFile.getName();
+            NeoLog.i("文件名字:" + urlFileName);
             NeoLog.i("文件夾:" + saveDir);
-            File outFile = new File(saveDir, temFile);
-            File fileUrl = new File(saveDir);
-            if (!fileUrl.exists()) {
+            File outFile = new File(saveDir, urlFileName);
+            File dir = new File(saveDir);
+            if (!dir.exists()) {
                 NeoLog.e("創建文件夾");
-                fileUrl.mkdirs();
+                dir.mkdirs();
             }
             if (outFile.exists()) {
                 NeoLog.e("文件已存在！");
