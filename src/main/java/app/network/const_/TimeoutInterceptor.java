@@ -25,11 +25,10 @@ public class TimeoutInterceptor implements Interceptor {
 
         int timeout = TimeoutInterceptor.this.getTimeout(routerName, routerMap);
         if (timeout > 0) {
-            Response oldRes = chain.withConnectTimeout(timeout, TimeUnit.SECONDS)
+            return chain.withConnectTimeout(timeout, TimeUnit.SECONDS)
                     .withReadTimeout(timeout, TimeUnit.SECONDS)
                     .withWriteTimeout(timeout, TimeUnit.SECONDS)
                     .proceed(request);
-            return oldRes;
         }
 
         return chain.proceed(request);
