@@ -47,8 +47,8 @@ public class ShareManager {
         // 需要用Uri.fromFile()方法获得文件所在的Uri，所以首先转换成文件，然后从文件得到Uri
     	if(Build.VERSION.SDK_INT >= 24){
 			intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-			Uri apkURI = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileProvider", media);
-			 intent.putExtra(Intent.EXTRA_STREAM, apkURI);
+			Uri contentUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileProvider", media);
+			 intent.putExtra(Intent.EXTRA_STREAM, contentUri);
 		} else {
 			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(media));
 		}
