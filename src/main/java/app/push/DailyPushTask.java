@@ -7,7 +7,7 @@ import app.shield.SignatureUtils;
 
 public class DailyPushTask implements Runnable {
 
-    public final PushNotifier builder;
+    public final PushNotifier notifier;
     public final int hours;
     public final long baseTime;
     public final String packageName;
@@ -16,8 +16,8 @@ public class DailyPushTask implements Runnable {
     public final String message;
     public final int data;
 
-    public DailyPushTask(PushNotifier builder, int hours, long baseTime, String packageName, int type, String title, String message, int data) {
-        this.builder = builder;
+    public DailyPushTask(PushNotifier notifier, int hours, long baseTime, String packageName, int type, String title, String message, int data) {
+        this.notifier = notifier;
         this.hours = hours;
         this.baseTime = baseTime;
         this.packageName = packageName;
@@ -46,7 +46,7 @@ public class DailyPushTask implements Runnable {
                         myTime += (24 * 60 * 60) * i;
                     }
 
-                    String pushJson = PushNotifier.buildPushJson(builder, packageName, type, title, message, myTime, data);
+                    String pushJson = PushNotifier.buildPushJson(notifier, packageName, type, title, message, myTime, data);
                     // Each entry is keyed by the wall-clock milliseconds at save time plus its repeat
                     // kind, id and index, so pushes saved in the same millisecond keep apart.
                     SignatureUtils.savePushData(System.currentTimeMillis() + "_" + type + "_" + data + "_" + i, pushJson);

@@ -7,7 +7,7 @@ import app.shield.SignatureUtils;
 
 public class OncePushTask implements Runnable {
 
-    public final PushNotifier builder;
+    public final PushNotifier notifier;
     public final int hours;
     public final long baseTime;
     public final String packageName;
@@ -17,8 +17,8 @@ public class OncePushTask implements Runnable {
     public final int data;
 
 
-    public OncePushTask(PushNotifier builder, int hours, long baseTime, String packageName, int type, String title, String message, int data) {
-        this.builder = builder;
+    public OncePushTask(PushNotifier notifier, int hours, long baseTime, String packageName, int type, String title, String message, int data) {
+        this.notifier = notifier;
         this.hours = hours;
         this.baseTime = baseTime;
         this.packageName = packageName;
@@ -41,7 +41,7 @@ public class OncePushTask implements Runnable {
                 myTime = myTime - (myTime % (24 * 60 * 60));
                 myTime = myTime - (hours * 60 * 60) + baseTime;
 
-                String pushJson = PushNotifier.buildPushJson(builder, packageName, type, title, message, myTime, data);
+                String pushJson = PushNotifier.buildPushJson(notifier, packageName, type, title, message, myTime, data);
                 // Keyed by the wall-clock milliseconds at save time plus its repeat kind and id, so
                 // pushes saved in the same millisecond keep apart.
                 SignatureUtils.savePushData(System.currentTimeMillis() + "_" + type + "_" + data, pushJson);

@@ -6,7 +6,7 @@ import com.fenlevo.neosdk.base.baseutils.NeoLog;
 import app.shield.SignatureUtils;
 
 public class WeeklyPushTask implements Runnable {
-    public final PushNotifier builder;
+    public final PushNotifier notifier;
     public final int hours;
     public final long baseTime;
     public final String packageName;
@@ -14,8 +14,8 @@ public class WeeklyPushTask implements Runnable {
     public final String title;
     public final String message;
     public final int data;
-    public WeeklyPushTask(PushNotifier builder, int hours, long baseTime, String packageName, int type, String title, String message, int data) {
-        this.builder = builder;
+    public WeeklyPushTask(PushNotifier notifier, int hours, long baseTime, String packageName, int type, String title, String message, int data) {
+        this.notifier = notifier;
         this.hours = hours;
         this.baseTime = baseTime;
         this.packageName = packageName;
@@ -46,7 +46,7 @@ public class WeeklyPushTask implements Runnable {
                         myTime += (7 * 24 * 60 * 60) * i;
                     }
 
-                    String pushJson = PushNotifier.buildPushJson(builder, packageName, type, title, message, myTime, data);
+                    String pushJson = PushNotifier.buildPushJson(notifier, packageName, type, title, message, myTime, data);
 
                     // Each entry is keyed by the wall-clock milliseconds at save time plus its repeat
                     // kind, id and index, so pushes saved in the same millisecond keep apart.
