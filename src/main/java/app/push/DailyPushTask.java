@@ -33,7 +33,7 @@ public class DailyPushTask implements Runnable {
             // A zero result saves nothing.
             long today = NeoUtils.getTimes(false);
             if (today != 0L) {
-                long startTime = Long.valueOf(today);
+                long startTime = today;
                 // Seven entries, one per day, starting from the first computed slot.
                 for (int i = 0; i < 7; i++) {
                     // Times are in seconds. E.g. hours 8, today 100000: 128800 floors to 86400,

@@ -34,7 +34,7 @@ public class OncePushTask implements Runnable {
             // A zero result saves nothing.
             long today = NeoUtils.getTimes(false);
             if (today != 0L) {
-                long startTime = Long.valueOf(today);
+                long startTime = today;
                 // One entry at the day start shifted by hours, plus baseTime. E.g. hours 0, today
                 // 90000: floors to 86400 + baseTime.
                 long myTime = startTime + hours * 60 * 60;

@@ -31,7 +31,7 @@ public class WeeklyPushTask implements Runnable {
             // A zero result saves nothing.
             long today = NeoUtils.getTimes(false);
             if (today != 0L) {
-                long startTime = Long.valueOf(today);
+                long startTime = today;
                 // Two entries: the computed slot and the same slot one week later.
                 for (int i = 0; i < 2; i++) {
                     // The math treats times as seconds: shift by hours, floor to a whole day,
