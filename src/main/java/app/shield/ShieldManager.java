@@ -137,7 +137,7 @@ public class ShieldManager {
         List<String> sensitiveList_target = new ArrayList<String>();
         for (int i = 0; i < sensitiveList_source.size(); i++) {
             if (!sensitiveList_target.contains(sensitiveList_source.get(i)) && sensitiveList_source.get(i) != null) {
-                sensitiveList_target.add((String) sensitiveList_source.get(i));
+                sensitiveList_target.add(sensitiveList_source.get(i));
             }
         }
         sensitiveList_source.clear();
