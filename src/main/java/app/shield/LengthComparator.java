@@ -7,27 +7,27 @@ public class LengthComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object arg0, Object arg1) {
-        String shortLangueStr0 = (String)arg0;
-        String shortLangueStr1 = (String)arg1;
-        int numberStr0 = 0;
-        int numberStr1 = 0;
-        if (shortLangueStr0 != null) {
-            numberStr0 = shortLangueStr0.length();
+    public int compare(Object first, Object second) {
+        String firstWord = (String)first;
+        String secondWord = (String)second;
+        int firstLength = 0;
+        int secondLength = 0;
+        if (firstWord != null) {
+            firstLength = firstWord.length();
         }
-        if (shortLangueStr1 != null) {
-            numberStr1 = shortLangueStr1.length();
+        if (secondWord != null) {
+            secondLength = secondWord.length();
         }
         // Longer strings sort first, e.g. "abc" before "ab". A null counts as length 0. Equal
         // lengths use natural order, and a null sorts before an empty string.
-        if (numberStr0 != numberStr1) {
-            return numberStr1 - numberStr0;
+        if (firstLength != secondLength) {
+            return secondLength - firstLength;
         } else {
             // 长度相等
-            if (shortLangueStr0 != null && shortLangueStr1 != null) {
-                return shortLangueStr0.compareTo(shortLangueStr1);
-            } else if (shortLangueStr0 != null || shortLangueStr1 != null) {
-                return shortLangueStr0 == null ? -1 : 1;
+            if (firstWord != null && secondWord != null) {
+                return firstWord.compareTo(secondWord);
+            } else if (firstWord != null || secondWord != null) {
+                return firstWord == null ? -1 : 1;
             } else {
                 return 0;
             }
