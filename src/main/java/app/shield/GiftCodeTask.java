@@ -50,11 +50,11 @@ public class GiftCodeTask implements Runnable {
             String orderInfoJson = NeoUtils.getJson(infoMap);
             // Line breaks are removed from the secret, the IV, the encrypted payload and the RSA
             // key before they are used.
-            String md5SecretValue = NeoData.getInstance().getSecret().replaceAll("\r\n|\r|\n", "");
-            String md5IvValue = NeoData.getInstance().getIv().replaceAll("\r\n|\r|\n", "");
-            String data = NeoUtils.getData(orderInfoJson, md5SecretValue, md5IvValue).replaceAll("\r\n|\r|\n", "");
+            String secret = NeoData.getInstance().getSecret().replaceAll("\r\n|\r|\n", "");
+            String iv = NeoData.getInstance().getIv().replaceAll("\r\n|\r|\n", "");
+            String data = NeoUtils.getData(orderInfoJson, secret, iv).replaceAll("\r\n|\r|\n", "");
             // The RSA input is the IV followed by the secret, in that order.
-            String key = NeoUtils.getRSA(md5IvValue + md5SecretValue, NeoData.getInstance().getPublicKey()).replaceAll("\r\n|\r|\n", "");
+            String key = NeoUtils.getRSA(iv + secret, NeoData.getInstance().getPublicKey()).replaceAll("\r\n|\r|\n", "");
 
 
             // The ids, account and server go in plain form beside the encrypted data. The
@@ -66,9 +66,9 @@ public class GiftCodeTask implements Runnable {
             postMap.put("serverId", gameData.getServerId());
             postMap.put("data", data);
 
-            String r = new HttpResult().dataPost(NeoUrl.giftCode(), postMap, data, key);
-            NeoLog.i("giftCodeHttp result:" + r);
-            JSONObject jsonObject = new JSONObject(r);
+            String result = new HttpResult().dataPost(NeoUrl.giftCode(), postMap, data, key);
+            NeoLog.i("giftCodeHttp result:" + result);
+            JSONObject jsonObject = new JSONObject(result);
             // This local variable shadows the code field, so the branches below use this.code for
             // the gift code.
             int code = jsonObject.getInt("code");
@@ -90,9 +90,9 @@ public class GiftCodeTask implements Runnable {
                 NeoUtils.baLogEvent(handler.activity, "dc_code_log", "dc_code_log", 4, "", this.code, null);
                 handler.onFail(type, code, msg);
             }
-        } catch (SocketTimeoutException o) {
-            NeoLog.e("giftCodeHttp SocketTimeoutException:" + o.getLocalizedMessage());
-            GiftCodeHandler.retry(handler,code,gameData, 1, 1900001, "giftCode SocketTimeoutException:" + o.getMessage());
+        } catch (SocketTimeoutException e) {
+            NeoLog.e("giftCodeHttp SocketTimeoutException:" + e.getLocalizedMessage());
+            GiftCodeHandler.retry(handler,code,gameData, 1, 1900001, "giftCode SocketTimeoutException:" + e.getMessage());
         } catch (Exception e) {
             NeoLog.e("giftCodeHttp Exception:" + e.getLocalizedMessage());
             GiftCodeHandler.retry(handler,code,gameData, 1, 1902018, "giftCode Exception:" + e.getMessage());

@@ -87,24 +87,24 @@ public class ShieldUpdateTask implements Runnable{
                 String data_res = NeoUtils.decryptFromBase64(resData, secret, iv).replaceAll("\r\n|\r|\n", "");
                 NeoLog.i("shieldHttp data info:" + data_res);
                 try {
-                    JSONObject jsonObject1 = new JSONObject(data_res);
-                    String md5Key = jsonObject1.getString("md5Key");
-                    String cdnUrl = jsonObject1.getString("cdnUrl");
-                    String md5Key1 = jsonObject1.getString("commonMd5Key");
-                    String commonCdnUrl = jsonObject1.getString("commonCdnUrl");
-                    NeoLog.i("ShieldMangerMd5 md5Key:" + md5Key + "\n commonMd5Key:" + md5Key1);
+                    JSONObject dataObj = new JSONObject(data_res);
+                    String md5Key = dataObj.getString("md5Key");
+                    String cdnUrl = dataObj.getString("cdnUrl");
+                    String commonMd5Key = dataObj.getString("commonMd5Key");
+                    String commonCdnUrl = dataObj.getString("commonCdnUrl");
+                    NeoLog.i("ShieldMangerMd5 md5Key:" + md5Key + "\n commonMd5Key:" + commonMd5Key);
                     NeoLog.i("shieldHttp data commonCdnUrl:" + commonCdnUrl);
                     // Each list is fetched only when its hash changed. A null hash passed in
                     // throws here and is logged by the inner catch.
                     if (!languageMd5.equals(md5Key)) {
                         UpdateDownloadManager.getInstance().downloadFile(cdnUrl, NeoManager.SD_CARD_PATH + "slan/", "languageSensitive.txt");
                     }
-                    if (!commonMd5.equals(md5Key1)) {
+                    if (!commonMd5.equals(commonMd5Key)) {
                         UpdateDownloadManager.getInstance().downloadFile(commonCdnUrl, NeoManager.SD_CARD_PATH + "slan/", "commonSensitive.txt");
                     }
 
                     // One re-init is scheduled 5000 ms later, whether one or both lists changed.
-                    if (!languageMd5.equals(md5Key) || !commonMd5.equals(md5Key1)) {
+                    if (!languageMd5.equals(md5Key) || !commonMd5.equals(commonMd5Key)) {
                         ThreadUtil.runPostDelayed(new Runnable() {
                             @Override
                             public void run() {
