@@ -29,10 +29,10 @@ public class EmailAutoCompleteWatcher implements TextWatcher {
         owner.accountList.clear();
         // If either height is still 0 or unset, the list stays empty and the adapter is not
         // replaced.
-        if (owner.keyboardHeight > 0 && owner.fullHeight > 0) {
-            // Example: fullHeight 2200 and keyboardHeight 1000 gives 2.2, so it returns; with
-            // keyboardHeight 1100 the ratio is 2.0 and suggestions are built.
-            if (((double) owner.fullHeight) * 1.0D / ((double) owner.keyboardHeight) >= 2.2D) {
+        if (owner.visibleHeight > 0 && owner.fullHeight > 0) {
+            // Example: fullHeight 2200 and visibleHeight 1000 gives 2.2, so it returns; with
+            // visibleHeight 1100 the ratio is 2.0 and suggestions are built.
+            if (((double) owner.fullHeight) * 1.0D / ((double) owner.visibleHeight) >= 2.2D) {
                 return;
             }
 

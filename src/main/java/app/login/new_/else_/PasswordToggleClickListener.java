@@ -23,12 +23,12 @@ public class PasswordToggleClickListener implements View.OnClickListener {
         // When the flag is false, a tap sets it true and switches to readable text with the
         // show_view icon. When the flag is true, the tap sets it false and masks the text again
         // with show_view_off.
-        if (!page.passwordHidden) {
-            LoginView.setPasswordHidden(page, true);
+        if (!page.passwordShown) {
+            LoginView.setPasswordShown(page, true);
             page.passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             toggleView.setBackground(new BitmapDrawable(page.activity.getResources(), ResUtil.getBitmap(page.activity,"fenlevo/img/show_view")));
         } else {
-            LoginView.setPasswordHidden(page, false);
+            LoginView.setPasswordShown(page, false);
             page.passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
             toggleView.setBackground(new BitmapDrawable(page.activity.getResources(), ResUtil.getBitmap(page.activity,"fenlevo/img/show_view_off")));
         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.fenlevo.neosdk.base.ResUtil;
 
 /**
- * Switches passwordInput between plain and masked text. form.keyboardShown is the state read here:
+ * Switches passwordInput between plain and masked text. form.passwordShown is the state read here:
  * false means the text is masked, so a click reveals it and shows the show_view icon.
  */
 public class PasswordVisibilityListener implements View.OnClickListener {
@@ -23,15 +23,15 @@ public class PasswordVisibilityListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!this.form.keyboardShown) {
-            // The flag changes through SignUpPanel.setKeyboardVisible before the input and icon
+        if (!this.form.passwordShown) {
+            // The flag changes through SignUpPanel.setPasswordShown before the input and icon
             // do.
-            SignUpPanel.setKeyboardVisible(this.form, true);
+            SignUpPanel.setPasswordShown(this.form, true);
             this.form.passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             this.toggleView.setBackground(new BitmapDrawable(this.form.activity.getResources(),
                     ResUtil.getBitmap(this.form.activity, "fenlevo/img/show_view")));
         } else {
-            SignUpPanel.setKeyboardVisible(this.form, false);
+            SignUpPanel.setPasswordShown(this.form, false);
             this.form.passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
             this.toggleView.setBackground(new BitmapDrawable(this.form.activity.getResources(),
                     ResUtil.getBitmap(this.form.activity, "fenlevo/img/show_view_off")));

@@ -23,13 +23,13 @@ public class RememberMeToggleListener implements View.OnClickListener {
     public void onClick(View v) {
         if (!this.form.enabled) {
             this.form.enabled = true;
-            this.form.verifyLabel.setBackground(new BitmapDrawable(this.form.activity.getResources(),
+            this.form.agreeCheckBox.setBackground(new BitmapDrawable(this.form.activity.getResources(),
                     ResUtil.getBitmap(this.form.activity, "fenlevo/img/on_in")));
             this.form.submitButton.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(this.form.activity, "colorMediumSeaGreen"), Color.WHITE, 0, 10.0F));
             this.form.bindSubmitButton(true);
         } else {
             this.form.enabled = false;
-            this.form.verifyLabel.setBackground(new BitmapDrawable(this.form.activity.getResources(),
+            this.form.agreeCheckBox.setBackground(new BitmapDrawable(this.form.activity.getResources(),
                     ResUtil.getBitmap(this.form.activity, "fenlevo/img/no_in")));
             this.form.submitButton.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(this.form.activity, "neo_text_color"), Color.WHITE, 0, 10.0F));
             this.form.bindSubmitButton(false);

@@ -213,10 +213,10 @@ public class SignUpDialogClickListener implements View.OnClickListener {
                     newInstance.activity.getResources().getDisplayMetrics());
             // A 20x20 dp box at start 20 dp and 145 dp down. It starts with the on_in icon, and
             // its taps go to RememberMeToggleListener.
-            newInstance.verifyLabel = new TextView(newInstance.activity);
-            newInstance.verifyLabel.setBackground(new BitmapDrawable(newInstance.activity.getResources(), ResUtil.getBitmap(newInstance.activity,"fenlevo/img/on_in")));
-            newInstance.verifyLabel.setOnClickListener(new RememberMeToggleListener(newInstance));
-            panelLayout.addView(newInstance.verifyLabel, checkboxparams);
+            newInstance.agreeCheckBox = new TextView(newInstance.activity);
+            newInstance.agreeCheckBox.setBackground(new BitmapDrawable(newInstance.activity.getResources(), ResUtil.getBitmap(newInstance.activity,"fenlevo/img/on_in")));
+            newInstance.agreeCheckBox.setOnClickListener(new RememberMeToggleListener(newInstance));
+            panelLayout.addView(newInstance.agreeCheckBox, checkboxparams);
 
             RelativeLayout.LayoutParams textparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -276,9 +276,9 @@ public class SignUpDialogClickListener implements View.OnClickListener {
             TextView eyeslabel = new TextView(newInstance.activity);
             eyeslabel.setBackground(new BitmapDrawable(newInstance.activity.getResources(), ResUtil.getBitmap(newInstance.activity,"fenlevo/img/show_view_off")));
             NeoUtils.setOnTouch(eyeslabel);
-            // keyboardShown false goes with the masked transformation and the show_view_off icon.
+            // passwordShown false goes with the masked transformation and the show_view_off icon.
             // From here PasswordVisibilityListener flips them.
-            newInstance.keyboardShown = false;
+            newInstance.passwordShown = false;
             newInstance.passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
             eyeslabel.setBackground(new BitmapDrawable(newInstance.activity.getResources(), ResUtil.getBitmap(newInstance.activity,"fenlevo/img/show_view_off")));
             eyeslabel.setOnClickListener(new PasswordVisibilityListener(newInstance, eyeslabel));

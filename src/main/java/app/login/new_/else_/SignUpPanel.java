@@ -31,9 +31,9 @@ public class SignUpPanel {
     public static SignUpPanel instance;
     public String account;
     public String password;
-    public boolean keyboardShown = false;
+    public boolean passwordShown = false;
     public boolean enabled = true;
-    public int keyboardHeight = 0;
+    public int visibleHeight = 0;
     public EditText verifyCodeInput;
     public Button submitButton;
     public AutoCompleteTextView accountInput;
@@ -44,7 +44,7 @@ public class SignUpPanel {
     public ArrayAdapter accountAdapter;
     public TextView accountLabel;
     public TextView passwordLabel;
-    public TextView verifyLabel;
+    public TextView agreeCheckBox;
     public Activity activity;
     //获取屏幕高度
     public ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -53,8 +53,7 @@ public class SignUpPanel {
             final Rect rect = new Rect();
             activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
             // 当前屏幕的高度
-            int visibleHeight = rect.height();
-            keyboardHeight = visibleHeight;
+            visibleHeight = rect.height();
             fullHeight = activity.getWindow().getDecorView()
                     .getHeight();
         }
@@ -69,8 +68,8 @@ public class SignUpPanel {
         return instance;
     }
 
-    public static boolean setKeyboardVisible(SignUpPanel panel, boolean keyboardShown) {
-        return panel.keyboardShown = keyboardShown;
+    public static boolean setPasswordShown(SignUpPanel panel, boolean passwordShown) {
+        return panel.passwordShown = passwordShown;
     }
 
     public void showVerifyCode(Bitmap bitmap) {
@@ -78,10 +77,10 @@ public class SignUpPanel {
             verifyCodeImage.setImageBitmap(bitmap);
             verifyCodeInput.setVisibility(View.VISIBLE);
             verifyCodeImage.setVisibility(View.VISIBLE);
-            RelativeLayout.LayoutParams verfiyLabel = (RelativeLayout.LayoutParams) verifyLabel.getLayoutParams();
-            verfiyLabel.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f, activity.getResources().getDisplayMetrics()));
-            verfiyLabel.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 185, activity.getResources().getDisplayMetrics());
-            verifyLabel.setLayoutParams(verfiyLabel);
+            RelativeLayout.LayoutParams agreeParams = (RelativeLayout.LayoutParams) agreeCheckBox.getLayoutParams();
+            agreeParams.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f, activity.getResources().getDisplayMetrics()));
+            agreeParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 185, activity.getResources().getDisplayMetrics());
+            agreeCheckBox.setLayoutParams(agreeParams);
 
             RelativeLayout.LayoutParams accountLabelLp = (RelativeLayout.LayoutParams) accountLabel.getLayoutParams();
             accountLabelLp.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40f, activity.getResources().getDisplayMetrics()));

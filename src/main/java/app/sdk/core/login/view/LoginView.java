@@ -76,7 +76,7 @@ public class LoginView implements AccountListAdapter.OnItemClickListener, Accoun
     /**
      * Password display
      */
-    public boolean passwordHidden = false;
+    public boolean passwordShown = false;
 
     /**
      * @description auto login
@@ -107,9 +107,9 @@ public class LoginView implements AccountListAdapter.OnItemClickListener, Accoun
     /**
      * sets the password display flag of the given view and returns the new value
      */
-    public static boolean setPasswordHidden(LoginView view, boolean passwordHidden) {
-        view.passwordHidden = passwordHidden;
-        return passwordHidden;
+    public static boolean setPasswordShown(LoginView view, boolean passwordShown) {
+        view.passwordShown = passwordShown;
+        return passwordShown;
     }
 
     /**
@@ -319,7 +319,7 @@ public class LoginView implements AccountListAdapter.OnItemClickListener, Accoun
         passwordPwdText.setBackground(new BitmapDrawable(this.activity.getResources(), ResUtil.getBitmap(this.activity, "fenlevo/img/show_view_off")));
         // Each build starts with the flag false while the field is masked by the dot
         // transformation. Code reading the flag sees false together with masked text.
-        passwordHidden = false;
+        passwordShown = false;
         passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
         passwordPwdText.setBackground(new BitmapDrawable(this.activity.getResources(), ResUtil.getBitmap(this.activity, "fenlevo/img/show_view_off")));
         passwordPwdText.setOnClickListener(new PasswordToggleClickListener(this, passwordPwdText));
