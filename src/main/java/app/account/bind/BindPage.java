@@ -320,7 +320,7 @@ public class BindPage {
             phoneConfirmButton.setBackground(NeoUtils.createRectangleDrawable(
                     NeoUtils.getColor(activity,"colorMediumSeaGreen"),
                     Color.WHITE, 0, 10));
-            phoneConfirmButton.setOnClickListener(new BindClickListener2(this));
+            phoneConfirmButton.setOnClickListener(new BindConfirmClickListener(this));
             contentLayout.addView(phoneConfirmButton, params);
 
             params = new RelativeLayout.LayoutParams( WRAP_CONTENT,  WRAP_CONTENT);

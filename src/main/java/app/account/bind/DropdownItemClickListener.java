@@ -24,7 +24,7 @@ public class DropdownItemClickListener implements AdapterView.OnItemClickListene
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         popup.dismiss();
-        // Writes text such as " +86". BindClickListener2 strips the space and "+" before sending.
+        // Writes text such as " +86". BindConfirmClickListener strips the space and "+" before sending.
         holder.countryCodeText.setText(" +" + BindDataHolder.getInstance().cache.get(items.get(position)));
     }
 }

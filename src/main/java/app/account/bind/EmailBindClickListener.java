@@ -13,7 +13,7 @@ import com.fenlevo.neosdk.base.baseutils.ToastHelper;
 
 /**
  * Email-only bind button with the same checks and request as the email branch of
- * BindClickListener2.
+ * BindConfirmClickListener.
  */
 public class EmailBindClickListener implements View.OnClickListener {
     private final BindPage holder;

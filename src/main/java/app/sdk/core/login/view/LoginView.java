@@ -35,7 +35,7 @@ import sdk.review.new_.SdkInitializer;
 import app.shield.StringCache;
 import app.login.new_.else_.AccountListAdapter;
 import app.login.new_.else_.AccountChoiceClickListener;
-import app.login.new_.else_.BackClickListener2;
+import app.login.new_.else_.LoginBackClickListener;
 import app.login.new_.else_.CodeRefreshListener;
 import app.login.new_.else_.EmptyClickListener;
 import app.login.new_.else_.ForgotPasswordClickListener;
@@ -44,7 +44,7 @@ import app.login.new_.else_.LoginButtonListener;
 import app.login.new_.else_.PasswordToggleClickListener;
 import app.login.new_.else_.RememberCheckListener;
 import app.login.new_.else_.SignUpDialogClickListener;
-import app.login.new_.else_.UserNameFocusListener2;
+import app.login.new_.else_.LoginUserNameFocusListener;
 
 /**
  * Builds the login dialog by hand with absolute dip margins inside a 300 x 280 dip box; it also
@@ -153,7 +153,7 @@ public class LoginView implements AccountListAdapter.OnItemClickListener, Accoun
         backBtn.setBackground(new BitmapDrawable(this.activity.getResources(), ResUtil.getBitmap(this.activity, "fenlevo/img/back")));
 
         //-----------------------------onclick close iocn ------------------------------//
-        backBtn.setOnClickListener(new BackClickListener2(this, layout, dialog));
+        backBtn.setOnClickListener(new LoginBackClickListener(this, layout, dialog));
         // The key listener gets the same layout and dialog as the back button, so both close paths
         // act on the same objects.
         dialog.setOnKeyListener(new KeyDismissListener(this, layout, dialog));
@@ -205,7 +205,7 @@ public class LoginView implements AccountListAdapter.OnItemClickListener, Accoun
         emailInput.setTextColor(Color.BLACK);
         emailInput.setHint("  " + StringCache.getInstance().values.get("Neo_login_email"));
         emailInput.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(this.activity, "neo_backgroud_color"), Color.WHITE, 0, 5));
-        emailInput.setOnFocusChangeListener(new UserNameFocusListener2(this));
+        emailInput.setOnFocusChangeListener(new LoginUserNameFocusListener(this));
         emailInput.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
         emailInput.setSingleLine();
         layout.addView(emailInput, email_edittext_params);

@@ -15,10 +15,10 @@ import com.fenlevo.neosdk.base.baseutils.ToastHelper;
  * Bind button for both modes. A visible email field selects the email flow; otherwise the phone
  * flow runs.
  */
-public class BindClickListener2 implements View.OnClickListener {
+public class BindConfirmClickListener implements View.OnClickListener {
     private final BindPage holder;
 
-    public BindClickListener2(BindPage holder) {
+    public BindConfirmClickListener(BindPage holder) {
         this.holder = holder;
     }
 

@@ -8,12 +8,12 @@ import com.fenlevo.neosdk.base.NeoUtils;
 import app.sdk.core.login.view.LoginView;
 
 //密码页面-返回
-public class BackClickListener2 implements View.OnClickListener {
+public class LoginBackClickListener implements View.OnClickListener {
     public final RelativeLayout layout;
     public final Dialog dialog;
     public final LoginView owner;
 
-    public BackClickListener2(LoginView loginView, RelativeLayout layout, Dialog dialog) {
+    public LoginBackClickListener(LoginView loginView, RelativeLayout layout, Dialog dialog) {
         this.owner = loginView;
         this.layout = layout;
         this.dialog = dialog;

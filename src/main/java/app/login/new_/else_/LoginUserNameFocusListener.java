@@ -8,9 +8,9 @@ import app.sdk.core.login.view.LoginView;
 /**
  * Only logs focus changes. The constructor argument is not kept.
  */
-public class UserNameFocusListener2 implements View.OnFocusChangeListener {
+public class LoginUserNameFocusListener implements View.OnFocusChangeListener {
 
-    public UserNameFocusListener2(LoginView loginView) {
+    public LoginUserNameFocusListener(LoginView loginView) {
     }
 
     @Override
