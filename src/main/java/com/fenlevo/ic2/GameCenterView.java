@@ -387,9 +387,8 @@ public class GameCenterView implements View.OnClickListener {
 		// this 300x280 dp dialog is 900x840 px.
 		lp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 280, act.getResources().getDisplayMetrics());
 		lp.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, act.getResources().getDisplayMetrics());
-		// In these addRule calls, -1 is the value of RelativeLayout.TRUE.
-		lp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-		lp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
 		LayoutParams editMargin = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -410,7 +409,7 @@ public class GameCenterView implements View.OnClickListener {
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		btnMargin.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35, act.getResources().getDisplayMetrics());
 		btnMargin.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, act.getResources().getDisplayMetrics());
-		btnMargin.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		btnMargin.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		// The button sits 232 dp from the top. Its 35 dp height ends at 267 dp, inside the 280 dp
 		// layout.
 		btnMargin.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 232, act.getResources().getDisplayMetrics());
@@ -448,8 +447,8 @@ public class GameCenterView implements View.OnClickListener {
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 280, act.getResources().getDisplayMetrics());
 		lp.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, act.getResources().getDisplayMetrics());
-		lp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-		lp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
 		LayoutParams editMargin = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -468,7 +467,7 @@ public class GameCenterView implements View.OnClickListener {
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		btnMargin.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35, act.getResources().getDisplayMetrics());
 		btnMargin.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, act.getResources().getDisplayMetrics());
-		btnMargin.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		btnMargin.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		btnMargin.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 232, act.getResources().getDisplayMetrics());
 
 		Button btn = new Button(act);

@@ -166,7 +166,7 @@ public class GameServerView {
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 ////////选区server/////////
                 Button tiltel = new Button(dialog.getContext());
                 tiltel.setText("dst服");
@@ -269,7 +269,7 @@ public class GameServerView {
             act.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     ////////选区server/////////
                     Button tiltel = new Button(dialog.getContext());
                     tiltel.setText("我的服");
@@ -337,7 +337,7 @@ public class GameServerView {
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 ////////选区server/////////
                 try {
                     JSONArray cur = new JSONObject(data).getJSONArray("data");
