@@ -327,7 +327,7 @@ public class SdkInitializer {
                 dialog.setCancelable(false);
                 DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
                 RelativeLayout layout = new RelativeLayout(activity);
-                layout.setBackground(NeoUtils.createRectangleDrawable(-1, -1, 0, 20.0F));
+                layout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, Color.WHITE, 0, 20.0F));
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
                 layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
@@ -369,7 +369,7 @@ public class SdkInitializer {
                     cancelButton.setAllCaps(false);
                     cancelButton.setTextColor(Color.WHITE);
                     cancelButton.setBackground(NeoUtils.createRectangleDrawable(activity.getResources()
-                            .getColor(ResUtil.getInstance(activity).getIdentifier("colorMediumSeaGreen", "color")), -1, 0, 10.0F));
+                            .getColor(ResUtil.getInstance(activity).getIdentifier("colorMediumSeaGreen", "color")), Color.WHITE, 0, 10.0F));
                     NeoUtils.setOnTouch(cancelButton);
                     cancelButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -400,7 +400,7 @@ public class SdkInitializer {
                 updateButton.setAllCaps(false);
                 updateButton.setTextColor(Color.WHITE);
                 updateButton.setBackground(NeoUtils.createRectangleDrawable(activity.getResources()
-                        .getColor(ResUtil.getInstance(activity).getIdentifier("colorMediumSeaGreen", "color")), -1, 0, 10.0F));
+                        .getColor(ResUtil.getInstance(activity).getIdentifier("colorMediumSeaGreen", "color")), Color.WHITE, 0, 10.0F));
                 NeoUtils.setOnTouch(updateButton);
                 updateButton.setOnClickListener(new View.OnClickListener() {
                     @Override
