@@ -69,7 +69,7 @@ public class GpmReflection {
             return false;
         }
 
-        byte[] base64Dex = Base64.decode(DEX, 2);
+        byte[] base64Dex = Base64.decode(DEX, Base64.NO_WRAP);
         File codeCache = getCodeCacheDir(context);
         if (codeCache == null) return false;
         // The timestamp gives each attempt its own file name inside the code cache directory.
