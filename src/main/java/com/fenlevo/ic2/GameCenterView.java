@@ -149,9 +149,9 @@ public class GameCenterView implements View.OnClickListener {
 			    // Empty input never reaches sensitiveCheck. The result is shown both as a toast
 			    // and in the log.
 			    if(!TextUtils.isEmpty(stext.getText())){
-                    boolean b =NeoSDK.getInstance().sensitiveCheck(stext.getText().toString());
-                    Toast.makeText(act,stext.getText().toString()+" |是否屏蔽词:"+b,Toast.LENGTH_LONG).show();
-                    Log.e("NeoSDKDEMO",stext.getText().toString()+" |是否屏蔽词:"+b);
+                    boolean isSensitive =NeoSDK.getInstance().sensitiveCheck(stext.getText().toString());
+                    Toast.makeText(act,stext.getText().toString()+" |是否屏蔽词:"+isSensitive,Toast.LENGTH_LONG).show();
+                    Log.e("NeoSDKDEMO",stext.getText().toString()+" |是否屏蔽词:"+isSensitive);
                 }
 				break;
 		case R.id.bind:
@@ -399,11 +399,11 @@ public class GameCenterView implements View.OnClickListener {
 		// center.
 		editMargin.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 145, act.getResources().getDisplayMetrics());
 
-		final EditText userName = new EditText(act);
-		userName.setTextSize(12); // 设置大小
-		userName.setTextColor(Color.BLACK); // 设置文字颜色
-		userName.setHint("礼包码");
-		layout.addView(userName, editMargin);
+		final EditText codeInput = new EditText(act);
+		codeInput.setTextSize(12); // 设置大小
+		codeInput.setTextColor(Color.BLACK); // 设置文字颜色
+		codeInput.setHint("礼包码");
+		layout.addView(codeInput, editMargin);
 
 		LayoutParams btnMargin = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -425,9 +425,9 @@ public class GameCenterView implements View.OnClickListener {
 				// Leading and trailing whitespace is trimmed, then every space character is
 				// removed; tabs and other whitespace inside the code are kept. For example, " AB
 				// 12 " becomes "AB12".
-				String account = userName.getText().toString().trim()
+				String giftCode = codeInput.getText().toString().trim()
 						.replaceAll(" ", "");
-				NeoSDK.getInstance().checkGiftCode(account);
+				NeoSDK.getInstance().checkGiftCode(giftCode);
 			}
 		});
 		layout.addView(btn, btnMargin);
@@ -457,11 +457,11 @@ public class GameCenterView implements View.OnClickListener {
 		editMargin.addRule(RelativeLayout.CENTER_IN_PARENT);
 		editMargin.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 145, act.getResources().getDisplayMetrics());
 
-		final EditText userName = new EditText(act);
-		userName.setTextSize(12); // 设置大小
-		userName.setTextColor(Color.BLACK); // 设置文字颜色
-		userName.setHint("对方邀请码");
-		layout.addView(userName, editMargin);
+		final EditText codeInput = new EditText(act);
+		codeInput.setTextSize(12); // 设置大小
+		codeInput.setTextColor(Color.BLACK); // 设置文字颜色
+		codeInput.setHint("对方邀请码");
+		layout.addView(codeInput, editMargin);
 
 		LayoutParams btnMargin = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -480,9 +480,9 @@ public class GameCenterView implements View.OnClickListener {
 			public void onClick(View v) {
 				// The code is cleaned the same way as the gift code, so " AB 12 " is sent as
 				// "AB12".
-				String account = userName.getText().toString().trim()
+				String inviteCode = codeInput.getText().toString().trim()
 						.replaceAll(" ", "");
-				NeoSDK.getInstance().inviterAddData(account, new InviteCallBack() {
+				NeoSDK.getInstance().inviterAddData(inviteCode, new InviteCallBack() {
 					@Override
 					public void onSuccess() {
 						Log.e("NeoSDK_DEMO","邀请码填写成功 onSuccess,只做通知用!");

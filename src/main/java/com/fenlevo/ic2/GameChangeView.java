@@ -60,8 +60,8 @@ public class GameChangeView {
      * button in this layout. openServer also runs before the recommended-server request, so the
      * callback normally finds se already bound.
      */
-    public void showView(Activity ac) {
-        this.act=ac;
+    public void showView(Activity activity) {
+        this.act=activity;
         act.setContentView(R.layout.game_switch_server);
         openServer();
         switchlogin();
@@ -148,8 +148,8 @@ public class GameChangeView {
 
 
     private void switchlogin() {
-        Button s = act.findViewById(R.id.switchlogin);
-        s.setOnClickListener(new View.OnClickListener() {
+        Button switchLoginButton = act.findViewById(R.id.switchlogin);
+        switchLoginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 GameForNeo.getInstance().switchLogin();
@@ -204,8 +204,8 @@ public class GameChangeView {
     }
 
     private void enterGame() {
-        Button gonggao = act.findViewById(R.id.enter_game);
-        gonggao.setOnClickListener(new View.OnClickListener() {
+        Button enterGameButton = act.findViewById(R.id.enter_game);
+        enterGameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

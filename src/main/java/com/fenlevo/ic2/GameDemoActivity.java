@@ -83,10 +83,10 @@ public class GameDemoActivity extends Activity {
 
         int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_IMMERSIVE;
-        Window _window = getWindow();
-        WindowManager.LayoutParams params = _window.getAttributes();
+        Window window = getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
         params.systemUiVisibility = uiOptions;
-        _window.setAttributes(params);
+        window.setAttributes(params);
 
         // This must run before the isEmpty check below, because it fills mPermissionList with the
         // permissions not yet granted.
@@ -239,22 +239,22 @@ public class GameDemoActivity extends Activity {
         }
     }
 
-    private void addLogoView(Dialog _dialog) {
+    private void addLogoView(Dialog logoDialog) {
         try {
             RelativeLayout relativeLayout = new RelativeLayout(this);
-            LayoutParams params = new LayoutParams(
+            LayoutParams contentParams = new LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-            LayoutParams param = new LayoutParams(
+            LayoutParams imageParams = new LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             // The content fills the dialog in both directions on every screen density.
-            params.height = LayoutParams.MATCH_PARENT;
-            params.width = LayoutParams.MATCH_PARENT;
+            contentParams.height = LayoutParams.MATCH_PARENT;
+            contentParams.width = LayoutParams.MATCH_PARENT;
 
             ImageView imageView = new ImageView(this);
             imageView.setBackgroundResource(R.drawable.game_logo);
 
-            relativeLayout.addView(imageView, param);
-            _dialog.setContentView(relativeLayout, params);
+            relativeLayout.addView(imageView, imageParams);
+            logoDialog.setContentView(relativeLayout, contentParams);
         } catch (Exception e) {
             Log.e(TAG, "addLoginView:" + e.getLocalizedMessage());
         }
@@ -264,11 +264,11 @@ public class GameDemoActivity extends Activity {
      * Lines are joined without separators, so "a\nb" returns "ab". Any failure is logged and
      * returns "".
      */
-    public static String getAssetString(Context cx, String name) {
+    public static String getAssetString(Context context, String name) {
         String result = "";
         try {
             StringBuilder sb = new StringBuilder();
-            AssetManager assetManager = cx.getAssets();
+            AssetManager assetManager = context.getAssets();
             try (BufferedReader bf = new BufferedReader(new InputStreamReader(
                     assetManager.open(name)))) {
                 String line;
@@ -277,8 +277,8 @@ public class GameDemoActivity extends Activity {
                 }
             }
             result = sb.toString();
-        } catch (Exception ee) {
-            NeoLog.e("getAssetString Exception:"+ee.getLocalizedMessage());
+        } catch (Exception e) {
+            NeoLog.e("getAssetString Exception:"+e.getLocalizedMessage());
         }
         return result;
     }

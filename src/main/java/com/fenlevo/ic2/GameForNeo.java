@@ -171,9 +171,9 @@ public class GameForNeo {
 			}
 			
 			@Override
-			public void onPayFail(String s, String str) {
-				ToastHelper.toast(act, "DEMO:支付失败！！！"+ s + " , " + str);
-				Log.e("NeoSDK", "DEMO:支付失败！！！"+ s + " , " + str);
+			public void onPayFail(String code, String msg) {
+				ToastHelper.toast(act, "DEMO:支付失败！！！"+ code + " , " + msg);
+				Log.e("NeoSDK", "DEMO:支付失败！！！"+ code + " , " + msg);
 			}
 
 			@Override
@@ -286,9 +286,9 @@ public class GameForNeo {
 					// Only the first server entry is read.
 					JSONObject json = dataObj.getJSONArray("data").getJSONObject(0);
 					String socketDomain = json.getString("socket_domain");
-					String socketPort = json.getString("server_id");
-					String socketIP = json.getString("server_name");
-					Log.e("NeoSDK_DEMO", "DEMO:拉取成功! serverListSuccess ##########################:" + socketPort + " , " + socketIP);
+					String serverId = json.getString("server_id");
+					String serverName = json.getString("server_name");
+					Log.e("NeoSDK_DEMO", "DEMO:拉取成功! serverListSuccess ##########################:" + serverId + " , " + serverName);
 					if (!TextUtils.isEmpty(socketDomain)) {// 可能没有后台数据 所以要判断非空
 						Log.i("NeoSDK", "DEMO: 有服数据,开始跳转页面!");
 						GameRoleView.getInstance().showView(act);
@@ -313,13 +313,13 @@ public class GameForNeo {
 			GameServerView.getInstance().myServerData(data);
 			Log.e("NeoSDK", "onMyServersSuccess");
 			try {
-				JSONArray arrays = new JSONArray(data);
+				JSONArray roles = new JSONArray(data);
 				// Only the first role is applied; an empty array leaves roleId and roleName as
 				// they were.
-				if(arrays.length() >= 1) {
-					JSONObject array = arrays.getJSONObject(0);
-					String roleName = array.getString("role_name");
-					String roleId = array.getString("role_id");
+				if(roles.length() >= 1) {
+					JSONObject role = roles.getJSONObject(0);
+					String roleName = role.getString("role_name");
+					String roleId = role.getString("role_id");
 					GameRoleView.getInstance().setRoleName(roleId, roleName);
 				}
 			} catch (Exception e) {

@@ -160,11 +160,11 @@ public class GameRoleView {
 		roleName = r_name;
 		roleId = id;
 		name = (EditText) act.findViewById(R.id.rolaname);
-		Button e = (Button) act.findViewById(R.id.role);
+		Button roleButton = (Button) act.findViewById(R.id.role);
 		if (!TextUtils.isEmpty(r_name)) {
 			// 可能没有后台数据 所以要判断非空
 			name.setText(r_name);
-			e.setText(r_name);
+			roleButton.setText(r_name);
 		}
 	}
 
@@ -173,9 +173,9 @@ public class GameRoleView {
 	}
 
 	private void chuanjianRole(final Activity activity) {
-		Button j = (Button) activity.findViewById(R.id.chuanjian);
+		Button createButton = (Button) activity.findViewById(R.id.chuanjian);
 
-		j.setOnClickListener(new View.OnClickListener() {
+		createButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -124,9 +124,9 @@ public class GameServerView {
         //dst
           NeoSDK.getInstance().getServersList("","" + utcId, "server_id|server_name|first_opentime|socket_domain2|socket_port2|utcIdentifier|status",  "1","20", "19", new ServersCallBack() {
               @Override
-              public void onServersListSuccess(String s) {
-                  Log.i("NeoSDK", "DEMO: DST服拉取成功!" + s);
-                  dstData(s);
+              public void onServersListSuccess(String response) {
+                  Log.i("NeoSDK", "DEMO: DST服拉取成功!" + response);
+                  dstData(response);
               }
 
               @Override
@@ -183,9 +183,9 @@ public class GameServerView {
                         for (int i = 0; i < list.size(); i++) {
                             try {
                                 JSONObject jsonObject = new JSONObject(list.get(i));
-                                String job = jsonObject.getString("server_id");
+                                String serverId = jsonObject.getString("server_id");
                                 String serverName = jsonObject.getString("server_name");
-                                String name = "名称:" + serverName + "  ID:" + job;
+                                String name = "名称:" + serverName + "  ID:" + serverId;
                                 Button button = new Button(dialog.getContext());
                                 button.setText(name);
 
@@ -195,7 +195,7 @@ public class GameServerView {
                                     @Override
                                     public void onClick(View v) {
                                         //选中区服
-                                        GameChangeView.getInstance().setTuijian(job, serverName);
+                                        GameChangeView.getInstance().setTuijian(serverId, serverName);
                                         dialog.dismiss();
                                     }
 
