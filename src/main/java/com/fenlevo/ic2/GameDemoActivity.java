@@ -144,7 +144,7 @@ public class GameDemoActivity extends Activity {
         }
         if (!mPermissionList.isEmpty()) {//未授予的权限为空，表示都授予了
             String[] per = new String[mPermissionList.size()];
-            ActivityCompat.requestPermissions(this, mPermissionList.toArray(per), new Integer(PERMISSION_REQUEST));
+            ActivityCompat.requestPermissions(this, mPermissionList.toArray(per), PERMISSION_REQUEST);
         }
 
     }
