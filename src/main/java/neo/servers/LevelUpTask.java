@@ -27,11 +27,11 @@ public class LevelUpTask implements Runnable {
     public final String rechargeJson;
     public final ServersCallBack callback;
 
-    public LevelUpTask(ServersManager manager, GameData gameData, String str, ServersCallBack servers_fail_callBack) {
+    public LevelUpTask(ServersManager manager, GameData gameData, String rechargeJson, ServersCallBack callback) {
         this.owner = manager;
         this.gameData = gameData;
-        this.rechargeJson = str;
-        this.callback = servers_fail_callBack;
+        this.rechargeJson = rechargeJson;
+        this.callback = callback;
     }
 
     @Override
@@ -102,9 +102,9 @@ public class LevelUpTask implements Runnable {
         } catch (SocketTimeoutException e) {
             NeoLog.e("levelUpHttp SocketTimeoutException:" + e.getLocalizedMessage());
             ServersManager.retryLevelUpHttp(this.owner, this.gameData, this.rechargeJson, 1900001, "levelUpHttp SocketTimeoutException:" + e.getMessage(), this.callback);
-        } catch (Exception e2) {
-            NeoLog.e("levelUpHttp Exception:" + e2.getLocalizedMessage());
-            ServersManager.retryLevelUpHttp(this.owner, this.gameData, this.rechargeJson, 1902015, "levelUpHttp Exception:" + e2.getMessage(), this.callback);
+        } catch (Exception e) {
+            NeoLog.e("levelUpHttp Exception:" + e.getLocalizedMessage());
+            ServersManager.retryLevelUpHttp(this.owner, this.gameData, this.rechargeJson, 1902015, "levelUpHttp Exception:" + e.getMessage(), this.callback);
         }
     }
 }

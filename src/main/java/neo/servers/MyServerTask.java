@@ -27,10 +27,10 @@ public class MyServerTask implements Runnable {
     public final ServersCallBack callback;
     public final String columns;
 
-    public MyServerTask(ServersManager repository, String columns, ServersCallBack back) {
+    public MyServerTask(ServersManager repository, String columns, ServersCallBack callback) {
         this.repository = repository;
         this.columns = columns;
-        this.callback = back;
+        this.callback = callback;
     }
 
     @Override

@@ -11,10 +11,10 @@ public class NotifyServersFail implements Runnable {
     public final int code;
     public final String message;
 
-    public NotifyServersFail(ServersManager manager, ServersCallBack servers_fail_callBack, int i, String str) {
-        this.callback = servers_fail_callBack;
-        this.code = i;
-        this.message = str;
+    public NotifyServersFail(ServersManager manager, ServersCallBack callback, int code, String message) {
+        this.callback = callback;
+        this.code = code;
+        this.message = message;
     }
 
     @Override

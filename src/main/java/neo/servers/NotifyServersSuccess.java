@@ -10,9 +10,9 @@ public class NotifyServersSuccess implements Runnable {
     public final ServersCallBack callback;
     public final String servers;
 
-    public NotifyServersSuccess(ServersManager manager, ServersCallBack servers_fail_callBack, String str) {
-        this.callback = servers_fail_callBack;
-        this.servers = str;
+    public NotifyServersSuccess(ServersManager manager, ServersCallBack callback, String servers) {
+        this.callback = callback;
+        this.servers = servers;
     }
 
     @Override

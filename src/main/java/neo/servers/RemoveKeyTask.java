@@ -7,9 +7,9 @@ public class RemoveKeyTask implements Runnable {
     public final ServersManager owner;
     public final String key;
 
-    public RemoveKeyTask(ServersManager manager, String str) {
+    public RemoveKeyTask(ServersManager manager, String key) {
         this.owner = manager;
-        this.key = str;
+        this.key = key;
     }
 
     @Override

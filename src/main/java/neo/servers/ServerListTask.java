@@ -35,7 +35,7 @@ public class ServerListTask implements Runnable {
     public final String limit;
     public final String errorTag;
 
-    public ServerListTask(ServersManager repository, String serverId, String utcIdentifier, String columns, String type, String pageNum, String limit, String errorTag, ServersCallBack back) {
+    public ServerListTask(ServersManager repository, String serverId, String utcIdentifier, String columns, String type, String pageNum, String limit, String errorTag, ServersCallBack callback) {
         this.repository = repository;
         this.serverId = serverId;
         this.utcIdentifier = utcIdentifier;
@@ -44,7 +44,7 @@ public class ServerListTask implements Runnable {
         this.pageNum = pageNum;
         this.limit = limit;
         this.errorTag = errorTag;
-        this.callback = back;
+        this.callback = callback;
     }
 
 

@@ -57,14 +57,14 @@ public class ServersManager {
      *
      * @param activity
      * @param serverId
-     * @param page1
+     * @param utcId
      * @param columns
-     * @param onlyMaintain
+     * @param pageNum
      * @param limit
      * @param serversType
      * @param serversCallBack
      */
-    public void getServersList(Activity activity, String serverId, String page1, String columns, String onlyMaintain, String limit, String serversType, ServersCallBack serversCallBack) {
+    public void getServersList(Activity activity, String serverId, String utcId, String columns, String pageNum, String limit, String serversType, ServersCallBack serversCallBack) {
 
         this.activity = activity;
 
@@ -98,12 +98,12 @@ public class ServersManager {
             serversType="2";
             NeoLog.i("getServersList isReview to type:"+serversType);
         }
-        // A page other than "all" must be numeric. Integer.valueOf throws NumberFormatException
+        // A utcId other than "all" must be numeric. Integer.valueOf throws NumberFormatException
         // here, outside the try, so the error reaches the caller.
-        if (!TextUtils.isEmpty(page1) && page1.equals("all"))
+        if (!TextUtils.isEmpty(utcId) && utcId.equals("all"))
             this.serverId = 0;
-        else if (!TextUtils.isEmpty(page1))
-            this.serverId = Integer.valueOf(page1);
+        else if (!TextUtils.isEmpty(utcId))
+            this.serverId = Integer.valueOf(utcId);
         NeoUtils.logOnClick("dc_neo_sdk_server_call",this.serverId);
 
         // Appending "|server_id" first means a trailing "socket_port" is now followed by "|", so
@@ -176,7 +176,7 @@ public class ServersManager {
         } catch (Exception e) {
             NeoLog.e("Exception:" + e.getLocalizedMessage());
         }
-        String key=serverId+page1+columns+"|utc_identifier|first_opentime|status"+onlyMaintain+limit+serversType;
+        String key=serverId+utcId+columns+"|utc_identifier|first_opentime|status"+pageNum+limit+serversType;
         this.currentKey=key;
         long nowTime = System.currentTimeMillis();
         NeoLog.e("checkList firstTime:" + (nowTime-lastCheckTime));
@@ -234,7 +234,7 @@ public class ServersManager {
             }
             key=currentKey;
             NeoLog.i("android getServerHttp########");
-            ThreadUtil.runInSubThread(new ServerListTask(this, serverId, page1, columns, serversType, onlyMaintain, limit, key, serversCallBack));
+            ThreadUtil.runInSubThread(new ServerListTask(this, serverId, utcId, columns, serversType, pageNum, limit, key, serversCallBack));
         }
     }
 
@@ -276,7 +276,7 @@ public class ServersManager {
      * Same counting as retryLevelUpHttp, using serverRetryCount. Once retries are used up, the
      * caller gets onServersListFail on the UI thread.
      */
-    public static void retryServerHttp(final ServersManager instance, final String serverId, final String page, final String type, final String onlyUtc, final String limit, final String columns, int code, String msg, final String key, final ServersCallBack serversCallBack) {
+    public static void retryServerHttp(final ServersManager instance, final String serverId, final String utcIdentifier, final String type, final String pageNum, final String limit, final String columns, int code, String msg, final String key, final ServersCallBack serversCallBack) {
         NeoLog.i("reproductHttp########");
         if (instance.serverRetryCount <= 3) {
             try {
@@ -287,7 +287,7 @@ public class ServersManager {
             }
 
             NeoLog.i("android getServerHttp########");
-            ThreadUtil.runInSubThread(new ServerListTask(instance, serverId, page, columns, type, onlyUtc, limit, key, serversCallBack));
+            ThreadUtil.runInSubThread(new ServerListTask(instance, serverId, utcIdentifier, columns, type, pageNum, limit, key, serversCallBack));
         } else {
             instance.serverRetryCount = 0;
             instance.serverListFail(code, msg, serversCallBack);
@@ -312,7 +312,7 @@ public class ServersManager {
      * Same counting as retryLevelUpHttp, using myServersRetryCount. Only columns and the callback
      * reach the retried task.
      */
-    public static void retryMyServersHttp(final ServersManager instance, final String columns, int code, String msg, final String onlyMaintain, final String page, final ServersCallBack serversCallBack) {
+    public static void retryMyServersHttp(final ServersManager instance, final String columns, int code, String msg, final String data, final String key, final ServersCallBack serversCallBack) {
         NeoLog.i("reproductHttp########");
         if (instance.myServersRetryCount <= 3) {
             try {
@@ -378,18 +378,18 @@ public class ServersManager {
 
         try {
             JSONObject jsonObject = new JSONObject(serverList);
-            Object sss = jsonObject.get("data");
+            Object data = jsonObject.get("data");
             // A string "data" ends handling here, so nothing is cached and no socket details are
             // read.
-            if (sss instanceof JSONArray) {
+            if (data instanceof JSONArray) {
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
-                JSONObject jsonObject1 = jsonArray.getJSONObject(0);
+                JSONObject firstServer = jsonArray.getJSONObject(0);
                 // A non-numeric utc_identifier throws. The catch below logs it and handling
                 // continues.
-                this.serverId = Integer.valueOf(jsonObject1.getString("utc_identifier"));
+                this.serverId = Integer.valueOf(firstServer.getString("utc_identifier"));
                 NeoUtils.logOnClick("dc_neo_sdk_server_retuen",this.serverId);
                 NeoLog.i("ServersManager dc_neo_sdk_server_retuen utc_identifier:" + utcIdentifier);
-            } else if (sss instanceof String) {
+            } else if (data instanceof String) {
                 return;
             }
 
@@ -409,8 +409,8 @@ public class ServersManager {
         if (limit.equals("1")) {
             try {
                 JSONArray jsonArray = new JSONObject(serverList).getJSONArray("data");
-                JSONObject jsonObject1 = jsonArray.getJSONObject(0);
-                utcIdentifier = jsonObject1.getString("utc_identifier");
+                JSONObject firstServer = jsonArray.getJSONObject(0);
+                utcIdentifier = firstServer.getString("utc_identifier");
                 NeoLog.i("ServersManager serverListSuccess utc_identifier:" + utcIdentifier);
             } catch (Exception e) {
                 NeoLog.e("utc_identifier josn Exception" + e.getLocalizedMessage());
@@ -439,11 +439,11 @@ public class ServersManager {
                 // characters) skips socket setup.
                 if (jsonObject.getString("data").length() > 8) {
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
-                    JSONObject jsonObject1 = jsonArray.getJSONObject(0);
-                    socket_domain = jsonObject1.getString("socket_domain");
-                    socket_port = jsonObject1.getString("socket_port");
-                    String currentServerId = jsonObject1.getString("server_id");
-                    String serverName = jsonObject1.getString("server_name");
+                    JSONObject firstServer = jsonArray.getJSONObject(0);
+                    socket_domain = firstServer.getString("socket_domain");
+                    socket_port = firstServer.getString("socket_port");
+                    String currentServerId = firstServer.getString("server_id");
+                    String serverName = firstServer.getString("server_name");
 
                     NeoLog.i("serverListSuccess ########################## setServerData" + serverId + " , " + serverName);
                     // Game id "181", or an empty domain or port, leaves the game data unchanged,

@@ -63,9 +63,9 @@ public class ShieldUpdateTask implements Runnable {
         } catch (SocketTimeoutException e) {
             NeoLog.e("checkStatus SocketTimeoutException:" + e.getLocalizedMessage());
             this.owner.retryCheckUpdate(1900001, "checkStatus SocketTimeoutException:" + e.getLocalizedMessage(), "", "");
-        } catch (Exception e2) {
-            NeoLog.e("checkStatus Exception:" + e2.getLocalizedMessage());
-            this.owner.retryCheckUpdate(1901006, "checkStatus SocketTimeoutException:" + e2.getLocalizedMessage(), "", "");
+        } catch (Exception e) {
+            NeoLog.e("checkStatus Exception:" + e.getLocalizedMessage());
+            this.owner.retryCheckUpdate(1901006, "checkStatus SocketTimeoutException:" + e.getLocalizedMessage(), "", "");
         }
     }
 }
