@@ -42,9 +42,8 @@ public class InviteListTask implements Runnable {
             long timeStamp = NeoUtils.getTimes(true);
             // json
             HashMap<String, Object> map = new HashMap<>();
-            SignatureUtils su = null;
-            map.put("hashValue", su.getHashValue(manager.activity));
-            map.put("md5Value", su.getMd5Value(manager.activity));
+            map.put("hashValue", SignatureUtils.getHashValue(manager.activity));
+            map.put("md5Value", SignatureUtils.getMd5Value(manager.activity));
             map.put("opId", NeoData.getInstance().getOpId());
             map.put("gameId", NeoData.getInstance().getGameId());
             map.put("account", userLoginInfo.getAccount());

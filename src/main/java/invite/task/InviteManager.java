@@ -83,9 +83,8 @@ public class InviteManager {
                     }
                     // json
                     HashMap<String, Object> map = new HashMap<>();
-                    SignatureUtils su = null;
-                    map.put("hashValue", su.getHashValue(activity));
-                    map.put("md5Value", su.getMd5Value(activity));
+                    map.put("hashValue", SignatureUtils.getHashValue(activity));
+                    map.put("md5Value", SignatureUtils.getMd5Value(activity));
                     map.put("opId", NeoData.getInstance().getOpId());
                     map.put("gameId", NeoData.getInstance().getGameId());
                     map.put("account", userLoginInfo.getAccount());
@@ -188,9 +187,8 @@ public class InviteManager {
 
                     // json
                     HashMap<String, Object> map = new HashMap<>();
-                    SignatureUtils su = null;
-                    map.put("hashValue", su.getHashValue(activity));
-                    map.put("md5Value", su.getMd5Value(activity));
+                    map.put("hashValue", SignatureUtils.getHashValue(activity));
+                    map.put("md5Value", SignatureUtils.getMd5Value(activity));
                     map.put("opId", NeoData.getInstance().getOpId());
                     map.put("gameId", NeoData.getInstance().getGameId());
                     map.put("account", userLoginInfo.getAccount());

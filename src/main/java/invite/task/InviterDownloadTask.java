@@ -36,9 +36,8 @@ public class InviterDownloadTask implements Runnable {
             long timeStamp = NeoUtils.getTimes(true);
             // json
             HashMap<String, Object> map = new HashMap<>();
-            SignatureUtils su = null;
-            map.put("hashValue", su.getHashValue(activity));
-            map.put("md5Value", su.getMd5Value(activity));
+            map.put("hashValue", SignatureUtils.getHashValue(activity));
+            map.put("md5Value", SignatureUtils.getMd5Value(activity));
             map.put("opId", NeoData.getInstance().getOpId());
             map.put("gameId", NeoData.getInstance().getGameId());
             map.put("timestamp", timeStamp);
