@@ -9,16 +9,16 @@ import com.fenlevo.neosdk.callback.InviteChargeCallBack;
 public class InviteChargeErrorTask implements Runnable {
     public final InviteChargeCallBack callback;
     public final int code;
-    public final String s;
+    public final String message;
 
-    public InviteChargeErrorTask(InviteManager manager, InviteChargeCallBack callback, int code, String s) {
+    public InviteChargeErrorTask(InviteManager manager, InviteChargeCallBack callback, int code, String message) {
         this.callback = callback;
         this.code = code;
-        this.s = s;
+        this.message = message;
     }
 
     @Override
     public void run() {
-        callback.onError(code, s);
+        callback.onError(code, message);
     }
 }

@@ -9,16 +9,16 @@ import com.fenlevo.neosdk.callback.InviteCallBack;
 public class InviteErrorTask implements Runnable {
     public final InviteCallBack callback;
     public final int code;
-    public final String s;
+    public final String message;
 
-    public InviteErrorTask(InviteManager manager, InviteCallBack callback, int code, String s) {
+    public InviteErrorTask(InviteManager manager, InviteCallBack callback, int code, String message) {
         this.callback = callback;
         this.code = code;
-        this.s = s;
+        this.message = message;
     }
 
     @Override
     public void run() {
-        callback.onError(code, s);
+        callback.onError(code, message);
     }
 }

@@ -261,7 +261,7 @@ public class InviteManager {
 
 
     // retries after a one second pause while the counter is at most 3, then reports the error on the UI thread
-    public static void recheckAddData(InviteManager inviteManager, String inviteCode, InviteCallBack callback, GameData gameData, int code, String s, String data, String rsa) {
+    public static void recheckAddData(InviteManager inviteManager, String inviteCode, InviteCallBack callback, GameData gameData, int code, String msg, String data, String rsa) {
         // Runs on the worker thread that failed, so the sleep blocks that thread, not the UI.
         // Counter values 0 to 3 retry, so a request that keeps failing is tried five times before
         // the callback gets the last code and message.
@@ -288,7 +288,7 @@ public class InviteManager {
             inviteManager.addInviter(inviteCode, callback,gameData);
 
         } else {
-            inviteManager.activity.runOnUiThread(new InviteErrorTask(inviteManager,callback, code, s));
+            inviteManager.activity.runOnUiThread(new InviteErrorTask(inviteManager,callback, code, msg));
         }
 
     }
@@ -297,7 +297,7 @@ public class InviteManager {
      * Same retry rule as recheckAddData, for the list request. The retry is started directly as an
      * InviteListTask on a worker thread.
      */
-    public static void recheckInviterList(InviteManager inviteManager, InvitePeopleCallBack callback, GameData gameData, int code, String s, String data, String rsa) {
+    public static void recheckInviterList(InviteManager inviteManager, InvitePeopleCallBack callback, GameData gameData, int code, String msg, String data, String rsa) {
         NeoLog.i("reCheck inviterList########");
         int attempt;
         synchronized (inviteManager) {
@@ -322,7 +322,7 @@ public class InviteManager {
             ThreadUtil.runInSubThread(new InviteListTask(inviteManager, gameData, callback));
 
         } else {
-            inviteManager.activity.runOnUiThread(new InvitePeopleErrorTask(inviteManager,callback, code, s));
+            inviteManager.activity.runOnUiThread(new InvitePeopleErrorTask(inviteManager,callback, code, msg));
         }
 
     }
@@ -330,7 +330,7 @@ public class InviteManager {
     /**
      * Same retry rule as recheckAddData, using chargeRetryCount.
      */
-    public static void recheckCharge(InviteManager inviteManager, InviteChargeCallBack callback, int type, GameData gameData, int code, String s, String data, String rsa) {
+    public static void recheckCharge(InviteManager inviteManager, InviteChargeCallBack callback, int type, GameData gameData, int code, String msg, String data, String rsa) {
         NeoLog.i("reCheck inviterCharge########");
 
         int attempt;
@@ -353,7 +353,7 @@ public class InviteManager {
             inviteManager.chargeInviter(callback,type, gameData);
 
         } else {
-            inviteManager.activity.runOnUiThread(new InviteChargeErrorTask(inviteManager,callback, code, s));
+            inviteManager.activity.runOnUiThread(new InviteChargeErrorTask(inviteManager,callback, code, msg));
         }
 
     }

@@ -9,16 +9,16 @@ import com.fenlevo.neosdk.callback.InvitePeopleCallBack;
 public class InvitePeopleErrorTask implements Runnable {
     public final InvitePeopleCallBack callback;
     public final int code;
-    public final String s;
+    public final String message;
 
-    public InvitePeopleErrorTask(InviteManager manager, InvitePeopleCallBack callback, int code, String s) {
+    public InvitePeopleErrorTask(InviteManager manager, InvitePeopleCallBack callback, int code, String message) {
         this.callback = callback;
         this.code = code;
-        this.s = s;
+        this.message = message;
     }
 
     @Override
     public void run() {
-        callback.onError(code, s);
+        callback.onError(code, message);
     }
 }

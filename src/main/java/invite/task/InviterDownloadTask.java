@@ -75,13 +75,13 @@ public class InviterDownloadTask implements Runnable {
             if (resultCode == 0) {
                 NeoLog.i("inviterDownloadUrl result onSuccess!");
                 // 返回的data
-                String getData = jsonObject.getString("data");
+                String encryptedData = jsonObject.getString("data");
 
                 String returnData = "";
                 // Data of three characters or fewer is not decrypted, and the callback then
                 // receives an empty string.
-                if (getData.length() > 3) {
-                    String resultString = NeoUtils.decryptFromBase64(getData, mKey, iv);
+                if (encryptedData.length() > 3) {
+                    String resultString = NeoUtils.decryptFromBase64(encryptedData, mKey, iv);
                     returnData = resultString.replaceAll("\r\n|\r|\n", "");
                 } else {
                     NeoLog.i("inviterDownloadUrl result onSuccess   data is null !");
