@@ -40,8 +40,8 @@ implements Runnable {
 			AlertDialog.Builder errorDialogBuilder = initializer.errorDialogBuilder;
 			if ((errorDialogBuilder == null) || (shownDialog == null) || (!shownDialog.isShowing())) {
 				ThreadUtil.runInSubThread(new SaveInitErrorTask(this));
-				int identifier = ResUtil.getInstance(NeoManager.getInstance().getContext()).getIdentifier("neoDialog", "style");
-				initializer.errorDialogBuilder = new AlertDialog.Builder(NeoManager.getInstance().getContext(), identifier);
+				int styleId = ResUtil.getInstance(NeoManager.getInstance().getContext()).getIdentifier("neoDialog", "style");
+				initializer.errorDialogBuilder = new AlertDialog.Builder(NeoManager.getInstance().getContext(), styleId);
 				// Non-cancelable, and Back is swallowed, so OK is the only way out.
 				initializer.errorDialogBuilder.setCancelable(false);
 				initializer.errorDialogBuilder.setOnKeyListener(initializer.backKeyListener);

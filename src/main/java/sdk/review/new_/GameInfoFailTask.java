@@ -8,10 +8,10 @@ public class GameInfoFailTask implements Runnable{
     public final GameInfoLoader loader; // 实例对象
     public final int code;              // 异常代码
     public final String message;        // 异常内容
-    public GameInfoFailTask (GameInfoLoader l,int c,String m){
-        loader=l;
-        code=c;
-        message=m;
+    public GameInfoFailTask (GameInfoLoader loader,int code,String message){
+        this.loader=loader;
+        this.code=code;
+        this.message=message;
     }
     @Override
     public void run() {

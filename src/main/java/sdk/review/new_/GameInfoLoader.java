@@ -46,9 +46,9 @@ public class GameInfoLoader {
         loader.retryCount++;
     }
 
-    public void requestGameInfo(Activity act, InitCallBack c ){
-        callback = c;
-        activity = act;
+    public void requestGameInfo(Activity activity, InitCallBack callback ){
+        this.callback = callback;
+        this.activity = activity;
         try {
             NeoLog.i("android gameInfoHttp########");
             ThreadUtil.runInSubThread(new GameInfoRequest(this));

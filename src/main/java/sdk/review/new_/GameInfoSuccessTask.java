@@ -12,9 +12,9 @@ import java.util.Map;
 public class GameInfoSuccessTask implements Runnable{
     public final GameInfoLoader loader;
     public final Map info;
-    public GameInfoSuccessTask (GameInfoLoader l,Map m){
-        loader=l;
-        info=m;
+    public GameInfoSuccessTask (GameInfoLoader loader,Map info){
+        this.loader=loader;
+        this.info=info;
     }
     @Override
     public void run() {

@@ -15,8 +15,8 @@ import java.util.HashMap;
  */
 public class InitRequestTask implements Runnable{
     public final SdkInitializer host;
-    public InitRequestTask (SdkInitializer h){
-        host = h;
+    public InitRequestTask (SdkInitializer host){
+        this.host = host;
     }
     @Override
     public void run() {

@@ -29,9 +29,9 @@ import org.json.JSONObject;
 public class NoticeDialog implements Runnable{
     public final SdkInitializer host;
     public final String noticeJson;
-    public NoticeDialog(SdkInitializer h,String json){
-        host= h;
-        noticeJson=json;
+    public NoticeDialog(SdkInitializer host,String noticeJson){
+        this.host= host;
+        this.noticeJson=noticeJson;
     }
     @Override
     public void run() {
@@ -42,15 +42,15 @@ public class NoticeDialog implements Runnable{
             String external = new JSONObject(noticeJson).getString("ext");
 
             String noticeStr = new JSONObject(external).getString("neo_notice");
-            // This local shadows the field. The confirm handlers use NoticeDialog.this.noticeJson,
-            // so they pass on the whole original response, not just the notice.
-            JSONObject noticeJson = new JSONObject(noticeStr);
+            // The confirm handlers use NoticeDialog.this.noticeJson, so they pass on the whole
+            // original response, not just the notice.
+            JSONObject notice = new JSONObject(noticeStr);
 
-            String title = noticeJson.getString("title");
-            String content = noticeJson.getString("content");
+            String title = notice.getString("title");
+            String content = notice.getString("content");
             //是否按钮置灰
             String buttonText = "" + StringCache.getInstance().values.get("Neo_confirm");
-            boolean is_read = noticeJson.getBoolean("is_read");
+            boolean is_read = notice.getBoolean("is_read");
 
             int heightPixels =  NeoUtils.getHeight(host.activity);
             int widthPixels = NeoUtils.getWidth(host.activity);

@@ -569,13 +569,13 @@ public class SdkInitializer {
         Map<String, Object> data = loginConfig;
         int otherNum = 0;
         try {
-            int tmp1 = Integer.parseInt(data.get("facebook").toString());
-            int tmp2 = Integer.parseInt(data.get("google").toString());
-            int tmp3 = Integer.parseInt(data.get("discord").toString());
-            int tmp4 = Integer.parseInt(data.get("microsoft").toString());
-            int tmp5 = Integer.parseInt(data.get("yahoo").toString());
-            int tmp6 = Integer.parseInt(data.get("reddit").toString());
-            otherNum = tmp1 + tmp2 + tmp3 + tmp4 + tmp5 + tmp6;
+            int facebook = Integer.parseInt(data.get("facebook").toString());
+            int google = Integer.parseInt(data.get("google").toString());
+            int discord = Integer.parseInt(data.get("discord").toString());
+            int microsoft = Integer.parseInt(data.get("microsoft").toString());
+            int yahoo = Integer.parseInt(data.get("yahoo").toString());
+            int reddit = Integer.parseInt(data.get("reddit").toString());
+            otherNum = facebook + google + discord + microsoft + yahoo + reddit;
             NeoLog.i("otherLoginType otherNum：" + otherNum);
         } catch (Exception e) {
             NeoLog.e("otherLoginType Exception：" + e.getLocalizedMessage());
@@ -676,7 +676,7 @@ public class SdkInitializer {
                         long beginTime = neoNoticeObject.getLong("begin_time");
                         long endTime = neoNoticeObject.getLong("end_time");
                         long intervalTime = neoNoticeObject.getLong("intervalTime");
-                        long result = NeoUtils.getTimes(false);
+                        long now = NeoUtils.getTimes(false);
                         Context context = ContextUtil.context;
                         long showNoticeTime = 0;
                         try {
@@ -686,7 +686,7 @@ public class SdkInitializer {
                         } catch (Exception e) {
                             NeoLog.e("readLongFromPreferences Exception:" + e.getLocalizedMessage());
                         }
-                        if (beginTime < result && endTime > result) {
+                        if (beginTime < now && endTime > now) {
                             // Example: with showNoticeTime 1000 and intervalTime 600, second 1601
                             // shows the notice and second 1600 does not.
                             long canShow = System.currentTimeMillis() / 1000 - intervalTime;
@@ -734,9 +734,9 @@ public class SdkInitializer {
             }
         });
         // An empty notice_url keeps the previous noticeUrl.
-        String noticeUrl2 = data.get("notice_url").toString();
-        if (noticeUrl2 != null && noticeUrl2.length() > 0) {
-            this.noticeUrl = noticeUrl2;
+        String newNoticeUrl = data.get("notice_url").toString();
+        if (newNoticeUrl != null && newNoticeUrl.length() > 0) {
+            this.noticeUrl = newNoticeUrl;
         }
         NeoUtils.logOnClick("dc_neo_sdk_init", 0);
         // Recharge is open only when the value equals the string "1".
@@ -781,11 +781,11 @@ public class SdkInitializer {
             // All three values are read before any field is set. A missing key therefore leaves
             // the pay fields and regOpen unchanged and skips startService.
             String payments = data.get("paymentwall").toString();
-            String payLastName = data.get("default_pay").toString();
+            String defaultPayValue = data.get("default_pay").toString();
             String paymentsBuff = data.get("paymentwall_buff").toString();
             this.paymentwallEnabled = payments.equals("1");
             this.paymentwallBuff = paymentsBuff;
-            this.defaultPay = payLastName.equals("1");
+            this.defaultPay = defaultPayValue.equals("1");
             NeoLog.i("payments:" + paymentwallBuff);
             regOpen = Integer.valueOf(data.get("is_reg_open").toString());
             NeoUtils.getIP();
@@ -821,8 +821,8 @@ public class SdkInitializer {
         });
     }
 
-    public void addHotUpdateRetry(int i) {
+    public void addHotUpdateRetry(int count) {
         // The value is added as given; a total of 3 or more turns hot updates off.
-        hotUpdateRetries += i;
+        hotUpdateRetries += count;
     }
 }

@@ -15,9 +15,9 @@ public class TestModeDialog implements Runnable{
     public final SdkInitializer host;
     public final String message;
     private static AlertDialog shownDialog;
-    public TestModeDialog(SdkInitializer h,String msg){
-        host= h;
-        message=msg;
+    public TestModeDialog(SdkInitializer host,String message){
+        this.host= host;
+        this.message=message;
     }
     @Override
     public void run() {
@@ -33,7 +33,7 @@ public class TestModeDialog implements Runnable{
                 host.updateDialogBuilder.setOnKeyListener(host.backKeyListener);
                 shownDialog = host.updateDialogBuilder.setTitle("In Test").setMessage(message).setNegativeButton("OK", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                     }
                 }).show();

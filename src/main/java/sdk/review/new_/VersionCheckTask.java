@@ -19,8 +19,8 @@ import org.json.JSONObject;
  */
 public class VersionCheckTask implements Runnable{
     public final SdkInitializer host;
-    public VersionCheckTask (SdkInitializer h){
-        host = h;
+    public VersionCheckTask (SdkInitializer host){
+        this.host = host;
     }
     @Override
     public void run(){
