@@ -37,8 +37,7 @@ implements Runnable {
 		Activity activity = initializer.activity;
 		// If the activity is gone or finishing, nothing is shown and no error is saved.
 		if ((activity != null) && (!activity.isFinishing())) {
-			AlertDialog.Builder errorDialogBuilder = initializer.errorDialogBuilder;
-			if ((errorDialogBuilder == null) || (shownDialog == null) || (!shownDialog.isShowing())) {
+			if ((initializer.errorDialogBuilder == null) || (shownDialog == null) || (!shownDialog.isShowing())) {
 				ThreadUtil.runInSubThread(new SaveInitErrorTask(this));
 				int styleId = ResUtil.getInstance(NeoManager.getInstance().getContext()).getIdentifier("neoDialog", "style");
 				initializer.errorDialogBuilder = new AlertDialog.Builder(NeoManager.getInstance().getContext(), styleId);

@@ -47,8 +47,7 @@ public class GameInfoRequest implements Runnable{
             String secret = NeoData.getInstance().getSecret().replaceAll("\r\n|\r|\n","");
             String iv = NeoData.getInstance().getIv().replaceAll("\r\n|\r|\n","");
             String data = NeoUtils.getData(json, secret, iv).replaceAll("\r\n|\r|\n","");
-            String str = iv + secret;
-            String rsaKey = NeoUtils.getRSA(str, NeoData.getInstance().getPublicKey()).replaceAll("\r\n|\r|\n","");
+            String rsaKey = NeoUtils.getRSA(iv + secret, NeoData.getInstance().getPublicKey()).replaceAll("\r\n|\r|\n","");
 
             HashMap<String, Object> initParams = new HashMap<>();
             initParams.put("opId", NeoData.getInstance().getOpId());

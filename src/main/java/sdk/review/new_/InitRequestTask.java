@@ -50,8 +50,7 @@ public class InitRequestTask implements Runnable{
             // The IV and secret are joined IV first and wrapped with the public key. The result
             // travels as the request key next to "data", which was encrypted with that same secret
             // and IV.
-            String str = iv + secret;
-            String rsaKey = NeoUtils.getRSA(str, NeoData.getInstance().getPublicKey()).replaceAll("\r\n|\r|\n","");
+            String rsaKey = NeoUtils.getRSA(iv + secret, NeoData.getInstance().getPublicKey()).replaceAll("\r\n|\r|\n","");
             // The outer map repeats only the plain identifying fields. Hash values, device id and
             // timestamp travel only inside the encrypted "data".
             HashMap<String, Object> initParams = new HashMap<>();

@@ -19,9 +19,7 @@ implements Runnable
   @Override
   public void run()
   {
-    Collections instance = Collections.getInstance();
-    ErrorDialogTask errorTask = this.task;
-    instance.saveLog(errorTask.initializer.activity, 1, "2", NeoUtils.getPostData(errorTask.ext1, errorTask.ext2),
+    Collections.getInstance().saveLog(task.initializer.activity, 1, "2", NeoUtils.getPostData(task.ext1, task.ext2),
         NeoUtils.getErrorMsg(task.code,
         "\u521d\u59cb\u5316\u5931\u8d25code:" + task.code + " , msg" + task.message), "");
   }
