@@ -56,7 +56,7 @@ public class LevelUpTask implements Runnable {
             allMap.put("ext", this.rechargeJson);
             allMap.put("roleName", this.gameData.getRoleName());
             allMap.put("deviceId", NeoUtils.getDEVICE_ID(this.owner.activity));
-            allMap.put("timestamp", Long.valueOf(timestamp));
+            allMap.put("timestamp", timestamp);
             // The full field set, including the signature values, ext and timestamp, is sent only
             // inside the encrypted dataStr. The plain form below carries a subset.
             String allparms = NeoUtils.getJson(allMap);

@@ -134,7 +134,7 @@ public class ServersManager {
 
                 if (maintainTime != 0) {
                     NeoLog.i("maintainTime !=0  maintainTime:" + maintainTime);
-                    long currentTime = Long.valueOf(NeoUtils.getTimes(false));
+                    long currentTime = NeoUtils.getTimes(false);
                     if (maintainTime < currentTime) {
                         NeoLog.i("Service open！");
                     } else {
