@@ -26,7 +26,7 @@ public class GameChangeView {
 
     private static GameChangeView gameChangeView;
     Activity act;
-    TextView se;
+    TextView serverView;
     private String enterServer;
 
     private String utcIdentifier;
@@ -58,7 +58,7 @@ public class GameChangeView {
     /**
      * setContentView must run before the bind methods below, because each of them looks up its
      * button in this layout. openServer also runs before the recommended-server request, so the
-     * callback normally finds se already bound.
+     * callback normally finds serverView already bound.
      */
     public void showView(Activity activity) {
         this.act=activity;
@@ -97,8 +97,8 @@ public class GameChangeView {
                         String name = jsonObject.getString("server_name");
                         Log.i(TAG, "DEMO:拉取成功! serverListSuccess ##########################:" + enterServer + " , " + name);
 
-                        if (se != null) {
-                            se.setText("推荐服：" + name);
+                        if (serverView != null) {
+                            serverView.setText("推荐服：" + name);
                         }
                     } else {
                         Log.e(TAG, "data is null!");
@@ -158,8 +158,8 @@ public class GameChangeView {
     }
 
     private void openServer() {
-        se = act.findViewById(R.id.server_change);
-        se.setOnClickListener(new View.OnClickListener() {
+        serverView = act.findViewById(R.id.server_change);
+        serverView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 GameServerView.getInstance().showView(act,utcIdentifier);
@@ -176,8 +176,8 @@ public class GameChangeView {
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (se != null) {
-                    se.setText("推荐服：" + serverName);
+                if (serverView != null) {
+                    serverView.setText("推荐服：" + serverName);
                 }
             }
         });
