@@ -168,7 +168,7 @@ public class LoginManager {
             discordLoginManager = DiscordLoginManager.instance;
         }
         // 10001 is the request code of the Discord login web view
-        if (requestCode == 10001 && resultCode == -1) {
+        if (requestCode == 10001 && resultCode == Activity.RESULT_OK) {
             ThreadUtil.runInSubThread(new DiscordSignInTask(discordLoginManager, data));
         }
         MsManager.getInstance().onActivityResult(requestCode, resultCode, data);
@@ -298,7 +298,7 @@ public class LoginManager {
 
     private void saveUserInfo(Context context, UserInfo info) {
         try {
-            ObjectOutputStream objectOut = new ObjectOutputStream(context.openFileOutput(LOGIN_INFO_SAVE_NAME, 0));
+            ObjectOutputStream objectOut = new ObjectOutputStream(context.openFileOutput(LOGIN_INFO_SAVE_NAME, Context.MODE_PRIVATE));
             objectOut.writeObject(info);
             objectOut.close();
             objectOut.close();
@@ -356,7 +356,7 @@ public class LoginManager {
 
     public void showIntent(String url) {
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse(url));
         this.act.startActivity(intent);
     }
@@ -628,7 +628,7 @@ public class LoginManager {
 
     private void delateUserInfo(Context context) {
         try {
-            ObjectOutputStream objectOut = new ObjectOutputStream(context.openFileOutput(LOGIN_INFO_SAVE_NAME, 0));
+            ObjectOutputStream objectOut = new ObjectOutputStream(context.openFileOutput(LOGIN_INFO_SAVE_NAME, Context.MODE_PRIVATE));
             objectOut.writeObject("");
             objectOut.close();
             objectOut.close();

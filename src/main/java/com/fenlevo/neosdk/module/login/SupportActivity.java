@@ -50,11 +50,11 @@ public class SupportActivity extends Activity {
         if (getIntent().getBooleanExtra("showCloseView", false)) {
             // 25 dp close icon in the top end corner, 15 dp from the edges.
             RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
-                    (int) TypedValue.applyDimension(1, 25.0f, getResources().getDisplayMetrics()),
-                    (int) TypedValue.applyDimension(1, 25.0f, getResources().getDisplayMetrics()));
-            closeParams.addRule(RelativeLayout.ALIGN_PARENT_END, -1);
-            closeParams.topMargin = (int) TypedValue.applyDimension(1, 15.0f, getResources().getDisplayMetrics());
-            closeParams.setMarginEnd((int) TypedValue.applyDimension(1, 15.0f, getResources().getDisplayMetrics()));
+                    (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25.0f, getResources().getDisplayMetrics()),
+                    (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25.0f, getResources().getDisplayMetrics()));
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
+            closeParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15.0f, getResources().getDisplayMetrics());
+            closeParams.setMarginEnd((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15.0f, getResources().getDisplayMetrics()));
             TextView closeView = new TextView(this);
             closeView.setBackground(new BitmapDrawable(getResources(), ResUtil.getBitmap(this, "fenlevo/img/delet")));
             NeoUtils.setOnTouch(closeView);
