@@ -234,8 +234,8 @@ public class LoginManager {
             LoginDialog.getInstance().dismiss();
             try {
                 LoginDialog.getInstance().activity.finish();
-            } catch (Exception e1) {
-                NeoLog.e("NeoLoginDialog getAct Exception:" + e1.getLocalizedMessage());
+            } catch (Exception e) {
+                NeoLog.e("NeoLoginDialog getAct Exception:" + e.getLocalizedMessage());
             }
         } else {
             NeoPlatformBase platform = PlatformManager.getInstance().platform;
@@ -284,15 +284,15 @@ public class LoginManager {
         }
         try {
             FirebaseAnalytics.getInstance(this.act).setUserId("" + user.get("account"));
-        } catch (Exception e2) {
-            NeoLog.e("setUserId Exception:" + e2.getLocalizedMessage());
+        } catch (Exception e) {
+            NeoLog.e("setUserId Exception:" + e.getLocalizedMessage());
         }
         try {
             NeoLog.i("login_type set type:" + user.get("type").toString());
             String type = user.get("type").toString();
             PreferenceUtil.savePreference(this.act, "login_type", "login_type_key", type);
-        } catch (Exception e3) {
-            NeoLog.e("setUserId Exception:" + e3.getLocalizedMessage());
+        } catch (Exception e) {
+            NeoLog.e("setUserId Exception:" + e.getLocalizedMessage());
         }
     }
 
@@ -338,8 +338,8 @@ public class LoginManager {
             this.mUserLoginInfo.setUserName(userName);
             this.mUserLoginInfo.setIsUpgrade(isUpgrade);
             saveUserInfo(context, this.mUserLoginInfo);
-        } catch (Exception e1) {
-            NeoLog.i("setLoginInfo:" + e1.getMessage());
+        } catch (Exception e) {
+            NeoLog.i("setLoginInfo:" + e.getMessage());
         }
     }
 
@@ -378,10 +378,10 @@ public class LoginManager {
             Iterator it = map.keySet().iterator();
             while (it.hasNext()) {
                 String key = (String) it.next();
-                Object o = map.get(key) != null ? map.get(key) : "";
+                Object value = map.get(key) != null ? map.get(key) : "";
                 sb.append(key);
                 sb.append("=");
-                sb.append(o);
+                sb.append(value);
                 if (it.hasNext()) {
                     sb.append("&");
                 }
@@ -439,16 +439,16 @@ public class LoginManager {
                     String ivStr = NeoData.getInstance().getIv().replaceAll("\r\n|\r|\n", "");
                     String data = NeoUtils.getData(requestData, secret, ivStr).replaceAll("\r\n|\r|\n", "");
                     String sign = NeoUtils.getRSA(ivStr + secret, NeoData.getInstance().getPublicKey()).replaceAll("\r\n|\r|\n", "");
-                    HashMap<String, Object> params2 = new HashMap<>();
-                    params2.put("opId", Integer.valueOf(NeoData.getInstance().getOpId()));
-                    params2.put("gameId", Integer.valueOf(NeoData.getInstance().getGameId()));
-                    params2.put("sdkVersion", NeoData.getInstance().getSdkVersion());
-                    params2.put("sdkResourceVersion", Integer.valueOf(NeoData.getInstance().getSdkResourceVersion()));
-                    params2.put("username", userName);
-                    params2.put("email", email);
-                    params2.put("userType", Integer.valueOf(userType));
-                    params2.put("data", data);
-                    String result = new HttpResult().dataPost(body, params2, data, sign);
+                    HashMap<String, Object> postParams = new HashMap<>();
+                    postParams.put("opId", Integer.valueOf(NeoData.getInstance().getOpId()));
+                    postParams.put("gameId", Integer.valueOf(NeoData.getInstance().getGameId()));
+                    postParams.put("sdkVersion", NeoData.getInstance().getSdkVersion());
+                    postParams.put("sdkResourceVersion", Integer.valueOf(NeoData.getInstance().getSdkResourceVersion()));
+                    postParams.put("username", userName);
+                    postParams.put("email", email);
+                    postParams.put("userType", Integer.valueOf(userType));
+                    postParams.put("data", data);
+                    String result = new HttpResult().dataPost(body, postParams, data, sign);
                     NeoLog.i("loginVerfiy result:" + result);
                     JSONObject mDate = new JSONObject(result);
                     int resultCode = mDate.getInt("code");
@@ -490,12 +490,12 @@ public class LoginManager {
                             NeoLog.i("to showCodeView getCodeVisib! Actively refresh the verification code!");
                         }
                     }
-                } catch (SocketTimeoutException e2) {
-                    NeoLog.e("loginVerfiy SocketTimeoutException:" + e2.getLocalizedMessage());
-                    LoginManager.this.reLogin(isLoginRequest, userName, pwd, userType, email, verifyCode, 1900001, "loginVerfiy SocketTimeoutException:" + e2.getMessage(), "", "");
-                } catch (Exception e3) {
-                    NeoLog.e("loginVerfiy Exception:" + e3.getLocalizedMessage());
-                    LoginManager.this.reLogin(isLoginRequest, userName, pwd, userType, email, verifyCode, 1902001, "loginVerfiy Exception:" + e3.getMessage(), "", "");
+                } catch (SocketTimeoutException e) {
+                    NeoLog.e("loginVerfiy SocketTimeoutException:" + e.getLocalizedMessage());
+                    LoginManager.this.reLogin(isLoginRequest, userName, pwd, userType, email, verifyCode, 1900001, "loginVerfiy SocketTimeoutException:" + e.getMessage(), "", "");
+                } catch (Exception e) {
+                    NeoLog.e("loginVerfiy Exception:" + e.getLocalizedMessage());
+                    LoginManager.this.reLogin(isLoginRequest, userName, pwd, userType, email, verifyCode, 1902001, "loginVerfiy Exception:" + e.getMessage(), "", "");
                 }
             }
         });
@@ -529,16 +529,16 @@ public class LoginManager {
                     String ivStr = NeoData.getInstance().getIv().replaceAll("\r\n|\r|\n", "");
                     data = NeoUtils.getData(requestData, secret, ivStr).replaceAll("\r\n|\r|\n", "");
                     sign = NeoUtils.getRSA(ivStr + secret, NeoData.getInstance().getPublicKey()).replaceAll("\r\n|\r|\n", "");
-                    HashMap<String, Object> params2 = new HashMap<>();
-                    params2.put("opId", Integer.valueOf(NeoData.getInstance().getOpId()));
-                    params2.put("gameId", Integer.valueOf(NeoData.getInstance().getGameId()));
-                    params2.put("sdkVersion", NeoData.getInstance().getSdkVersion());
-                    params2.put("sdkResourceVersion", Integer.valueOf(NeoData.getInstance().getSdkResourceVersion()));
-                    params2.put("account", userInfo.getAccount());
-                    params2.put("token", userInfo.getAccessToken());
-                    params2.put("userType", userInfo.getType());
-                    params2.put("data", data);
-                    String result = new HttpResult().dataPost(NeoUrl.fastLogin(), params2, data, sign);
+                    HashMap<String, Object> postParams = new HashMap<>();
+                    postParams.put("opId", Integer.valueOf(NeoData.getInstance().getOpId()));
+                    postParams.put("gameId", Integer.valueOf(NeoData.getInstance().getGameId()));
+                    postParams.put("sdkVersion", NeoData.getInstance().getSdkVersion());
+                    postParams.put("sdkResourceVersion", Integer.valueOf(NeoData.getInstance().getSdkResourceVersion()));
+                    postParams.put("account", userInfo.getAccount());
+                    postParams.put("token", userInfo.getAccessToken());
+                    postParams.put("userType", userInfo.getType());
+                    postParams.put("data", data);
+                    String result = new HttpResult().dataPost(NeoUrl.fastLogin(), postParams, data, sign);
                     NeoLog.i("fasetLoginVerfiy result:" + result);
                     JSONObject mDate = new JSONObject(result);
                     code = mDate.getInt("code");
@@ -553,12 +553,12 @@ public class LoginManager {
                     } else {
                         LoginManager.this.fastLoginFail(code, msg, data, sign);
                     }
-                } catch (SocketTimeoutException e1) {
-                    NeoLog.e("fasetLoginVerfiy SocketTimeoutException:" + e1.getLocalizedMessage());
-                    LoginManager.this.reFastLogin(1900001, "fasetLoginVerfiy SocketTimeoutException:" + e1.getMessage(), "", "", refreshToken);
-                } catch (Exception e2) {
-                    NeoLog.e("fasetLoginVerfiy Exception:" + e2.getLocalizedMessage());
-                    LoginManager.this.reFastLogin(1902012, "fasetLoginVerfiy Exception:" + e2.getMessage(), "", "", refreshToken);
+                } catch (SocketTimeoutException e) {
+                    NeoLog.e("fasetLoginVerfiy SocketTimeoutException:" + e.getLocalizedMessage());
+                    LoginManager.this.reFastLogin(1900001, "fasetLoginVerfiy SocketTimeoutException:" + e.getMessage(), "", "", refreshToken);
+                } catch (Exception e) {
+                    NeoLog.e("fasetLoginVerfiy Exception:" + e.getLocalizedMessage());
+                    LoginManager.this.reFastLogin(1902012, "fasetLoginVerfiy Exception:" + e.getMessage(), "", "", refreshToken);
                 }
             }
         });
@@ -604,8 +604,8 @@ public class LoginManager {
         NeoUtils.logOnClick("dc_neo_sdk_login", 2);
         try {
             FirebaseAnalytics.getInstance(this.act).setUserId("" + user.get("account"));
-        } catch (Exception e1) {
-            NeoLog.e("setUserId Exception:" + e1.getLocalizedMessage());
+        } catch (Exception e) {
+            NeoLog.e("setUserId Exception:" + e.getLocalizedMessage());
         }
     }
 
@@ -685,23 +685,23 @@ public class LoginManager {
                     String secret = NeoData.getInstance().getSecret().replaceAll("\r\n|\r|\n", "");
                     String ivStr = NeoData.getInstance().getIv().replaceAll("\r\n|\r|\n", "");
                     String data = NeoUtils.getData(requestData, secret, ivStr).replaceAll("\r\n|\r|\n", "");
-                    String sign2 = NeoUtils.getRSA(ivStr + secret, NeoData.getInstance().getPublicKey()).replaceAll("\r\n|\r|\n", "");
-                    HashMap<String, Object> params2 = new HashMap<>();
-                    params2.put("sdkVersion", Long.valueOf(NeoData.getInstance().getSdkVersion()));
-                    params2.put("sdkResourceVersion", Long.valueOf(NeoData.getInstance().getSdkResourceVersion()));
-                    params2.put("opId", Long.valueOf(NeoData.getInstance().getOpId()));
-                    params2.put("gameId", Long.valueOf(NeoData.getInstance().getGameId()));
+                    String sign = NeoUtils.getRSA(ivStr + secret, NeoData.getInstance().getPublicKey()).replaceAll("\r\n|\r|\n", "");
+                    HashMap<String, Object> urlParams = new HashMap<>();
+                    urlParams.put("sdkVersion", Long.valueOf(NeoData.getInstance().getSdkVersion()));
+                    urlParams.put("sdkResourceVersion", Long.valueOf(NeoData.getInstance().getSdkResourceVersion()));
+                    urlParams.put("opId", Long.valueOf(NeoData.getInstance().getOpId()));
+                    urlParams.put("gameId", Long.valueOf(NeoData.getInstance().getGameId()));
                     if (gameData != null) {
-                        params2.put("account", account);
-                        params2.put("username", Uri.encode(userName));
+                        urlParams.put("account", account);
+                        urlParams.put("username", Uri.encode(userName));
                     } else {
-                        params2.put("account", "");
-                        params2.put("username", "");
+                        urlParams.put("account", "");
+                        urlParams.put("username", "");
                     }
-                    params2.put("lang", Uri.encode(SignatureUtils.getLanguage(activity)));
-                    params2.put("sign", Uri.encode(sign2));
-                    params2.put("data", Uri.encode(data));
-                    String getParams = LoginManager.buildGetParams(params2);
+                    urlParams.put("lang", Uri.encode(SignatureUtils.getLanguage(activity)));
+                    urlParams.put("sign", Uri.encode(sign));
+                    urlParams.put("data", Uri.encode(data));
+                    String getParams = LoginManager.buildGetParams(urlParams);
                     String supportUrl = NeoUrl.supportUrl() + "?" + getParams;
                     try {
                         JSONObject mDate = new JSONObject(getParams);
@@ -714,7 +714,7 @@ public class LoginManager {
                                 return;
                             }
                             ToastHelper.toast(activity, "code:" + code + " , msg:" + msg);
-                            Collections.getInstance().saveLog(activity, 14, "2", NeoUtils.getPostData(data, sign2), NeoUtils.getErrorMsg(code, msg), NeoUrl.supportUrl());
+                            Collections.getInstance().saveLog(activity, 14, "2", NeoUtils.getPostData(data, sign), NeoUtils.getErrorMsg(code, msg), NeoUrl.supportUrl());
                         } else if (code == 118) {
                             ToastHelper.toast(LoginManager.this.act, "code:" + code + " ,msg:" + msg);
                             LoginManager.getInstance().checkLogout();
@@ -725,9 +725,9 @@ public class LoginManager {
                         NeoLog.e("JSONObject  error：" + e.getLocalizedMessage());
                         LoginManager.this.loadWebView(activity, supportUrl, false);
                     }
-                } catch (Exception e2) {
-                    NeoLog.e("Exception:" + e2.getMessage());
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    NeoLog.e("Exception:" + e.getMessage());
+                    e.printStackTrace();
                 }
             }
         });

@@ -7,8 +7,8 @@ import do_.do_.do_.platform.PlatformManager;
 public class SwitchDelayTask implements Runnable {
     public final SwitchButtonClickListener listener;
 
-    public SwitchDelayTask(SwitchButtonClickListener listener2) {
-        this.listener = listener2;
+    public SwitchDelayTask(SwitchButtonClickListener listener) {
+        this.listener = listener;
     }
 
     @Override

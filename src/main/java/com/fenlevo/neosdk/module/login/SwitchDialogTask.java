@@ -21,8 +21,8 @@ import app.shield.StringCache;
 public class SwitchDialogTask implements Runnable {
     public final Activity activity;
 
-    public SwitchDialogTask(LoginManager manager, Activity activity2) {
-        this.activity = activity2;
+    public SwitchDialogTask(LoginManager manager, Activity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -67,13 +67,13 @@ public class SwitchDialogTask implements Runnable {
         lineText.setText("");
         lineText.setBackgroundColor(this.activity.getResources().getColor(ResUtil.getInstance(this.activity).getIdentifier("neo_text_color", "color")));
         mainLayout.addView(lineText, lineParams);
-        RelativeLayout.LayoutParams payTypeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        payTypeParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        payTypeParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60.0f, this.activity.getResources().getDisplayMetrics());
-        TextView payTypeText = new TextView(this.activity);
-        payTypeText.setText(content);
-        payTypeText.setTextColor(Color.BLACK);
-        mainLayout.addView(payTypeText, payTypeParams);
+        RelativeLayout.LayoutParams messageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        messageParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        messageParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60.0f, this.activity.getResources().getDisplayMetrics());
+        TextView messageText = new TextView(this.activity);
+        messageText.setText(content);
+        messageText.setTextColor(Color.BLACK);
+        mainLayout.addView(messageText, messageParams);
         RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         closeParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25.0f, this.activity.getResources().getDisplayMetrics());
         closeParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25.0f, this.activity.getResources().getDisplayMetrics());
