@@ -33,13 +33,13 @@ public class MsGraphFetchTask implements Runnable {
             HttpResult httpResult = new HttpResult();
             String json = httpResult.msGet(msUrl, authResult.getAccessToken());
             JSONObject jsonObject = new JSONObject(json);
-            LoginData ld = new AccountLoginData();
+            LoginData loginData = new AccountLoginData();
             // optString yields "" for a missing field, so an absent userPrincipalName or id gives
             // empty values, not a failure.
-            ld.email = jsonObject.optString("userPrincipalName");
-            ld.userId = jsonObject.optString("id");
-            ld.token = authResult.getAccessToken();
-            ThreadUtil.runInUiThread(new MsGraphDeliverTask(this,ld));
+            loginData.email = jsonObject.optString("userPrincipalName");
+            loginData.userId = jsonObject.optString("id");
+            loginData.token = authResult.getAccessToken();
+            ThreadUtil.runInUiThread(new MsGraphDeliverTask(this,loginData));
         } catch (Exception e) {
             e.printStackTrace();
             // Failure is reported with an empty message. With no captured callback nothing is
