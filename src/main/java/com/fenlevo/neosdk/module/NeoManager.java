@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.view.Window;
 
 import com.facebook.CallbackManager;
 import com.facebook.share.model.ShareHashtag;
@@ -549,9 +550,8 @@ public class NeoManager {
 				NeoLog.e("BindClaimgView Not closed, no operation！");
 			} else {
 				bindDialog.dialog = new Dialog(bindDialog.activity);
-				// 1 is Window.FEATURE_NO_TITLE. It must be requested before the dialog gets
-				// content, so it precedes initView.
-				bindDialog.dialog.requestWindowFeature(1);
+				// It must be requested before the dialog gets content, so it precedes initView.
+				bindDialog.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				bindDialog.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 				bindDialog.dialog.setCancelable(true);
 				bindDialog.buildBindView(bindDialog.dialog, mGameData, code);
@@ -749,8 +749,8 @@ public class NeoManager {
 					if (!NeoUtils.isNetworkConnected(serversManager.activity)) {
 						ToastHelper.toast(serversManager.activity, "poor network connection");
 					}
-					// Flag 0 is Base64.DEFAULT, so the encoded level data may contain line breaks.
-					String levelData = Base64.encodeToString(serversManager.buildExtJson(serverId, ext, serverName).getBytes(), 0);
+					// With Base64.DEFAULT the encoded level data may contain line breaks.
+					String levelData = Base64.encodeToString(serversManager.buildExtJson(serverId, ext, serverName).getBytes(), Base64.DEFAULT);
 					NeoLog.i("android levelUpHttp########");
 					ThreadUtil.runInSubThread(new LevelUpTask(serversManager, mGameData, levelData, back));
 				}
@@ -1694,11 +1694,10 @@ public class NeoManager {
 						for (int i = 0; i < shieldManager.lanList.size(); i++) {
 							String word = shieldManager.lanList.get(i);
 							if (result.toLowerCase().contains(word.toLowerCase())) {
-								// Flag 2 is Pattern.CASE_INSENSITIVE. Each list word is quoted,
-								// so it matches literally. For
+								// Each list word is quoted, so it matches literally. For
 								// example, the word "bad" turns "a BAD day" into "a *** day". The
 								// lowercase contains test only pre-filters.
-								result = Pattern.compile(Pattern.quote(word), 2).matcher(result).replaceAll("***");
+								result = Pattern.compile(Pattern.quote(word), Pattern.CASE_INSENSITIVE).matcher(result).replaceAll("***");
 								replaced = true;
 							}
 						}
@@ -1770,7 +1769,7 @@ public class NeoManager {
 						for (int i = 0; i < shieldManager.lanList.size(); i++) {
 							String word = shieldManager.lanList.get(i);
 							if (result.toLowerCase().contains(word.toLowerCase())) {
-								result = Pattern.compile(Pattern.quote(word), 2).matcher(result).replaceAll("***");
+								result = Pattern.compile(Pattern.quote(word), Pattern.CASE_INSENSITIVE).matcher(result).replaceAll("***");
 								replaced = true;
 							}
 						}

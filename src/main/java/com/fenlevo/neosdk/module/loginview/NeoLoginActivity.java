@@ -171,7 +171,7 @@ public class NeoLoginActivity extends Activity implements View.OnTouchListener {
         super.onWindowFocusChanged(hasFocus);
         // Reapplied on every focus gain, because other windows such as dialogs can clear these
         // flags.
-        if (hasFocus && Build.VERSION.SDK_INT >= 19) {
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         	getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
         	                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         	                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -186,7 +186,7 @@ public class NeoLoginActivity extends Activity implements View.OnTouchListener {
      * so LOW_PROFILE is used and the bars return on the first touch.
      */
     public void setHideVirtualKey(Window window){
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int flag = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
