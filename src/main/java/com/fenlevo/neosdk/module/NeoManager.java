@@ -568,9 +568,9 @@ public class NeoManager {
 		NeoLog.i("getServersList");
 		ServersManager.getInstance().getServersList(act, serverId, serverStatus, items,page,limit,keywords,new ServersCallBack() {
 			@Override
-			public void onConnectServerFail(int i, String s) {
+			public void onConnectServerFail(int code, String msg) {
 				NeoLog.i("getServersList onConnectServerFail");
-				back.onConnectServerFail(i, s);
+				back.onConnectServerFail(code, msg);
 			}
 
 			@Override
@@ -580,37 +580,37 @@ public class NeoManager {
 			}
 
 			@Override
-			public void onMyServersListFail(int i, String s) {
+			public void onMyServersListFail(int code, String msg) {
 				NeoLog.i("getServersList onMyServersListFail");
-				back.onMyServersListFail(i, s);
+				back.onMyServersListFail(code, msg);
 			}
 
 			@Override
-			public void onMyServersListSucess(String s) {
+			public void onMyServersListSucess(String data) {
 				NeoLog.i("getServersList onMyServersListSucess");
-				back.onMyServersListSucess(s);
+				back.onMyServersListSucess(data);
 			}
 
 			@Override
-			public void onServersListFail(int i, String s) {
+			public void onServersListFail(int code, String msg) {
 				NeoLog.i("getServersList onServersListFail");
-				back.onServersListFail(i, s);
+				back.onServersListFail(code, msg);
 			}
 
 			@Override
-			public void onServersListSuccess(String s) {
+			public void onServersListSuccess(String data) {
 				NeoLog.i("getServersList onServersListSuccess");
 				try {
-					JSONObject object = new JSONObject(s);
+					JSONObject object = new JSONObject(data);
 					// Tags the list as not recommended, to tell it apart from getRecommendServers.
 					// A payload that fails to parse is passed on untagged.
 					object.put("isRecommend", "0");
-					s = object.toString();
-					NeoLog.i("onServersListSuccess:" + s);
+					data = object.toString();
+					NeoLog.i("onServersListSuccess:" + data);
 				} catch (Exception e) {
 					NeoLog.i("onServersListSuccess Exception:" + e.getLocalizedMessage());
 				}
-				back.onServersListSuccess(s);
+				back.onServersListSuccess(data);
 			}
 		});
 	}
@@ -622,9 +622,9 @@ public class NeoManager {
 				"server_id|server_name|first_opentime|utc_identifier|status|socket_domain|socket_port", "1", "1", "",
 				new ServersCallBack() {
 			@Override
-			public void onConnectServerFail(int i, String s) {
+			public void onConnectServerFail(int code, String msg) {
 				NeoLog.i("getRecommendServers onConnectServerFail");
-				back.onConnectServerFail(i, s);
+				back.onConnectServerFail(code, msg);
 			}
 
 			@Override
@@ -634,36 +634,36 @@ public class NeoManager {
 			}
 
 			@Override
-			public void onMyServersListFail(int i, String s) {
+			public void onMyServersListFail(int code, String msg) {
 				NeoLog.i("getRecommendServers onMyServersListFail");
-				back.onMyServersListFail(i, s);
+				back.onMyServersListFail(code, msg);
 			}
 
 			@Override
-			public void onMyServersListSucess(String s) {
+			public void onMyServersListSucess(String data) {
 				NeoLog.i("getRecommendServers onMyServersListSucess");
-				back.onMyServersListSucess(s);
+				back.onMyServersListSucess(data);
 			}
 
 			@Override
-			public void onServersListFail(int i, String s) {
+			public void onServersListFail(int code, String msg) {
 				NeoLog.i("getRecommendServers onServersListFail");
-				back.onServersListFail(i, s);
+				back.onServersListFail(code, msg);
 			}
 
 			@Override
-			public void onServersListSuccess(String s) {
+			public void onServersListSuccess(String data) {
 				NeoLog.i("getRecommendServers onServersListSuccess");
 				try {
-					JSONObject object = new JSONObject(s);
+					JSONObject object = new JSONObject(data);
 					// Marks the result as recommended; unparseable payloads go through unmarked.
 					object.put("isRecommend", "1");
-					s = object.toString();
-					NeoLog.i("getRecommendServers recommendData:" + s);
+					data = object.toString();
+					NeoLog.i("getRecommendServers recommendData:" + data);
 				} catch (Exception e) {
 					NeoLog.i("getRecommendServers recommendData Exception:" + e.getLocalizedMessage());
 				}
-				back.onServersListSuccess(s);
+				back.onServersListSuccess(data);
 			}
 		});
 	}
@@ -1206,9 +1206,9 @@ public class NeoManager {
 	}
 
 	public void closeService(){
-		Intent intent1 = new Intent(act,PollingService.class);
-		intent1.setAction("com.fenlevo.neosdk.base.push.PollingService");
-		act.stopService(intent1);
+		Intent intent = new Intent(act,PollingService.class);
+		intent.setAction("com.fenlevo.neosdk.base.push.PollingService");
+		act.stopService(intent);
 	}
 
 	/**
