@@ -1,6 +1,7 @@
 package com.fenlevo.neosdk.log;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -52,7 +53,7 @@ public class Collections {
                 Map<String, ?> allContent;
                 synchronized (PreferenceUtil.class) {
                     // Same lock as save, so a key is never half-written while the keys are read.
-                    allContent = activity.getSharedPreferences("log_save", 0).getAll();
+                    allContent = activity.getSharedPreferences("log_save", Context.MODE_PRIVATE).getAll();
                 }
                 if (allContent != null) {
                     NeoLog.i("logReport allContent!=null is :" + allContent.toString());
@@ -193,7 +194,7 @@ public class Collections {
             String key = stamp + "";
             // register the key so fecthLogs can find the stored entry
             synchronized (PreferenceUtil.class) {
-                SharedPreferences prefs = activity.getSharedPreferences("log_save", 0);
+                SharedPreferences prefs = activity.getSharedPreferences("log_save", Context.MODE_PRIVATE);
                 while (prefs.contains(key)) {
                     key = ++stamp + "";
                 }
