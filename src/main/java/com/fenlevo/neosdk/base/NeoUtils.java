@@ -2091,7 +2091,7 @@ public class NeoUtils {
     }
 
     public static int getColor(Context context, String name) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return ContextCompat.getColor(context, ResUtil.getInstance(context).getIdentifier(name, "color"));
         }
         return context.getResources().getColor(ResUtil.getInstance(context).getIdentifier(name, "color"));

@@ -42,7 +42,7 @@ public class ProgressUtil {
     private static String getNavBarOverride() {
         String navBarOverride = null;
         // Reflection is attempted only on API 19 and above, so older devices always get null.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 // SystemProperties is reached by reflection. Any failure is swallowed and leaves
                 // null, which hasNavBar treats as no override.
@@ -83,9 +83,9 @@ public class ProgressUtil {
     public static void hideBottomUIMenu(Window window) {
         // API 12 to 18 receive View.GONE as the visibility value. API 11 and below are left
         // unchanged.
-        if (android.os.Build.VERSION.SDK_INT > 11 && android.os.Build.VERSION.SDK_INT < 19) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
             window.getDecorView().setSystemUiVisibility(View.GONE);
-        } else if (android.os.Build.VERSION.SDK_INT >= 19) {
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             // The sticky immersive flag lets the bars hide again after a swipe reveals them.
             window.getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE

@@ -28,7 +28,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
         try {
             System.out.println("网络状态发生变化");
             String conMsg ="";
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 ConnectivityManager connectMgr = (ConnectivityManager) context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
 

@@ -46,7 +46,7 @@ public class NeoMessagingService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = null;
         // Android 12 (API 31) and later require an explicit mutability flag on a PendingIntent.
-        if(Build.VERSION.SDK_INT >= 31) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         }else{
             pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);

@@ -90,7 +90,7 @@ public class PollingService extends Service {
 					  | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
 			 PendingIntent invoker = null;
-			  if(Build.VERSION.SDK_INT >= 31) {
+			  if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 				  invoker = PendingIntent.getActivity(helper,0,
 						  notificationIntent,PendingIntent.FLAG_IMMUTABLE);
 			  }else{
