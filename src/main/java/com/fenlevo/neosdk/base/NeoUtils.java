@@ -418,9 +418,9 @@ public class NeoUtils {
                 JSONObject rootObject = new JSONObject(response);
                 String data = rootObject.getString("data");
 
-                JSONObject data_ = new JSONObject(data);
-                ip = data_.getString("client_ip");
-                IPtype = data_.getInt("type");
+                JSONObject ipInfo = new JSONObject(data);
+                ip = ipInfo.getString("client_ip");
+                IPtype = ipInfo.getInt("type");
                 if (NeoData.getInstance().routerMap.isEmpty()) {
                     NeoData.getInstance().refreshDns();
                 }
@@ -480,8 +480,8 @@ public class NeoUtils {
         long blockSize = stat.getBlockSize();
         long totalBlocks = stat.getBlockCount();
 
-        long ghz = (totalBlocks * blockSize) / (1000 * 1000 * 1000);
-        return ghz;
+        long gigabytes = (totalBlocks * blockSize) / (1000 * 1000 * 1000);
+        return gigabytes;
     }
 
     public static long getSDAvailableSize() {
@@ -490,8 +490,8 @@ public class NeoUtils {
         StatFs stat = new StatFs(path.getPath());
         long blockSize = stat.getBlockSize();
         long availableBlocks = stat.getAvailableBlocks();
-        long ghz = (availableBlocks * blockSize) / (1000 * 1000 * 1000);
-        return ghz;
+        long gigabytes = (availableBlocks * blockSize) / (1000 * 1000 * 1000);
+        return gigabytes;
     }
 
     public static long getAvailableInternalMemorySize() {
@@ -499,8 +499,8 @@ public class NeoUtils {
         StatFs stat = new StatFs(path.getPath());
         long blockSize = stat.getBlockSize();
         long availableBlocks = stat.getAvailableBlocks();
-        long ghz = (blockSize * availableBlocks) / (1000 * 1000 * 1000);
-        return ghz;
+        long gigabytes = (blockSize * availableBlocks) / (1000 * 1000 * 1000);
+        return gigabytes;
     }
 
 
@@ -609,7 +609,7 @@ public class NeoUtils {
      * @return cpu线程数:8.
      */
     public static int getCpuNuw() {
-        int p = 0;
+        int cpuCount = 0;
         try {
             class CpuFilter implements FileFilter {
                 @Override
@@ -622,13 +622,13 @@ public class NeoUtils {
             }
             File dir = new File("/sys/devices/system/cpu/");
             File[] files = dir.listFiles(new CpuFilter());
-            p = files.length;
+            cpuCount = files.length;
 
         } catch (Exception e) {
             e.printStackTrace();
-            p = 1;
+            cpuCount = 1;
         }
-        return p;
+        return cpuCount;
     }
 
     /**
@@ -680,9 +680,9 @@ public class NeoUtils {
         if (checkAppInstalled(act, "com.facebook.katana")) {
             try {
                 NeoLog.i("applicationInfo is enabled!");
-                Uri s = Uri.parse("fb://facewebmodal/f?href=" + uri);
-                Intent it = new Intent(Intent.ACTION_VIEW, s);
-                act.startActivity(it);
+                Uri fbUri = Uri.parse("fb://facewebmodal/f?href=" + uri);
+                Intent fbIntent = new Intent(Intent.ACTION_VIEW, fbUri);
+                act.startActivity(fbIntent);
             } catch (Exception e) {
 
                 NeoLog.i("applicationInfo is not enabled!");
@@ -825,10 +825,10 @@ public class NeoUtils {
         if (TextUtils.isEmpty(userRating)) {
             userRating = "0";
         }
-        long tim = NeoUtils.getTimes(false);
-        long dang = 2592000 + Long.valueOf(userRating);
+        long now = NeoUtils.getTimes(false);
+        long promptUntil = 2592000 + Long.valueOf(userRating);
         NeoLog.i("userRating:" + userRating);
-        if (!"0".equals(userRating) && dang >= tim) {
+        if (!"0".equals(userRating) && promptUntil >= now) {
             //在一个月内
             openMarket(activity);
 
@@ -1045,7 +1045,7 @@ public class NeoUtils {
     /**
      * 刷新验证码图片
      */
-    public static void refreshcode(boolean is) {
+    public static void refreshcode(boolean isLoginView) {
         ThreadUtil.runInSubThread(new Runnable() {
             @Override
             public void run() {
@@ -1076,7 +1076,7 @@ public class NeoUtils {
                                     @Override
                                     public void run() {
 
-                                        if (is) {
+                                        if (isLoginView) {
                                             LoginView.getInstance().showVerifyCode(bitmap);
                                         } else {
                                             SignUpPanel.getInstance().showVerifyCode(bitmap);
@@ -1108,10 +1108,10 @@ public class NeoUtils {
             JSONObject jsonObject = NeoManager.getInstance().getInitData();
             String is_translator_open = jsonObject.getString("is_translator_open");
             if (is_translator_open.equals("1")) {
-                String str = android.util.Base64.encodeToString(texts.getBytes(), android.util.Base64.URL_SAFE);
+                String encodedText = android.util.Base64.encodeToString(texts.getBytes(), android.util.Base64.URL_SAFE);
 
-                str = str.trim();
-                translationHttp(str, to);
+                encodedText = encodedText.trim();
+                translationHttp(encodedText, to);
             } else {
                 NeoLog.e("Configuration information is wrong! ########");
                 act.runOnUiThread(new Runnable() {
@@ -1135,11 +1135,11 @@ public class NeoUtils {
 
     private static int reCheck = 0;
 
-    private static synchronized void reTranslationHttp(final String str, final String to, int errorcode, String errormsg) {
+    private static synchronized void reTranslationHttp(final String encodedText, final String to, int errorcode, String errormsg) {
         NeoLog.i("reTranslationHttp########");
         if (reCheck <= 3) {
             reCheck++;
-            translationHttp(str, to);
+            translationHttp(encodedText, to);
 
         } else {
             reCheck = 0;
@@ -1148,7 +1148,7 @@ public class NeoUtils {
     }
 
 
-    private static void translationHttp(final String str, final String to) {
+    private static void translationHttp(final String encodedText, final String to) {
         NeoLog.i("android translationHttp########");
         ThreadUtil.runInSubThread(new Runnable() {
             @Override
@@ -1162,7 +1162,7 @@ public class NeoUtils {
                     long timestamp = getTimes(false);
 
                     if (timestamp == 0) {
-                        reTranslationHttp(str, to, 1900006, "translationHttp timeStamp error:getTimestamp is null");
+                        reTranslationHttp(encodedText, to, 1900006, "translationHttp timeStamp error:getTimestamp is null");
                     } else {
 
                         HashMap<String, Object> map = new HashMap<String, Object>();
@@ -1177,17 +1177,17 @@ public class NeoUtils {
 
                         String secret = NeoData.getInstance().getSecret().replaceAll("\r\n|\r|\n", "");
 
-                        String iv_ = NeoData.getInstance().getIv().replaceAll("\r\n|\r|\n", "");
-                        String publicCredentials = NeoUtils.getAES(json, secret, iv_).replaceAll("\r\n|\r|\n", "");
+                        String ivStr = NeoData.getInstance().getIv().replaceAll("\r\n|\r|\n", "");
+                        String publicCredentials = NeoUtils.getAES(json, secret, ivStr).replaceAll("\r\n|\r|\n", "");
 
-                        String publicSignature = NeoUtils.getRSA(iv_ + secret, NeoData.getInstance().getPublicKey()).replaceAll("\r\n|\r|\n", "");
+                        String publicSignature = NeoUtils.getRSA(ivStr + secret, NeoData.getInstance().getPublicKey()).replaceAll("\r\n|\r|\n", "");
 
                         HashMap<String, Object> jsonData = new HashMap<String, Object>();
 
                         jsonData.put("opId", Integer.valueOf(NeoData.getInstance().getOpId()));
                         jsonData.put("gameId", Integer.valueOf(NeoData.getInstance().getGameId()));
                         jsonData.put("timestamp", timestamp);
-                        jsonData.put("text", str);
+                        jsonData.put("text", encodedText);
                         jsonData.put("to", to);
                         jsonData.put("data", publicCredentials);
 
@@ -1198,7 +1198,7 @@ public class NeoUtils {
                         String msg = resultJsonT.getString("msg");
                         String data = resultJsonT.getString("data");
 
-                        String dataT = NeoUtils.decryptFromBase64(data, secret, iv_).replaceAll("\r\n|\r|\n", "");
+                        String dataT = NeoUtils.decryptFromBase64(data, secret, ivStr).replaceAll("\r\n|\r|\n", "");
                         NeoLog.i("translationHttp result info:" + dataT);
 
                         synchronized (NeoUtils.class) {
@@ -1215,11 +1215,11 @@ public class NeoUtils {
 
                 } catch (SocketTimeoutException e) {
                     NeoLog.e("translationHttp SocketTimeoutException:" + e.getLocalizedMessage());
-                    reTranslationHttp(str, to, 1900001, "translationHttp SocketTimeoutException:" + e.getMessage());
+                    reTranslationHttp(encodedText, to, 1900001, "translationHttp SocketTimeoutException:" + e.getMessage());
                 } catch (Exception e) {
                     NeoLog.e("translationHttp Exception:" + e.getLocalizedMessage());
 
-                    reTranslationHttp(str, to, 1902013, "translationHttp Exception:" + e.getMessage());
+                    reTranslationHttp(encodedText, to, 1902013, "translationHttp Exception:" + e.getMessage());
                 }
 
             }
@@ -1351,13 +1351,13 @@ public class NeoUtils {
         SimpleDateFormat formatter = new SimpleDateFormat(" yyyy-MM-dd HH:mm:ss");
         long timestamp = NeoUtils.getTimes(false);
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
-        String str = formatter.format(new Date(timestamp * 1000));
+        String eventDate = formatter.format(new Date(timestamp * 1000));
 
 
         String game_id = NeoData.getInstance().getGameId();
 
         map.put("game_id", game_id);
-        map.put("event_date", str.trim());
+        map.put("event_date", eventDate.trim());
         map.put("event_time", timestamp);
         map.put("platform", "android");
         map.put("channel", NeoData.getInstance().getOpId());
@@ -1366,8 +1366,8 @@ public class NeoUtils {
         map.put("device_os_version", NeoUtils.getOS());
         map.put("device_brand", NeoUtils.getDeviceBrand());
         try {
-            JSONObject res = NeoManager.getInstance().getUserInfo();
-            String account = res.getString("account");
+            JSONObject userInfo = NeoManager.getInstance().getUserInfo();
+            String account = userInfo.getString("account");
             map.put("account", account);
 
             String serverId = NeoManager.getInstance().getGameData().getServerId();
@@ -1467,13 +1467,13 @@ public class NeoUtils {
         SimpleDateFormat formatter = new SimpleDateFormat(" yyyy-MM-dd HH:mm:ss");
         long timestamp = NeoUtils.getTimes(false);
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
-        String str = formatter.format(new Date(timestamp * 1000));
+        String eventDate = formatter.format(new Date(timestamp * 1000));
 
 
         String game_id = NeoData.getInstance().getGameId();
 
         map.put("game_id", game_id);
-        map.put("event_date", str.trim());
+        map.put("event_date", eventDate.trim());
         map.put("event_time", timestamp);
         map.put("platform", "android");
         map.put("channel", NeoData.getInstance().getOpId());
@@ -1490,8 +1490,8 @@ public class NeoUtils {
             }
 
 
-            JSONObject res = NeoManager.getInstance().getUserInfo();
-            String account = res.getString("account");
+            JSONObject userInfo = NeoManager.getInstance().getUserInfo();
+            String account = userInfo.getString("account");
             map.put("account", account);
 
             String serverId = NeoManager.getInstance().getGameData().getServerId();
@@ -1644,9 +1644,9 @@ public class NeoUtils {
     }
 
     public static boolean checkFile(String str) {
-        String ss = NeoManager.SD_CARD_PATH + "fenlevo/";
+        String dir = NeoManager.SD_CARD_PATH + "fenlevo/";
         boolean isCheck = true;
-        File file = new File(ss, str);
+        File file = new File(dir, str);
         if (file.exists()) {
             NeoLog.i("文件已存在");
         } else {

@@ -47,7 +47,7 @@ public class HttpResult {
     /**
      * Connect timeout in milliseconds, used by msGet and post.
      */
-    private Integer Timeout = 5000; //默认请求超时时间
+    private Integer connectTimeout = 5000; //默认请求超时时间
     /**
      * Read timeout in milliseconds, used by msGet and post.
      */
@@ -91,14 +91,14 @@ public class HttpResult {
      * NeoManager. That Activity must be non-null when this runs. Android runs the Runnable at once
      * if the caller is already on that UI thread, and queues it otherwise.
      */
-    private void call(final LVCallback callback, final int i, final String str) {
+    private void call(final LVCallback callback, final int code, final String text) {
         // 主线程回调callback
         Activity currentActivity = NeoManager.getInstance().getContext();
         currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                NeoLog.i("do callback str:" + str);
-                callback.call(i, str);
+                NeoLog.i("do callback str:" + text);
+                callback.call(code, text);
             }
         });
     }
@@ -165,7 +165,7 @@ public class HttpResult {
      * throws on a non-2xx status. param must be non-null here, since its toString is logged.
      */
     public String doGet(String url, Map<String, Object> param) throws Exception {
-        String str = "";
+        String body = "";
         String uagent = HttpUtils.USER_AGENT;
         if (!NeoUtils.isNetworkConnected(NeoManager.getInstance().getContext())) {
             ToastHelper.toast(NeoManager.getInstance().getContext(), StringCache.get("Neo_poor_network"));
@@ -264,9 +264,9 @@ public class HttpResult {
                 response.close();
                 throw new Exception("HTTP Request is not success, Response code is " + response.code());
             }
-            str = response.body().string();
+            body = response.body().string();
         }
-        return str;
+        return body;
     }
 
     /**
@@ -289,10 +289,10 @@ public class HttpResult {
         InputStream inputstream = null;
         InputStreamReader inputstreamreader = null;
         BufferedReader reader = null;
-        URL u = new URL(url);
-        HttpURLConnection urlConnection = (HttpURLConnection) openConnection(u);
+        URL requestUrl = new URL(url);
+        HttpURLConnection urlConnection = (HttpURLConnection) openConnection(requestUrl);
         urlConnection.setRequestProperty("Authorization", "Bearer " + access_token);
-        urlConnection.setConnectTimeout(Timeout);
+        urlConnection.setConnectTimeout(connectTimeout);
         urlConnection.setReadTimeout(socketTimeout);
 
         StringBuffer strbuff = new StringBuffer();
@@ -368,8 +368,8 @@ public class HttpResult {
                             NeoLog.i("url post:" + url + "?" + paramsBuff.toString());
                         }
 
-                        URL u = new URL(url);
-                        HttpURLConnection connection = (HttpURLConnection) openConnection(u);
+                        URL requestUrl = new URL(url);
+                        HttpURLConnection connection = (HttpURLConnection) openConnection(requestUrl);
                         // setDoOutput(true) is needed before getOutputStream can write the form
                         // body.
                         connection.setDoOutput(true);
@@ -449,7 +449,7 @@ public class HttpResult {
                         }
 
 
-                        connection.setConnectTimeout(Timeout);
+                        connection.setConnectTimeout(connectTimeout);
                         connection.setReadTimeout(socketTimeout);
 
                         OutputStream outputstream = null;
@@ -556,8 +556,8 @@ public class HttpResult {
         }
         NeoLog.i("url post:" + url + "?" + paramsBuff.toString());
 
-        URL u = new URL(url);
-        HttpURLConnection connection = (HttpURLConnection) openConnection(u);
+        URL requestUrl = new URL(url);
+        HttpURLConnection connection = (HttpURLConnection) openConnection(requestUrl);
         connection.setDoOutput(true);
         connection.setDoInput(true);
         connection.setUseCaches(false);

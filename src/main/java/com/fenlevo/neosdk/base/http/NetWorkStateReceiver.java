@@ -32,17 +32,17 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
                 ConnectivityManager connectMgr = (ConnectivityManager) context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
 
-                // mobNetInfo holds the Wi-Fi info and wifiNetInfo the mobile info. All three
-                // branches refresh DNS when either is connected. conMsg stays empty on this path.
-                NetworkInfo mobNetInfo = connectMgr
-                        .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                // All three branches refresh DNS when either network is connected. conMsg stays
+                // empty on this path.
                 NetworkInfo wifiNetInfo = connectMgr
+                        .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                NetworkInfo mobNetInfo = connectMgr
                         .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                if (mobNetInfo.isConnected() && wifiNetInfo.isConnected()) { // 当前所连接的网络可用
+                if (wifiNetInfo.isConnected() && mobNetInfo.isConnected()) { // 当前所连接的网络可用
                     NeoData.getInstance().refreshDns();
-                } else if (mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) { // 当前所连接的网络可用
+                } else if (wifiNetInfo.isConnected() && !mobNetInfo.isConnected()) { // 当前所连接的网络可用
                     NeoData.getInstance().refreshDns();
-                } else if (!mobNetInfo.isConnected() && wifiNetInfo.isConnected()) { // 当前所连接的网络可用
+                } else if (!wifiNetInfo.isConnected() && mobNetInfo.isConnected()) { // 当前所连接的网络可用
                     NeoData.getInstance().refreshDns();
                 }
             } else{

@@ -26,23 +26,23 @@ public class NeoMessagingService extends FirebaseMessagingService {
      */
     private void sendNotification(String messageTitle,String messageBody) {
         NeoLog.d("sendNotification");
-        Class c;
+        Class launchClass;
         // pName comes from the calling uid and is used only to look up the "app_icon" drawable.
         String pName = getPackageManager().getNameForUid(Binder.getCallingUid());
         try
         {
             // The intent targets the app's launcher activity.
-            c = Class.forName(getPackageManager().getLaunchIntentForPackage(getPackageName()).getComponent().getClassName());
+            launchClass = Class.forName(getPackageManager().getLaunchIntentForPackage(getPackageName()).getComponent().getClassName());
         }
         catch (Exception e)
         {
             NeoLog.e("ClassNotFoundException,ignore it,catched");
-            c = null;
+            launchClass = null;
         }
-        if (c == null) {
+        if (launchClass == null) {
             return;
         }
-        Intent intent = new Intent(this, c);
+        Intent intent = new Intent(this, launchClass);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = null;
         // Android 12 (API 31) and later require an explicit mutability flag on a PendingIntent.
@@ -99,9 +99,9 @@ public class NeoMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        NeoLog.d( "Refreshed token: " + s);
+    public void onNewToken(String token) {
+        NeoLog.d( "Refreshed token: " + token);
 
-        sendRegistrationToServer(s);
+        sendRegistrationToServer(token);
     }
 }

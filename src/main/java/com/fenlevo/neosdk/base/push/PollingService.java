@@ -52,7 +52,7 @@ public class PollingService extends Service {
 	}
 
 	@Override
-	public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
+	public int onStartCommand(Intent intent, int flags, int startId) {
 		NeoLog.i("PollingService onStartCommand...");
 		// Sticky means that after the system kills the service it recreates it. That runs onCreate
 		// again and starts a new polling thread.
@@ -83,9 +83,9 @@ public class PollingService extends Service {
 
 	      try{
 			  notificationIntent = new Intent(Intent.ACTION_MAIN);
-			  Class m_class = Class.forName(pName);
+			  Class launchClass = Class.forName(pName);
 			  notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-			  notificationIntent.setComponent(new ComponentName(helper,m_class));
+			  notificationIntent.setComponent(new ComponentName(helper,launchClass));
 			  notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					  | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
@@ -135,10 +135,10 @@ public class PollingService extends Service {
         		 try { 
         			 boolean isUp = SignatureUtils.isPollingEnabled();
         	         if (true == isUp) {
-        				final Map<String, ?> Running=SignatureUtils.getPendingMessages();
+        				final Map<String, ?> pendingMessages=SignatureUtils.getPendingMessages();
         				// The cast assumes getPendingMessages returns a HashMap.
-        				HashMap<String, ?> hs=(HashMap<String, ?>) Running;
-        				for (Map.Entry<String, ?> entry : hs.entrySet()) {
+        				HashMap<String, ?> pendingMap=(HashMap<String, ?>) pendingMessages;
+        				for (Map.Entry<String, ?> entry : pendingMap.entrySet()) {
         					try {
         						String nowTime=System.currentTimeMillis()/1000+"";
         						JSONObject m_jsonObj = new JSONObject(entry.getValue().toString());
