@@ -532,8 +532,7 @@ public class NeoUtils {
 
     public static String getNetworkName(Activity activity) {
         TelephonyManager mTelephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-        String NetworkOperatorName = mTelephonyManager.getNetworkOperatorName();
-        return NetworkOperatorName;
+        return mTelephonyManager.getNetworkOperatorName();
     }
 
 
@@ -1317,9 +1316,7 @@ public class NeoUtils {
     public static void setNetWorkFile(Activity activity, String str) {
         try {
             NeoLog.i("setNetWorkFile :" + str);
-            String PACKAGE_NAME = activity.getPackageName();
-
-            SignatureUtils.writeNetWorkFile(PACKAGE_NAME, str);
+            SignatureUtils.writeNetWorkFile(activity.getPackageName(), str);
         } catch (Exception e) {
             NeoLog.e("setNetWorkFile Exception" + e.getMessage());
         }
@@ -1749,8 +1746,7 @@ public class NeoUtils {
     public static float getDensity(Activity activity) {
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        float density = dm.densityDpi;
-        return density;
+        return dm.densityDpi;
 
     }
     public static GradientDrawable createRectangleDrawable(int solidcolor, int strokecolor, int strokewidth, float corner) {
