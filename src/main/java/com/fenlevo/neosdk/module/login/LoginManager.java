@@ -355,7 +355,7 @@ public class LoginManager {
     }
 
     public void showIntent(String url) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse(url));
         this.act.startActivity(intent);
