@@ -29,13 +29,13 @@ public class LoginButtonListener implements View.OnClickListener {
     public void onClick(View v) {
         if(NeoUtils.onCheck("toneoLogin", loginPage.activity, true)){return;}
 
-        loginPage.selectedAccount = loginPage.emailInput.getText().toString().trim().replaceAll(" ","");
-        loginPage.userName = loginPage.passwordInput.getText().toString().trim().replaceAll(" ","");
-        if ( TextUtils.isEmpty(loginPage.selectedAccount) || TextUtils.isEmpty(loginPage.userName)) {
+        loginPage.email = loginPage.emailInput.getText().toString().trim().replaceAll(" ","");
+        loginPage.password = loginPage.passwordInput.getText().toString().trim().replaceAll(" ","");
+        if ( TextUtils.isEmpty(loginPage.email) || TextUtils.isEmpty(loginPage.password)) {
             ToastHelper.toast(loginPage.activity, "" + String.valueOf(StringCache.getInstance().values.get("Neo_account_null")));
             return;
         }
-        if (!NeoUtils.isEmail(loginPage.selectedAccount)) {
+        if (!NeoUtils.isEmail(loginPage.email)) {
             ToastHelper.toast(loginPage.activity, "" + String.valueOf(StringCache.getInstance().values.get("Neo_not_neEmail")));
             return;
         }
@@ -52,14 +52,14 @@ public class LoginButtonListener implements View.OnClickListener {
         }
 
         ProgressUtil.getInstance().openProgressDialog(loginPage.activity);
-        NeoLog.i("neo login:" + loginPage.selectedAccount);
+        NeoLog.i("neo login:" + loginPage.email);
 
         String vCode = loginPage.verifyCodeInput.getText().toString().trim().replaceAll(" ","");
         NeoUtils.logOnClick("dc_neo_sdk_new_login_method",2);
 
         try {
             // Email login passes 0 here. The third-party handlers pass 1 and 11.
-            LoginManager.getInstance().loginVerfiy(true, loginPage.selectedAccount, loginPage.userName, 0, "", vCode);
+            LoginManager.getInstance().loginVerfiy(true, loginPage.email, loginPage.password, 0, "", vCode);
         }catch (Exception ex){
             NeoLog.i("neo login user is Exception:"+ex.getLocalizedMessage());
         }

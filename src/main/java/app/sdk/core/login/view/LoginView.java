@@ -71,7 +71,7 @@ public class LoginView implements AccountListAdapter.OnItemClickListener, Accoun
      */
     public TextView dropdownArrow;
 
-    public String userName;
+    public String password;
 
     /**
      * Password display
@@ -95,7 +95,7 @@ public class LoginView implements AccountListAdapter.OnItemClickListener, Accoun
 
     public ImageView verifyCodeImage;
 
-    public String selectedAccount;
+    public String email;
 
     public static LoginView instance;
 

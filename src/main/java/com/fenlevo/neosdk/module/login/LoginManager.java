@@ -263,13 +263,13 @@ public class LoginManager {
         if (Integer.valueOf(user.get("type").toString()).intValue() == 0) {
             if (isLoginRequest) {
                 LoginView loginPanel = LoginView.getInstance();
-                NeoLog.i("saveAccountInfo userId:" + loginPanel.selectedAccount);
-                if (!TextUtils.isEmpty(loginPanel.selectedAccount) && !TextUtils.isEmpty(loginPanel.userName)) {
-                    NeoLog.i("saveAccountInfo userId:" + loginPanel.selectedAccount);
+                NeoLog.i("saveAccountInfo userId:" + loginPanel.email);
+                if (!TextUtils.isEmpty(loginPanel.email) && !TextUtils.isEmpty(loginPanel.password)) {
+                    NeoLog.i("saveAccountInfo userId:" + loginPanel.email);
                     if (loginPanel.autoLogin) {
-                        AccountStore.getInstance().saveAccount(loginPanel.activity, loginPanel.selectedAccount, loginPanel.userName, System.currentTimeMillis());
+                        AccountStore.getInstance().saveAccount(loginPanel.activity, loginPanel.email, loginPanel.password, System.currentTimeMillis());
                     } else {
-                        AccountStore.getInstance().saveAccount(loginPanel.activity, loginPanel.selectedAccount, "", System.currentTimeMillis());
+                        AccountStore.getInstance().saveAccount(loginPanel.activity, loginPanel.email, "", System.currentTimeMillis());
                     }
                 }
             } else {
