@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 public class ServersManager {
     public Activity activity;
-    public int serverId = 0;
+    public int groupId = 0;
     public long maintainTime = 0;
     public static ServersManager instance;
     public Map<String, String> serverListCache;
@@ -42,7 +42,7 @@ public class ServersManager {
     public String lastKey = "";
     public String currentKey;
     public String utcIdentifier;
-    public String[] serverIds;
+    public String[] addMyServerLevels;
     public int deleteRetryCount = 1;
     public int serversRetryCount = 0;
     public int myServersRetryCount = 0;
@@ -101,10 +101,10 @@ public class ServersManager {
         // A utcId other than "all" must be numeric. Integer.valueOf throws NumberFormatException
         // here, outside the try, so the error reaches the caller.
         if (!TextUtils.isEmpty(utcId) && utcId.equals("all"))
-            this.serverId = 0;
+            this.groupId = 0;
         else if (!TextUtils.isEmpty(utcId))
-            this.serverId = Integer.valueOf(utcId);
-        NeoUtils.logOnClick("dc_neo_sdk_server_call",this.serverId);
+            this.groupId = Integer.valueOf(utcId);
+        NeoUtils.logOnClick("dc_neo_sdk_server_call",this.groupId);
 
         // Appending "|server_id" first means a trailing "socket_port" is now followed by "|", so
         // the replace calls below also strip it when it was the last column.
@@ -386,8 +386,8 @@ public class ServersManager {
                 JSONObject firstServer = jsonArray.getJSONObject(0);
                 // A non-numeric utc_identifier throws. The catch below logs it and handling
                 // continues.
-                this.serverId = Integer.valueOf(firstServer.getString("utc_identifier"));
-                NeoUtils.logOnClick("dc_neo_sdk_server_retuen",this.serverId);
+                this.groupId = Integer.valueOf(firstServer.getString("utc_identifier"));
+                NeoUtils.logOnClick("dc_neo_sdk_server_retuen",this.groupId);
                 NeoLog.i("ServersManager dc_neo_sdk_server_retuen utc_identifier:" + utcIdentifier);
             } else if (data instanceof String) {
                 return;

@@ -765,11 +765,11 @@ public class SdkInitializer {
         }
 
         String[] list = null;
-        // An empty rule leaves serverIds null, not an empty array.
+        // An empty rule leaves addMyServerLevels null, not an empty array.
         if (!TextUtils.isEmpty(data.get("add_my_server_rule").toString())) {
             list = data.get("add_my_server_rule").toString().split(",");
         }
-        ServersManager.getInstance().serverIds = list;
+        ServersManager.getInstance().addMyServerLevels = list;
         if (NeoData.getInstance().getOpId().equals("2111")) {
             if (!NeoUtils.checkGoogle(activity)) {
                 // When this object is the shared instance, this writes into the data map stored

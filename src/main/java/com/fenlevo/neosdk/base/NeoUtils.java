@@ -1383,7 +1383,7 @@ public class NeoUtils {
         map.put("cpu_hardware", NeoUtils.getCpuName());
         map.put("cpu_ghz", NeoUtils.getCpughz());
         map.put("cpu_abi", Build.CPU_ABI);
-        map.put("group_id", ServersManager.getInstance().serverId);
+        map.put("group_id", ServersManager.getInstance().groupId);
         map.put("screen_h", NeoUtils.getHeight(NeoManager.getInstance().getContext()));
 
         map.put("memory", NeoUtils.getRam());
@@ -1507,7 +1507,7 @@ public class NeoUtils {
         map.put("cpu_hardware", NeoUtils.getCpuName());
         map.put("cpu_ghz", NeoUtils.getCpughz());
         map.put("cpu_abi", Build.CPU_ABI);
-        map.put("group_id", ServersManager.getInstance().serverId);
+        map.put("group_id", ServersManager.getInstance().groupId);
         map.put("screen_h", NeoUtils.getHeight(activity));
 
         map.put("memory", NeoUtils.getRam());

@@ -724,12 +724,12 @@ public class NeoManager {
 						// is sent, "25" is not, and anything at or above the last entry is always
 						// sent. Membership is string equality, so "020" does not match "20". A
 						// non-numeric value or an empty or null list falls through to sending.
-						String[] levels = serversManager.serverIds;
+						String[] levels = serversManager.addMyServerLevels;
 						if (levels != null && levels.length > 0) {
 							int roleLv = Integer.valueOf(ext);
 							if (roleLv >= Integer.valueOf(levels[levels.length - 1]).intValue()) {
 								NeoLog.i("roleLv >lv，to AddMyServers！");
-							} else if (!Arrays.asList(serversManager.serverIds).contains(ext)) {
+							} else if (!Arrays.asList(serversManager.addMyServerLevels).contains(ext)) {
 								NeoLog.i(" roleLv!= lv，not AddMyServers！");
 								addMyServers = false;
 							} else {
