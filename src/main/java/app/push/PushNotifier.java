@@ -60,7 +60,7 @@ public class PushNotifier {
     }
 
 
-    public void createNotificationChannel2(Activity context) {
+    public void createNotificationChannel(Activity context) {
         NeoLog.i("createNotificationChannel");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String name = ResUtil.getInstance(context).getString("app_name");

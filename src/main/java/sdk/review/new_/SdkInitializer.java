@@ -215,7 +215,7 @@ public class SdkInitializer {
                             }
                         });
 
-                PushNotifier.getInstance().createNotificationChannel2(appActivity);
+                PushNotifier.getInstance().createNotificationChannel(appActivity);
             }
 
         } catch (Exception e) {
