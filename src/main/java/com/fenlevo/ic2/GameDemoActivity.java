@@ -11,7 +11,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -246,9 +245,6 @@ public class GameDemoActivity extends Activity {
                     LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             LayoutParams imageParams = new LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-            // The content fills the dialog in both directions on every screen density.
-            contentParams.height = LayoutParams.MATCH_PARENT;
-            contentParams.width = LayoutParams.MATCH_PARENT;
 
             ImageView imageView = new ImageView(this);
             imageView.setBackgroundResource(R.drawable.game_logo);
