@@ -64,8 +64,9 @@ public class Backend {
     private final List<String> requests = new ArrayList<>();
     private final Map<String, String> langs = new LinkedHashMap<>();
     private final Map<String, byte[]> hotFiles = new LinkedHashMap<>();
+    private final Map<String, byte[]> hotStale = new LinkedHashMap<>();
     private boolean noticeActive, rechargeOpen;
-    private int status, hotVersion;
+    private int status, hotVersion, gameInfoRefusal;
     private boolean hotServed = true;
     private long maintainTime, nextAccount = 10000001, nextOrder = 1;
 
@@ -284,6 +285,16 @@ public class Backend {
         hotServed = served;
     }
 
+    /** Serves these bytes for one hot-update file instead of the ones its manifest lists, as a stale CDN copy would. */
+    public synchronized void setHotUpdateStale(String path, byte[] bytes) {
+        hotStale.put(path, bytes);
+    }
+
+    /** Refuses get-game-info with this code (0 = answers), in a reply that has no data field. */
+    public synchronized void setGameInfoRefusal(int code) {
+        gameInfoRefusal = code;
+    }
+
     // ------------------------------------------------------------------ HTTP plumbing
 
     /** One HTTP/1.1 exchange per connection (Connection: close). */
@@ -460,7 +471,9 @@ public class Backend {
             }
             case "/v3/sdk/get-mobile-list": return ok(r, obj(data, "countries"));
             case "/v3/sdk/bind-exchange": case "/v3/sdk/bind-mobile-exchange": return exchange(r, r.path.endsWith("bind-exchange"));
-            case "/v3/sdk/get-game-info": return ok(r, map("status", status, "maintain_time", maintainTime));
+            case "/v3/sdk/get-game-info":
+                if (gameInfoRefusal != 0) return jsonResp(map("code", gameInfoRefusal, "msg", "game info is unavailable", "type", 1));
+                return ok(r, map("status", status, "maintain_time", maintainTime));
             case "/v3/sdk/get-discord-user": case "/v3/sdk/get-discord-user-refresh-token": return discord(r);
             case "/v3/sdk/user-level": {
                 Account a = accounts.get(r.d("account"));
@@ -975,7 +988,7 @@ public class Backend {
             all.put("fenlevo/NeoMd", bytes(hotManifest()));
             return new Resp(200, "application/zip", BackendCrypto.zip(all));
         }
-        byte[] b = hotFiles.get(file);
+        byte[] b = hotStale.containsKey(file) ? hotStale.get(file) : hotFiles.get(file);
         return b == null ? notFound() : new Resp(200, "application/octet-stream", b);
     }
 

@@ -139,6 +139,8 @@ public class MultiFileDownloadTask extends AsyncTask<String, String, String> {
                             if (md5Str.equals(checksums.get(check))) {
                                 NeoLog.e("######### check  key !" + check);
                                 NeoUtils.copyFile(file.getPath(), NeoManager.SD_CARD_PATH + path);
+                            } else {
+                                failed = true;
                             }
                         }
                     } catch (Exception e) {
