@@ -59,17 +59,16 @@ public class GameInfoRequest implements Runnable{
             // with the wrapped key.
             String result = new HttpResult().dataPost(NeoUrl.gameInfo(), initParams, data, rsaKey);
             NeoLog.i("gameInfoHttp result:" + result);
-            // "code", "msg" and "data" are all read before branching. A reply missing any of them
-            // throws, even on an error code, and goes to the generic retry.
+            // "code" and "msg" are read before branching; "data" is read only on code 0.
             JSONObject JSONData = new JSONObject(result);
             int code = JSONData.getInt("code");
             String msg = JSONData.getString("msg");
-            String info = NeoUtils.decryptFromBase64(JSONData.getString("data"), secret, iv).replaceAll("\r\n|\r|\n","");
-            NeoLog.i("gameInfo:" + info);
             // Code 0 posts the parsed info to the UI thread. Code 118 toasts and checks logout
             // without calling the callback. Code 101 retries. Any other code reports failure to
             // the callback on the UI thread, with no retry.
             if (code == 0) {
+                String info = NeoUtils.decryptFromBase64(JSONData.getString("data"), secret, iv).replaceAll("\r\n|\r|\n","");
+                NeoLog.i("gameInfo:" + info);
                 loader.activity.runOnUiThread(new GameInfoSuccessTask(loader,NeoUtils.StringToMap(info)));
             } else if (code == 118) {
                 ToastHelper.toast(loader.activity, "code:" + code + " ," + "msg:" + msg);

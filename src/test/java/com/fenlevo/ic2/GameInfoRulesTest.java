@@ -10,6 +10,8 @@ import com.fenlevo.neosdk.callback.InMaintainCallBack;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import neo.backend.Backend;
+
 import app.shield.StringCache;
 
 import org.junit.Test;
@@ -20,8 +22,8 @@ import org.robolectric.RobolectricTestRunner;
  * The rules game info and server requests rest on during maintenance: server lists are refused
  * while init (or a refresh) reports maintenance; isInMaintain reports it with its end time; once
  * maintenance is over, the first request is still refused with the time left while the SDK fetches
- * the time again, and the next one passes; a refresh that can't reach the server ends in
- * onGameInfoFail after its retries.
+ * the time again, and the next one passes; a refresh the server refuses ends in onGameInfoFail
+ * with its message; one that can't reach the server ends in onGameInfoFail after its retries.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameInfoRulesTest {
@@ -59,6 +61,11 @@ public class GameInfoRulesTest {
         AppHarness.settle(1500);
         click("Enter game");
         assertTrue(toastShown("DEMO:拉取成功!"));
+
+        // A refusal whose reply has no data field reaches onGameInfoFail with the server's message.
+        AppHarness.backend().setGameInfoRefusal(Backend.BAD_GAME);
+        NeoSDK.getInstance().refreshGameInfo();
+        assertTrue(toastShown("DEMO:onGameInfoFail:game info is unavailable"));
 
         AppHarness.backend().stop();
         NeoSDK.getInstance().refreshGameInfo();
