@@ -57,19 +57,33 @@ public class LanguageTest {
 
         // A target language the server has no table for: the server's refusal reaches onError.
         final String[] error = new String[1];
-        NeoSDK.getInstance().getTranslation("hello", "xx", new TranslationCallBack() {
+        NeoSDK.getInstance().getTranslation("hello", "xx", answerInto(error));
+        assertTrue(AppHarness.waitFor(() -> error[0] != null, 30000));
+        assertEquals("107 unsupported language: xx", error[0]);
+        assertEquals("de", AppHarness.backend().lang("/translator/v3"));
+
+        // Two requests in flight at once: each caller hears its own answer.
+        final String[] first = new String[1];
+        final String[] second = new String[1];
+        NeoSDK.getInstance().getTranslation("hello", "fr", answerInto(first));
+        NeoSDK.getInstance().getTranslation("friend", "cn", answerInto(second));
+        assertTrue(AppHarness.waitFor(() -> first[0] != null && second[0] != null, 30000));
+        assertTrue(first[0], first[0].startsWith("success ") && first[0].contains("bonjour"));
+        assertTrue(second[0], second[0].startsWith("success ") && second[0].contains("朋友"));
+    }
+
+    /** A callback that puts "success " and the result, or the error's code and message, in out[0]. */
+    private static TranslationCallBack answerInto(String[] out) {
+        return new TranslationCallBack() {
             @Override
             public void onSuccess(String result) {
-                error[0] = "success " + result;
+                out[0] = "success " + result;
             }
 
             @Override
             public void onError(int code, String msg) {
-                error[0] = code + " " + msg;
+                out[0] = code + " " + msg;
             }
-        });
-        assertTrue(AppHarness.waitFor(() -> error[0] != null, 30000));
-        assertEquals("107 unsupported language: xx", error[0]);
-        assertEquals("de", AppHarness.backend().lang("/translator/v3"));
+        };
     }
 }

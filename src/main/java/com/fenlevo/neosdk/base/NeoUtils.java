@@ -1110,7 +1110,7 @@ public class NeoUtils {
                 String encodedText = android.util.Base64.encodeToString(texts.getBytes(), android.util.Base64.URL_SAFE);
 
                 encodedText = encodedText.trim();
-                translationHttp(encodedText, to);
+                translationHttp(encodedText, to, tcallBack);
             } else {
                 NeoLog.e("Configuration information is wrong! ########");
                 act.runOnUiThread(new Runnable() {
@@ -1134,20 +1134,20 @@ public class NeoUtils {
 
     private static int reCheck = 0;
 
-    private static synchronized void reTranslationHttp(final String encodedText, final String to, int errorcode, String errormsg) {
+    private static synchronized void reTranslationHttp(final String encodedText, final String to, int errorcode, String errormsg, final TranslationCallBack tcallBack) {
         NeoLog.i("reTranslationHttp########");
         if (reCheck <= 3) {
             reCheck++;
-            translationHttp(encodedText, to);
+            translationHttp(encodedText, to, tcallBack);
 
         } else {
             reCheck = 0;
-            translationFail(errorcode, errormsg);
+            translationFail(errorcode, errormsg, tcallBack);
         }
     }
 
 
-    private static void translationHttp(final String encodedText, final String to) {
+    private static void translationHttp(final String encodedText, final String to, final TranslationCallBack tcallBack) {
         NeoLog.i("android translationHttp########");
         ThreadUtil.runInSubThread(new Runnable() {
             @Override
@@ -1161,7 +1161,7 @@ public class NeoUtils {
                     long timestamp = getTimes(false);
 
                     if (timestamp == 0) {
-                        reTranslationHttp(encodedText, to, 1900006, "translationHttp timeStamp error:getTimestamp is null");
+                        reTranslationHttp(encodedText, to, 1900006, "translationHttp timeStamp error:getTimestamp is null", tcallBack);
                     } else {
 
                         HashMap<String, Object> map = new HashMap<String, Object>();
@@ -1195,50 +1195,50 @@ public class NeoUtils {
                         JSONObject resultJsonT = new JSONObject(result);
                         int code = resultJsonT.getInt("code");
                         String msg = resultJsonT.getString("msg");
-                        String data = resultJsonT.getString("data");
+                        String data = resultJsonT.optString("data");
 
-                        String dataT = NeoUtils.decryptFromBase64(data, secret, ivStr).replaceAll("\r\n|\r|\n", "");
+                        String dataT = code == 0 ? NeoUtils.decryptFromBase64(data, secret, ivStr).replaceAll("\r\n|\r|\n", "") : data;
                         NeoLog.i("translationHttp result info:" + dataT);
 
                         synchronized (NeoUtils.class) {
                             reCheck = 0;
                         }
                         if (code == 0) {
-                            translationSuccess(dataT);
+                            translationSuccess(dataT, tcallBack);
 
                         } else {
-                            translationFail(code, msg);
+                            translationFail(code, msg, tcallBack);
                         }
                     }
 
 
                 } catch (SocketTimeoutException e) {
                     NeoLog.e("translationHttp SocketTimeoutException:" + e.getLocalizedMessage());
-                    reTranslationHttp(encodedText, to, 1900001, "translationHttp SocketTimeoutException:" + e.getMessage());
+                    reTranslationHttp(encodedText, to, 1900001, "translationHttp SocketTimeoutException:" + e.getMessage(), tcallBack);
                 } catch (Exception e) {
                     NeoLog.e("translationHttp Exception:" + e.getLocalizedMessage());
 
-                    reTranslationHttp(encodedText, to, 1902013, "translationHttp Exception:" + e.getMessage());
+                    reTranslationHttp(encodedText, to, 1902013, "translationHttp Exception:" + e.getMessage(), tcallBack);
                 }
 
             }
         });
     }
 
-    public static void translationSuccess(final String result) {
+    public static void translationSuccess(final String result, final TranslationCallBack tcallBack) {
         NeoManager.getInstance().getContext().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mTcallBack.onSuccess(result);
+                tcallBack.onSuccess(result);
             }
         });
     }
 
-    public static void translationFail(final int code, final String error) {
+    public static void translationFail(final int code, final String error, final TranslationCallBack tcallBack) {
         NeoManager.getInstance().getContext().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mTcallBack.onError(code, error);
+                tcallBack.onError(code, error);
             }
         });
     }
