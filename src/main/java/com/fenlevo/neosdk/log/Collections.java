@@ -29,8 +29,8 @@ import org.json.JSONObject;
 
 /**
  * Each log entry is stored twice. A millisecond-timestamp key is registered in the "log_save"
- * preferences, and its JSON body goes into FileStorage under the same key. An entry's key is
- * removed once the upload succeeds or retries run out.
+ * preferences, and its JSON body goes into FileStorage under the same key. An entry's key and
+ * body are removed once the upload succeeds or retries run out.
  */
 public class Collections {
     private static Collections logCollection;
@@ -313,11 +313,13 @@ public class Collections {
     }
 
     /**
-     * Also used to drop entries whose retries are used up; this removes the registered key only.
+     * Also used to drop entries whose retries are used up; this removes the registered key and
+     * the stored body.
      */
     public void onLogSuccess(String key) {
         NeoLog.i("Log  Success  del：" + key);
         PreferenceUtil.removePreference(NeoManager.getInstance().getContext(), "log_save", key);
+        NeoManager.getInstance().getContext().deleteFile(key);
     }
 
     public synchronized void saveLog(Activity activity, int type, String status, String postData, String returnData, String url) {
