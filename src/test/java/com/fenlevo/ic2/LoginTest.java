@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 
 import com.fenlevo.neosdk.base.NeoUtils;
+import com.fenlevo.neosdk.base.ProgressUtil;
+import com.fenlevo.neosdk.log.Collections;
+
+import java.io.File;
 
 import app.login.new_.else_.AccountChoiceClickListener;
 import app.login.new_.else_.LoginButtonListener;
@@ -24,6 +29,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2 (account login) and 5 (guest login) from the login dialog the program opens after init. */
@@ -40,10 +47,16 @@ public class LoginTest {
     public void wrongPasswordShowsTheServerMessageAndTheRightOneLogsIn() {
         String id = backend.addAccount("amy@example.com", "secret12");
         LoginUi.start();
+        // With the server's core-log switch on, the failed login's log is stored, uploaded and then
+        // removed, its body too.
+        Collections.getInstance().setOpenCoreLog(true);
         LoginUi.click("Log in with your account");
         LoginUi.logIn("amy@example.com", "secret13");
         assertTrue(AppHarness.waitFor(() -> ShadowToast.showedToast("wrong account or password"), 30000));
         assertTrue(LoginUi.logins().isEmpty());
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        assertTrue(AppHarness.waitFor(() -> LoginUi.requests("/v3/sdk/index") >= 1
+                && files.list((dir, name) -> name.matches("\\d{13}")).length == 0, 30000));
 
         AppHarness.settle(1100);
         LoginUi.logIn("amy@example.com", "secret12");
@@ -51,6 +64,16 @@ public class LoginTest {
         assertEquals(id, LoginUi.account(user));
         assertTrue(user, user.contains("type:0,userName:amy@example.com"));
         assertFalse(LoginDialog.getInstance().dialog.isShowing());
+    }
+
+    @Test
+    public void aSecondProgressCallWhileOneShowsKeepsOneDialogThatCloses() {
+        Activity login = LoginUi.start();
+        ProgressUtil.getInstance().openProgressDialog(login);
+        Dialog first = ShadowDialog.getLatestDialog();
+        ProgressUtil.getInstance().openProgressDialog(login);
+        ProgressUtil.getInstance().closeProgressDialog();
+        assertFalse(first.isShowing());
     }
 
     @Test

@@ -155,7 +155,7 @@ public class ProgressUtil {
                 return;
             }
 
-            if (!activity.isFinishing() || null == progressDialog || !progressDialog.isShowing()) {
+            if (!activity.isFinishing() && (null == progressDialog || !progressDialog.isShowing())) {
                 progressDialog = ProgressUtil.writeDialog(activity, false, "Loading...");
                 if (progressDialog != null) {
                     progressDialog.setCancelable(false);
