@@ -29,6 +29,7 @@ public class GuestLoginListener implements View.OnClickListener {
                 LoginManager.getInstance().loginVerfiy(true, NeoUtils.getDEVICE_ID(holder.activity), "", 5, "", "");
             } catch (Exception e) {
                 NeoLog.i("guest user is Exception:" + e.getLocalizedMessage());
+                LoginManager.getInstance().loginFail(e.getLocalizedMessage());
             }
         }
     }

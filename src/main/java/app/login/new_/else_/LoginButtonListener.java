@@ -62,6 +62,7 @@ public class LoginButtonListener implements View.OnClickListener {
             LoginManager.getInstance().loginVerfiy(true, loginPage.email, loginPage.password, 0, "", vCode);
         }catch (Exception ex){
             NeoLog.i("neo login user is Exception:"+ex.getLocalizedMessage());
+            LoginManager.getInstance().loginFail(ex.getLocalizedMessage());
         }
     }
 }

@@ -714,6 +714,7 @@ public class LoginDialog {
                             LoginManager.getInstance().loginVerfiy(true, NeoUtils.getDEVICE_ID(activity), "", 5, "", "");
                         }catch (Exception e){
                             NeoLog.i("guest user is Exception:"+e.getLocalizedMessage());
+                            LoginManager.getInstance().loginFail(e.getLocalizedMessage());
                         }
                     }
                 }else{

@@ -142,6 +142,7 @@ public class SignUpPanel {
                         } catch (Exception e) {
                             //若登录异常，则输出异常原因
                             NeoLog.i("neo sign is Exception:" + e.getLocalizedMessage());
+                            LoginManager.getInstance().loginFail(e.getLocalizedMessage());
                         }
 
                     }

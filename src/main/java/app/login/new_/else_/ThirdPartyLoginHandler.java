@@ -23,11 +23,13 @@ public class ThirdPartyLoginHandler implements LoginCallback {
     public void onLoginSuccess(LoginData data) {
         NeoLog.i("facebookLogin OAuthUser:" + data.userId);
         try {
-            // The dialog opens inside the try, so an exception from either call is only logged.
+            // The dialog opens inside the try; an exception from either call ends in loginFail,
+            // which closes it.
             ProgressUtil.getInstance().openProgressDialog(host.activity);
             LoginManager.getInstance().loginVerfiy(true, data.userId, "", 1, "", "");
         }catch (Exception ex){
             NeoLog.i("fb user is Exception:"+ex.getLocalizedMessage());
+            LoginManager.getInstance().loginFail(ex.getLocalizedMessage());
         }
     }
 

@@ -26,12 +26,13 @@ public class BindDataHolder implements LoginCallback {
     public void onLoginSuccess(LoginData loginData) {
         NeoLog.i("googleLogin OAuthUser:" + loginData.userId);
         try {
-            // The progress dialog opens before verification starts. Only onLoginFailure in this
-            // class closes it.
+            // The progress dialog opens before verification starts. onLoginFailure in this class,
+            // or the catch below, closes it.
             ProgressUtil.getInstance().openProgressDialog(dialogHost.activity);
             LoginManager.getInstance().loginVerfiy(true, loginData.userId, "", 2, loginData.email, "");
         } catch (Exception e) {
             NeoLog.i("gg user is Exception:" + e.getLocalizedMessage());
+            LoginManager.getInstance().loginFail(e.getLocalizedMessage());
         }
     }
 
