@@ -472,7 +472,7 @@ public class Backend {
             case "/v3/sdk/get-mobile-list": return ok(r, obj(data, "countries"));
             case "/v3/sdk/bind-exchange": case "/v3/sdk/bind-mobile-exchange": return exchange(r, r.path.endsWith("bind-exchange"));
             case "/v3/sdk/get-game-info":
-                if (gameInfoRefusal != 0) return jsonResp(map("code", gameInfoRefusal, "msg", "game info is unavailable", "type", 1));
+                if (gameInfoRefusal != 0) return refusal(gameInfoRefusal, "game info is unavailable");
                 return ok(r, map("status", status, "maintain_time", maintainTime));
             case "/v3/sdk/get-discord-user": case "/v3/sdk/get-discord-user-refresh-token": return discord(r);
             case "/v3/sdk/user-level": {
@@ -702,12 +702,12 @@ public class Backend {
 
     private Resp translate(Req r) {
         Map<String, Object> table = obj(obj(data, "translations"), r.p.getOrDefault("to", ""));
-        if (table.isEmpty()) return fail(r, BAD_PARAM, "unsupported language: " + r.p.get("to"));
+        if (table.isEmpty()) return refusal(BAD_PARAM, "unsupported language: " + r.p.get("to"));
         String text;
         try {
             text = new String(Base64.getUrlDecoder().decode(r.p.getOrDefault("text", "").replaceAll("\\s", "")), StandardCharsets.UTF_8);
         } catch (IllegalArgumentException e) {
-            return fail(r, BAD_PARAM, "text is not Base64");
+            return refusal(BAD_PARAM, "text is not Base64");
         }
         List<String> words = new ArrayList<>(table.keySet());
         words.sort((x, y) -> y.length() - x.length());
@@ -1048,6 +1048,11 @@ public class Backend {
     private Resp fail(Req r, int code, String msg) {
         boolean plain = r.secret == null || r.path.endsWith("/sign-in") || r.path.endsWith("/sign-up");
         return reply(r, code, msg, 1, plain ? "" : map(), plain);
+    }
+
+    /** A refusal whose reply has no data field. */
+    private static Resp refusal(int code, String msg) {
+        return jsonResp(map("code", code, "msg", msg, "type", 1));
     }
 
     private Resp reply(Req r, int code, String msg, int type, Object payload, boolean plain) {

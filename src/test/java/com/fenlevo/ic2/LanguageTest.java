@@ -55,7 +55,8 @@ public class LanguageTest {
         showSwitchDialog("Switch to another account?");
         ShadowDialog.getLatestDialog().dismiss();
 
-        // A target language the server has no table for: the server's refusal reaches onError.
+        // A target language the server has no table for: the server's refusal, which has no data
+        // field, reaches onError.
         final String[] error = new String[1];
         NeoSDK.getInstance().getTranslation("hello", "xx", answerInto(error));
         assertTrue(AppHarness.waitFor(() -> error[0] != null, 30000));
