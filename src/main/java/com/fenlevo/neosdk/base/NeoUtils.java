@@ -127,7 +127,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NeoUtils {
-    public static TranslationCallBack mTcallBack;
     public static Activity act;
     public static NetworkStateListener net;
     private static Long startTime = 0L;
@@ -1101,7 +1100,6 @@ public class NeoUtils {
     public static void getTranslation(Activity act, String texts, String to, TranslationCallBack tcallBack) {
 
 
-        mTcallBack = tcallBack;
         NeoUtils.act = act;
         try {
             JSONObject jsonObject = NeoManager.getInstance().getInitData();
